@@ -1,0 +1,11 @@
+package com.netease.yunxin.kit.chatkit.repo
+
+internal class RejectTeamInviteResult {
+
+    /**
+     * Identity mapping: passes the possibly-null result through unchanged.
+     */
+    operator fun invoke(result: Void?): Void? {
+        return result
+    }
+}

@@ -1,0 +1,14 @@
+package com.pritario.xiaoqi.circle.contract
+
+import com.pritario.xiaoqi.base.BasePresenter
+import view.CircleListView
+
+class TopicDetailChildContract {
+    abstract class Presenter(view: CircleListView) : BasePresenter<CircleListView>(view) {
+        /**
+         * The topicId, keyword and isHot are passed on every call, so one presenter can request
+         * different topic filters.
+         */
+        abstract fun loadTopicFeeds(refresh: Boolean, topicId: Long, keyword: String, isHot: Boolean)
+    }
+}

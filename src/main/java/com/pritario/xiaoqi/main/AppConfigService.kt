@@ -1,0 +1,17 @@
+package com.pritario.xiaoqi.main
+
+import com.pritario.xiaoqi.base.BaseModel
+import com.pritario.xiaoqi.main.bean.AppConfig
+
+import io.reactivex.e_2
+
+import retrofit2.http.GET
+
+interface AppConfigService {
+
+    /**
+     * Retrofit endpoint. The config arrives wrapped in BaseModel.
+     */
+    @GET("/api/v1/app/config/")
+    fun fetchAppConfig(): e_2<BaseModel<AppConfig>>
+}

@@ -1,0 +1,15 @@
+package com.pritario.xiaoqi.setting
+
+import android.os.Bundle
+import android.view.View
+import com.pritario.xiaoqi.base.BaseFragment
+import com.pritario.xiaoqi.base.BasePresenter
+
+/**
+ * Static result screen: the layout holds everything, with no view setup.
+ */
+class DestroyAccountResultFragment : BaseFragment<BasePresenter<*>>() {
+    override fun getLayoutId(savedInstanceState: Bundle?) = 2131493094
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {}
+}

@@ -1,0 +1,44 @@
+package com.pritario.xiaoqi.utils
+
+import android.view.View
+
+/**
+ * 项目名称：AIM
+ * 类描述：View 扩展函数
+ *
+ */
+fun View.setPaddings(
+    start: Int? = null,
+    top: Int? = null,
+    end: Int? = null,
+    bottom: Int? = null
+) {
+    // A null argument keeps the current value. Start and end map to left and right, regardless of
+    // layout direction.
+    setPadding(start ?: paddingLeft, top ?: paddingTop, end ?: paddingRight, bottom ?: paddingBottom)
+}
+
+fun View.hide() {
+    this.visibility = View.GONE
+}
+
+fun View.show() {
+    this.visibility = View.VISIBLE
+}
+
+fun View.setVisible(visible: Boolean) {
+    // False uses GONE, so the view takes no layout space.
+    this.visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+/**
+ * 防重复点击的 click 事件
+ * @param intervalMillis 防重复点击的间隔,默认300ms
+ * @param callback   点击后需要执行的操作
+ */
+fun View.setThrottledClickListener(
+    intervalMillis: Long = 300L,
+    callback: ((v: View?) -> Unit)?
+) {
+    this.setOnClickListener(ThrottledClickListener(callback, intervalMillis))
+}

@@ -1,0 +1,4 @@
+package com.pritario.xiaoqi.widget;
+
+public final class WidgetUtils {
+}

@@ -1,0 +1,25 @@
+package com.pritario.xiaoqi.widget.indicator
+
+import android.content.Context
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
+
+/**
+ * Swaps the background after the superclass work for each call. Both fields default to the same
+ * resource id, so nothing visibly changes unless a caller assigns different ids.
+ */
+class BackgroundTransitionTitleView(context: Context) : SimplePagerTitleView(context) {
+
+    // 背景颜色资源 id
+    var selectBackground = 2131100502
+    var unselectBackground = 2131100502
+
+    override fun a(index: Int, totalCount: Int) {
+        super.a(index, totalCount)
+        setBackgroundResource(unselectBackground)
+    }
+
+    override fun c(index: Int, totalCount: Int) {
+        super.c(index, totalCount)
+        setBackgroundResource(selectBackground)
+    }
+}

@@ -1,0 +1,6 @@
+package descriptors
+
+/**
+ * Plain class, so two instances with equal text are not equal.
+ */
+class StringValue(val value: String) : ConstantValue()

@@ -1,0 +1,6 @@
+package descriptors
+
+/**
+ * One shared instance, so check it with is or identity.
+ */
+object UnitValue : ConstantValue()
