@@ -2,7 +2,7 @@ package storage
 
 import android.content.Context
 import android.text.TextUtils
-import json.JsonUtils
+import com.pritario.xiaoqi.utils.JsonUtils
 import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
 import java.io.Serializable

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.pritario.xiaoqi.login.SessionManager
 import router.ARouterServiceHub
-import util.ToastUtils
+import com.pritario.xiaoqi.utils.ToastUtils
 
 /**
  * 使用 Uri 导航至指定页面

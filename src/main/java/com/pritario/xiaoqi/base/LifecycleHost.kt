@@ -7,6 +7,6 @@ import androidx.lifecycle.Lifecycle
  * Bundles a lifecycle and a context for code needing both from one host.
  */
 interface LifecycleHost<T> {
-  val lifecycle: Lifecycle
-  val context: Context
+  fun getLifecycle(): Lifecycle
+  fun getContext(): Context?
 }

@@ -434,6 +434,10 @@ public class CommonDialog extends AppCompatDialog {
             return this;
         }
 
+        public Builder setTitle2(CharSequence title) {
+            return setTitle(title);
+        }
+
         public Builder setMessage(CharSequence message) {
             params.message = message;
             return this;

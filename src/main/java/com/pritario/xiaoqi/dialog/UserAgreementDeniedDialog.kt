@@ -13,8 +13,8 @@ import com.pritario.xiaoqi.R
 import com.pritario.xiaoqi.utils.ActivityUtils
 import com.pritario.xiaoqi.utils.ConfigRepository
 import com.pritario.xiaoqi.utils.SpanUtils
-import route.navigateByPathWithBundle
-import util.ScreenUtils
+import app.route.navigateByPathWithBundle
+import com.pritario.xiaoqi.utils.ScreenUtils
 
 /**
  * Shown after the user declines the agreement. Back hands control to the listener, and exit closes

@@ -16,10 +16,10 @@ import com.pritario.xiaoqi.utils.ConfigRepository
 import com.pritario.xiaoqi.utils.GlobalContext
 import com.pritario.xiaoqi.utils.SpanUtils
 import com.pritario.xiaoqi.utils.setThrottledClickListener
-import events.EventDispatcher
-import route.navigateByPathWithBundle
+import com.pritario.xiaoqi.base.EventDispatcher
+import app.route.navigateByPathWithBundle
 import storage.MmkvStore
-import util.ScreenUtils
+import com.pritario.xiaoqi.utils.ScreenUtils
 
 class UserAgreementDialog : BaseDialogFragment() {
     var onCancel: ((UserAgreementDialog) -> Unit)? = null

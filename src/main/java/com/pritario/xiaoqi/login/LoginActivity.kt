@@ -7,7 +7,7 @@ import com.pritario.xiaoqi.R
 import com.pritario.xiaoqi.base.BaseActivity
 import com.pritario.xiaoqi.base.BaseEvent
 import org.greenrobot.eventbus.EventBus
-import route.navigateByPath
+import app.route.navigateByPath
 
 @Route(path = "/login/activity")
 class LoginActivity : BaseActivity<LoginContract.Presenter>(), LoginView {

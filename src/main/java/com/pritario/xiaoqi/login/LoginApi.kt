@@ -18,11 +18,11 @@ interface LoginApi {
      * The map is sent as the request body; the caller chooses the key names.
      */
     @POST("/api/v1/accounts/login/")
-    fun login(@Body body: MutableMap<String, String>): Flowable<BaseModel<LoginResponse>>
+    fun login(@Body body: Map<String, String>): Flowable<BaseModel<LoginResponse>>
 
     /**
      * 获取验证码
      */
     @POST("/api/v1/verifycations/sms_codes/")
-    fun sendSmsCode(@Body body: MutableMap<String, String>): Flowable<BaseModel<Any>>
+    fun sendSmsCode(@Body body: Map<String, String>): Flowable<BaseModel<Any>>
 }

@@ -15,7 +15,7 @@ import com.pritario.xiaoqi.base.BaseFragment
 import com.pritario.xiaoqi.base.BasePresenter
 import com.pritario.xiaoqi.utils.ConfigRepository
 import com.pritario.xiaoqi.utils.SpanUtils
-import route.navigateByPathWithBundle
+import app.route.navigateByPathWithBundle
 
 class LoginPhoneFragment : BaseFragment<BasePresenter<*>>() {
     private var onSubmitListener: ((phone: String) -> Unit)? = null
@@ -56,7 +56,7 @@ class LoginPhoneFragment : BaseFragment<BasePresenter<*>>() {
             it.text = "我已充分理解并同意《用户协议》和《隐私政策》"
             // Text between 《 and 》 becomes clickable. onAgreementSpanClick compares against the
             // titles with their brackets included.
-            SpanUtils.setClickableSpans(
+            SpanUtils.setClickSpans(
                 it,
                 it.getText(),
                 "[《](.*?)[》]",

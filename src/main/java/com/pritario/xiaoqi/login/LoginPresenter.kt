@@ -3,11 +3,11 @@ package com.pritario.xiaoqi.login
 import com.pritario.xiaoqi.http.ApiException
 import com.pritario.xiaoqi.login.bean.LoginResponse
 import com.uber.autodispose.AutoDispose
-import http.ApiConfig
-import http.ApiObserver
-import http.HttpManager
-import http.RxSchedulers
-import util.ToastUtils
+import com.pritario.xiaoqi.http.ApiConfig
+import com.pritario.xiaoqi.http.ApiObserver
+import com.pritario.xiaoqi.http.HttpManager
+import com.pritario.xiaoqi.http.RxSchedulers
+import com.pritario.xiaoqi.utils.ToastUtils
 
 class LoginPresenter(view: LoginView) : LoginContract.Presenter(view) {
     override fun login(phone: String, code: String) {
@@ -23,14 +23,14 @@ class LoginPresenter(view: LoginView) : LoginContract.Presenter(view) {
                 override fun onSuccess(value: LoginResponse?) {
                     // A reply without a token or user info is treated as a failure and only shows
                     // a toast.
-                    if (value?.getToken() == null || value.getUser_info() == null) {
+                    if (value?.token == null || value.user_info == null) {
                         ToastUtils.show("登录失败")
                         return
                     }
                     // Account is stored before the token, and both before the view moves to the
                     // main screen.
-                    SessionManager.getInstance().account = value.getUser_info()
-                    SessionManager.getInstance().setToken(value.getToken())
+                    SessionManager.getInstance().setAccount(value.user_info)
+                    SessionManager.getInstance().setToken(value.token)
                     view.onSmsCodeSent()
                 }
 
@@ -38,7 +38,7 @@ class LoginPresenter(view: LoginView) : LoginContract.Presenter(view) {
                     // super.onFailure runs first, then the server message is shown and the view
                     // clears loading.
                     super.onFailure(e)
-                    ToastUtils.show(e.getErrorMsg())
+                    ToastUtils.show(e.errorMsg)
                     view.onLoginError()
                 }
             })
@@ -60,7 +60,7 @@ class LoginPresenter(view: LoginView) : LoginContract.Presenter(view) {
 
                 override fun onFailure(e: ApiException) {
                     super.onFailure(e)
-                    ToastUtils.show(e.getErrorMsg())
+                    ToastUtils.show(e.errorMsg)
                     view.onLoginError()
                 }
             })

@@ -4,10 +4,10 @@ import com.pritario.xiaoqi.base.BaseEvent
 import com.pritario.xiaoqi.http.ApiException
 import com.pritario.xiaoqi.login.bean.AccountBean
 import com.pritario.xiaoqi.login.bean.TokenBean
-import http.ApiConfig
-import http.ApiObserver
-import http.HttpManager
-import http.RxSchedulers
+import com.pritario.xiaoqi.http.ApiConfig
+import com.pritario.xiaoqi.http.ApiObserver
+import com.pritario.xiaoqi.http.HttpManager
+import com.pritario.xiaoqi.http.RxSchedulers
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter

@@ -1,7 +1,7 @@
 package com.pritario.xiaoqi.splash
 
 import android.os.Bundle
-import route.navigateByPath
+import app.route.navigateByPath
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.pritario.xiaoqi.XQiApp
 import com.pritario.xiaoqi.base.BaseActivity
@@ -44,9 +44,9 @@ class SplashActivity : BaseActivity<BasePresenter<*>>() {
 
     private fun navigateNext() {
         if (SessionManager.getInstance().isLoggedIn()) {
-            "/main/activity".navigateByPath()
+            navigateByPath("/main/activity")
         } else {
-            "/login/activity".navigateByPath()
+            navigateByPath("/login/activity")
         }
         // Finishing removes the splash, so Back cannot return to it.
         finish()

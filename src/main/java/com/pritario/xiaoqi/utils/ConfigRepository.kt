@@ -7,10 +7,10 @@ import com.pritario.xiaoqi.http.ApiException
 import com.pritario.xiaoqi.main.AppConfigService
 import com.pritario.xiaoqi.main.bean.AppConfig
 import com.uber.autodispose.AutoDispose
-import http.ApiConfig
-import http.ApiObserver
-import http.HttpManager
-import http.RxSchedulers
+import com.pritario.xiaoqi.http.ApiConfig
+import com.pritario.xiaoqi.http.ApiObserver
+import com.pritario.xiaoqi.http.HttpManager
+import com.pritario.xiaoqi.http.RxSchedulers
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter

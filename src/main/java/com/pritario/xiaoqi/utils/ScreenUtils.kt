@@ -1,5 +1,6 @@
 package com.pritario.xiaoqi.utils
 
+import android.view.Window
 import android.content.Context
 import android.provider.Settings
 import android.util.DisplayMetrics
@@ -89,5 +90,14 @@ object ScreenUtils {
         // Adding 0.5 rounds positive values to the nearest pixel. For example, 10dp at density
         // 2.75 gives 27.5 + 0.5 = 28.
         return (dpValue * scale + 0.5f).toInt()
+    }
+
+    fun setStatusBarColor(window: Window, color: Int) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = color
+    }
+
+    fun setStatusBarLightMode(window: Window, light: Boolean) {
+        StatusBarUtil.setStatusBarDarkIcons(window, light)
     }
 }

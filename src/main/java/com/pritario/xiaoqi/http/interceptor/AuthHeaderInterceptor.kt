@@ -11,8 +11,8 @@ class AuthHeaderInterceptor : Interceptor {
             .apply {
                 // The header is added only for a logged-in session; other requests go out without
                 // it.
-                if (SessionManager.getInstance().isLoggedIn) {
-                    addHeader("Authorization", " Bearer " + SessionManager.getInstance().accessToken)
+                if (SessionManager.getInstance().isLoggedIn()) {
+                    addHeader("Authorization", " Bearer " + SessionManager.getInstance().getAccessToken())
                 }
 
             }

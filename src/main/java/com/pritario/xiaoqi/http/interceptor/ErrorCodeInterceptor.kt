@@ -4,6 +4,7 @@ import android.net.ParseException
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
 import com.ihsanbal.logging.Level
+import com.ihsanbal.logging.LoggingInterceptor
 import com.pritario.xiaoqi.http.ApiException
 import java.io.IOException
 import java.net.BindException
@@ -22,12 +23,12 @@ import retrofit2.HttpException
  */
 open class ErrorCodeInterceptor : Interceptor {
     private val mErrorLogPrinter by lazy {
-        u3.d_2.a_2() //构建者模式
-            .o(Level.NONE) //打印的等级
-            .l(4)
-            .m("ERROR-HTTP-Request")
-            .n("ERROR-HTTP-Response")
-            .a()
+        LoggingInterceptor.Builder() //构建者模式
+            .setLevel(Level.NONE) //打印的等级
+            .log(4)
+            .request("ERROR-HTTP-Request")
+            .response("ERROR-HTTP-Response")
+            .build()
     }
 
     // 错误状态扭转业务异常 - 日志 - 其他

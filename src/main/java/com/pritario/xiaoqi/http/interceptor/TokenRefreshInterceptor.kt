@@ -16,8 +16,8 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import json.JsonUtils
-import network.ApiConfig
+import com.pritario.xiaoqi.utils.JsonUtils
+import com.pritario.xiaoqi.http.ApiConfig
 import okhttp3.Call
 import okhttp3.FormBody
 import okhttp3.Interceptor
@@ -58,16 +58,16 @@ open class TokenRefreshInterceptor : Interceptor {
         val refreshToken = synchronized(Unit) {
             if (!refreshing.compareAndSet(false, true)) {//刷新中
                 // Already refreshing, just return the current token
-                return@synchronized SessionManager.getInstance().accessToken
+                return@synchronized SessionManager.getInstance().getAccessToken()
             } else {
-                if (!TextUtils.isEmpty(SessionManager.getInstance().refreshToken)) {
+                if (!TextUtils.isEmpty(SessionManager.getInstance().getRefreshToken())) {
                     try {
                         // A bare client with none of these interceptors, so the refresh call
                         // cannot recurse into this 401 handling.
                         val client = OkHttpClient()
                         // 构建获取新 Token 的请求
                         val formBody: FormBody = FormBody.Builder()
-                            .add("refresh", SessionManager.getInstance().refreshToken!!)
+                            .add("refresh", SessionManager.getInstance().getRefreshToken()!!)
                             .build()
                         val request = Request.Builder()
                             .url(ApiConfig.getBaseUrl() + "/api/v1/token/refresh/")
@@ -109,7 +109,7 @@ open class TokenRefreshInterceptor : Interceptor {
                     return null
                 }
             }
-            SessionManager.getInstance().accessToken
+            SessionManager.getInstance().getAccessToken()
         }
         return refreshToken
     }

@@ -1,0 +1,6 @@
+package com.pritario.xiaoqi.base
+
+/**
+ * Event posted on the default EventBus; eventType names it, obj and any carry its values.
+ */
+class BaseEvent(val eventType: String, val obj: Any? = null, val any: Any? = null)

@@ -1,0 +1,42 @@
+package com.pritario.xiaoqi.utils
+
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+import java.util.regex.Pattern
+
+class SpanUtils {
+    companion object {
+        /**
+         * Makes every match of regex in text a coloured, clickable span of textView; a click hands
+         * the matched text to onClick.
+         */
+        fun setClickSpans(
+            textView: TextView,
+            text: CharSequence,
+            regex: String,
+            color: Int,
+            onClick: (View, String) -> Unit
+        ) {
+            val spannable = SpannableString(text)
+            val matcher = Pattern.compile(regex).matcher(text)
+            while (matcher.find()) {
+                val matched = matcher.group()
+                spannable.setSpan(object : ClickableSpan() {
+                    override fun onClick(widget: View) = onClick(widget, matched)
+
+                    override fun updateDrawState(ds: TextPaint) {
+                        ds.color = color
+                        ds.isUnderlineText = false
+                    }
+                }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            textView.text = spannable
+            textView.movementMethod = LinkMovementMethod.getInstance()
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.pritario.xiaoqi.utils
+
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.widget.Toast
+
+/**
+ * Shows short toasts on the main thread with the application context; empty messages are skipped.
+ */
+object ToastUtils {
+    @JvmField
+    val instance = this
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    @JvmStatic
+    fun show(msg: String?) {
+        if (TextUtils.isEmpty(msg)) return
+        handler.post { Toast.makeText(GlobalContext.getAppContext(), msg, Toast.LENGTH_SHORT).show() }
+    }
+}

@@ -1,0 +1,78 @@
+package com.pritario.xiaoqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pritario.xiaoqi.http.ApiException;
+import com.pritario.xiaoqi.login.LoginActivity;
+import com.pritario.xiaoqi.login.SessionManager;
+import com.pritario.xiaoqi.login.bean.AccountBean;
+import com.pritario.xiaoqi.login.bean.TokenBean;
+import io.reactivex.subscribers.TestSubscriber;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J05: the session's token is kept and sent, a 401 refreshes it or ends the session. */
+public class SessionHttpTest extends AppTestBase {
+
+    private SessionManager loggedIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginTest.requestCode(login, phone);
+        LoginTest.enterCode(login, smsCode(phone));
+        waitUntil("logged in", login::isFinishing);
+        return SessionManager.Companion.getInstance();
+    }
+
+    private TestSubscriber<AccountBean> myselfInfo(SessionManager session) {
+        TestSubscriber<AccountBean> ts = session.observeAccount().test();
+        waitUntil("myself_info", () -> ts.valueCount() > 0 || ts.errorCount() > 0);
+        return ts;
+    }
+
+    private static long count(String line) {
+        return server.log().stream().filter(l -> l.contains(line)).count();
+    }
+
+    @Test
+    public void tokenAndCommonParamsAreSentAndSessionIsKept() {
+        app().initSdks();
+        SessionManager session = loggedIn("13800000051");
+        String userId = session.getUserId();
+        TestSubscriber<AccountBean> ts = myselfInfo(session);
+        ts.assertNoErrors();
+        assertEquals(userId, ts.values().get(0).getBase().getUser_id());
+        assertTrue(server.log().stream().anyMatch(l ->
+                l.startsWith("GET /api/v1/accounts/myself_info/?") && l.contains("os_version=android_35") && l.endsWith("-> 200 code 0 success")));
+        // a new SessionManager reads the session back from storage
+        reset("com.pritario.xiaoqi.login.SessionManager", "instance", null);
+        assertEquals(userId, SessionManager.Companion.getInstance().getUserId());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheCallRetried() throws Exception {
+        server.accessTokenLifetime(Duration.ofMillis(300));
+        try {
+            SessionManager session = loggedIn("13800000052");
+            String oldAccess = session.getAccessToken();
+            Thread.sleep(400);
+            long refreshes = count("POST /api/v1/token/refresh/");
+            myselfInfo(session).assertNoErrors();
+            assertEquals(refreshes + 1, count("POST /api/v1/token/refresh/"));
+            assertFalse(oldAccess.equals(session.getAccessToken()));
+        } finally {
+            server.accessTokenLifetime(backend.BackendServer.DEFAULT_ACCESS_TOKEN_LIFETIME);
+        }
+    }
+
+    @Test
+    public void refusedRefreshEndsTheSessionAndOpensLogin() {
+        SessionManager session = loggedIn("13800000053");
+        session.setToken(new TokenBean("r_unknown", "a_unknown"));
+        TestSubscriber<AccountBean> ts = myselfInfo(session);
+        ts.assertError(e -> e instanceof ApiException && ((ApiException) e).getErrorCode() == 401);
+        waitUntil("session ended", () -> !session.isLoggedIn());
+        startNext(LoginActivity.class);
+    }
+}
