@@ -4,7 +4,6 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -20,8 +19,10 @@ import java.util.concurrent.Executors;
  * reply in the envelope {"code", "msg", "data"} (code 0 = success). The SMS gateway is its log:
  * each code sent shows there as "sms code for PHONE: CODE".
  *
- * <p>Endpoints live in route classes (AccountRoutes, ConfigRoutes) registered in the constructor;
- * per-user state lives in Store.
+ * <p>Endpoints live in route classes (AccountRoutes, ConfigRoutes, HomeRoutes, RelationRoutes,
+ * FeedRoutes, UploadRoutes, VerifyRoutes) registered in the constructor; per-user state lives in
+ * Store. The two websockets (/ws/user/ and /ws/express/, see Sockets) listen on a port of their own,
+ * wsUrl().
  */
 public final class BackendServer {
     /** Default lifetime of an access token. */
@@ -30,6 +31,8 @@ public final class BackendServer {
     private final Store store;
     private final Routes routes = new Routes();
     private final List<String> log = new ArrayList<>();
+    private final Sockets sockets;
+    private final VerifyRoutes verifyRoutes;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -40,8 +43,14 @@ public final class BackendServer {
     /** A server whose access tokens expire after the given lifetime. */
     public BackendServer(Duration accessTokenLifetime) {
         store = new Store(accessTokenLifetime);
+        sockets = new Sockets(store, this::log);
         AccountRoutes.register(routes, store, this::log);
         ConfigRoutes.register(routes, this::baseUrl);
+        HomeRoutes.register(routes, store, this::baseUrl);
+        RelationRoutes.register(routes, store, sockets, this::log);
+        FeedRoutes.register(routes, store, this::baseUrl, this::log);
+        UploadRoutes.register(routes, store, this::baseUrl, this::log);
+        verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
     }
 
     /** Sets the lifetime of access tokens issued from now on. */
@@ -50,8 +59,24 @@ public final class BackendServer {
         return this;
     }
 
-    /** Starts on 127.0.0.1:port; port 0 takes a free one. */
-    public synchronized BackendServer start(int port) {
+    /**
+     * How long the stand-in's reviewer takes to decide a student verification (default 300 ms).
+     */
+    public BackendServer verificationReviewDelay(Duration delay) {
+        verifyRoutes.setReviewDelay(delay);
+        return this;
+    }
+
+    /**
+     * Starts HTTP on 127.0.0.1:port and the websockets on 127.0.0.1:port+1; port 0 takes a free
+     * port for each.
+     */
+    public BackendServer start(int port) {
+        return start(port, port == 0 ? 0 : port + 1);
+    }
+
+    /** Starts HTTP on 127.0.0.1:port and the websockets on 127.0.0.1:wsPort; 0 takes a free one. */
+    public synchronized BackendServer start(int port, int wsPort) {
         if (server != null) {
             throw new IllegalStateException("already started on port " + port());
         }
@@ -59,6 +84,13 @@ public final class BackendServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
+        }
+        try {
+            sockets.start(wsPort);
+        } catch (RuntimeException e) {
+            server.stop(0);
+            server = null;
+            throw e;
         }
         executor = Executors.newFixedThreadPool(8, task -> {
             Thread thread = new Thread(task, "backend-stand-in");
@@ -68,7 +100,8 @@ public final class BackendServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
-        log("backend stand-in listening on " + baseUrl());
+        log("backend stand-in listening on " + baseUrl() + ", websockets on " + wsUrl()
+                + Sockets.USER + " and " + Sockets.EXPRESS);
         return this;
     }
 
@@ -84,6 +117,16 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The websockets' port. */
+    public int wsPort() {
+        return sockets.port();
+    }
+
+    /** ws://127.0.0.1:PORT, no trailing slash; the app's paths are /ws/user/ and /ws/express/. */
+    public String wsUrl() {
+        return "ws://127.0.0.1:" + wsPort();
+    }
+
     /** A copy of the log lines so far, oldest first. */
     public List<String> log() {
         synchronized (log) {
@@ -97,13 +140,18 @@ public final class BackendServer {
             executor.shutdownNow();
             server = null;
             executor = null;
+            sockets.stop();
         }
     }
 
-    /** Runs the server for manual use: port from the first argument, default 8686. */
+    /**
+     * Runs the server for manual use: HTTP port from the first argument (default 8686), websocket
+     * port from the second (default HTTP port + 1).
+     */
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8686;
-        BackendServer backend = new BackendServer().start(port);
+        int wsPort = args.length > 1 ? Integer.parseInt(args[1]) : (port == 0 ? 0 : port + 1);
+        BackendServer backend = new BackendServer().start(port, wsPort);
         Runtime.getRuntime().addShutdownHook(new Thread(backend::stop));
         Thread.currentThread().join();
     }
@@ -121,11 +169,11 @@ public final class BackendServer {
             String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
             int status;
             String contentType = "application/json; charset=utf-8";
-            String body;
+            byte[] bytes;
             Json.Envelope envelope;
             try {
                 Request request = new Request(method, path, exchange.getRequestURI().getRawQuery(),
-                        exchange.getRequestHeaders(), readBody(exchange.getRequestBody()));
+                        exchange.getRequestHeaders(), exchange.getRequestBody().readAllBytes());
                 Routes.Handler handler = routes.find(method, path);
                 if (handler == null) {
                     throw routes.knows(path)
@@ -138,26 +186,25 @@ public final class BackendServer {
                     status = 200;
                     contentType = page.contentType;
                     envelope = null;
-                    body = page.body;
+                    bytes = page.bytes;
                 } else {
                     status = 200;
                     envelope = new Json.Envelope(0, "success", data);
-                    body = Json.GSON.toJson(envelope);
+                    bytes = json(envelope);
                 }
             } catch (ApiError e) {
                 status = e.status;
                 envelope = new Json.Envelope(e.code, e.getMessage(), null);
-                body = Json.GSON.toJson(envelope);
+                bytes = json(envelope);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 status = 500;
                 envelope = new Json.Envelope(500, "服务器内部错误: " + e, null);
-                body = Json.GSON.toJson(envelope);
+                bytes = json(envelope);
             }
             String query = exchange.getRequestURI().getRawQuery();
             log(method + " " + path + (query == null ? "" : "?" + query) + " -> " + status
                     + (envelope == null ? "" : " code " + envelope.code + " " + envelope.msg));
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", contentType);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -168,7 +215,7 @@ public final class BackendServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
-        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    private static byte[] json(Json.Envelope envelope) {
+        return Json.GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -5,12 +5,20 @@ import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.NavigableMap;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.function.Predicate;
 
 /**
- * Everything the server knows, in memory: accounts by phone, SMS codes, tokens. Each method holds
- * the store's lock; accounts leave it only as copies.
+ * Everything the server knows, in memory: accounts by phone, SMS codes, tokens, follows and home
+ * page visits, posts, uploaded files, student verification submissions, and the banners the server
+ * itself publishes. Each method holds the store's lock; accounts and posts leave it only as copies.
  */
 final class Store {
     /** How long a sent SMS code can be used. */
@@ -26,6 +34,77 @@ final class Store {
     private final Map<String, String> refreshTokens = new HashMap<>();     // token -> user_id
     private long nextUserId = 10001;
     private Duration accessLifetime;
+
+    // Follows and visits each get a number from one sequence, so "new since the user last cleared
+    // that count" is exact.
+    private long nextSeq = 1;
+    private final Map<String, Map<String, Long>> follows = new HashMap<>();  // follower -> followee -> seq
+    private final Map<String, Map<String, Long>> fans = new HashMap<>();     // followee -> follower -> seq
+    private final Map<String, Map<String, Visit>> visits = new HashMap<>();  // host -> visitor -> last visit
+    private final Map<String, Map<String, Long>> cleared = new HashMap<>();  // user -> clear_type -> seq
+
+    private final TreeMap<Long, FeedModel.Post> posts = new TreeMap<>();      // feed_id -> post
+    private long nextFeedId = 1;
+
+    private final Map<String, Upload> uploads = new HashMap<>();              // id -> file
+    private final Map<String, List<String>> verifications = new HashMap<>();  // user_id -> img_urls submitted
+    private final List<Banner> banners = new ArrayList<>();
+
+    /** The kinds of count on the Mine tab, as clear_type names them. */
+    static final Set<String> HOME_COUNT_KINDS = Set.of("fans", "follow", "visitor");
+
+    private static final class Visit {
+        final long seq;
+        final long at;
+
+        Visit(long seq, long at) {
+            this.seq = seq;
+            this.at = at;
+        }
+    }
+
+    /** An uploaded file; never changed once stored. */
+    static final class Upload {
+        final String id;
+        final String ownerId;
+        final String filename;
+        final String contentType;
+        final byte[] bytes;
+
+        Upload(String id, String ownerId, String filename, String contentType, byte[] bytes) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.filename = filename;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    /** A banner of the home tab: its picture and the page it opens, both paths on this server. */
+    static final class Banner {
+        final int id;
+        final String title;
+        final String imagePath;
+        final String pagePath;
+
+        Banner(int id, String title, String imagePath, String pagePath) {
+            this.id = id;
+            this.title = title;
+            this.imagePath = imagePath;
+            this.pagePath = pagePath;
+        }
+    }
+
+    /** The result of a follow: the relation status now, and whether the follow is new. */
+    static final class FollowResult {
+        final int status;
+        final boolean isNew;
+
+        FollowResult(int status, boolean isNew) {
+            this.status = status;
+            this.isNew = isNew;
+        }
+    }
 
     private static final class SmsCode {
         final String code;
@@ -114,6 +193,218 @@ final class Store {
     /** A copy of the account, or null. */
     synchronized Model.Account account(String userId) {
         return Json.copy(accounts.get(userId), Model.Account.class);
+    }
+
+    /** Whether an account has this user_id. */
+    synchronized boolean exists(String userId) {
+        return userId != null && accounts.containsKey(userId);
+    }
+
+    /** Sets the student verification state (base.chick_active); returns a copy of the account. */
+    synchronized Model.Account setChickActive(String userId, int state) {
+        Model.Account account = accounts.get(userId);
+        if (account == null) {
+            throw ApiError.business("用户不存在");
+        }
+        account.base.chick_active = state;
+        return Json.copy(account, Model.Account.class);
+    }
+
+    // ---- student verification
+
+    /**
+     * Records the pictures the user sent for student verification and puts the account under
+     * review (chick_active 10); a business error while under review or once verified.
+     */
+    synchronized void submitVerification(String userId, List<String> imgUrls) {
+        Model.Account account = accounts.get(userId);
+        if (account == null) {
+            throw ApiError.business("用户不存在");
+        }
+        if (account.base.chick_active == 30) {
+            throw ApiError.business("你已通过学生认证，无需重复提交");
+        }
+        if (account.base.chick_active == 10) {
+            throw ApiError.business("认证资料审核中，请耐心等待");
+        }
+        verifications.put(userId, new ArrayList<>(imgUrls));
+        account.base.chick_active = 10;
+    }
+
+    /** The pictures of the user's last verification submission, or an empty list. */
+    synchronized List<String> verificationImages(String userId) {
+        return new ArrayList<>(verifications.getOrDefault(userId, List.of()));
+    }
+
+    // ---- follows and visits
+
+    /**
+     * The viewer's relation to the other user as the app reads relation_status and FollowBean.status:
+     * 0 not following, 1 following, 2 following each other; -1 for the viewer themself.
+     */
+    synchronized int relationStatus(String viewerId, String otherId) {
+        if (viewerId == null || otherId == null) {
+            return 0;
+        }
+        if (viewerId.equals(otherId)) {
+            return -1;
+        }
+        if (!follows(viewerId, otherId)) {
+            return 0;
+        }
+        return follows(otherId, viewerId) ? 2 : 1;
+    }
+
+    synchronized boolean follows(String followerId, String followeeId) {
+        return follows.getOrDefault(followerId, Map.of()).containsKey(followeeId);
+    }
+
+    /** Whether the two users follow each other (好友). */
+    synchronized boolean friends(String a, String b) {
+        return follows(a, b) && follows(b, a);
+    }
+
+    /** The user follows the target; following again changes nothing. */
+    synchronized FollowResult follow(String userId, String targetId) {
+        if (userId.equals(targetId)) {
+            throw ApiError.business("不能关注自己");
+        }
+        if (!accounts.containsKey(targetId)) {
+            throw ApiError.business("用户不存在");
+        }
+        boolean isNew = false;
+        Map<String, Long> mine = follows.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+        if (!mine.containsKey(targetId)) {
+            long seq = nextSeq++;
+            mine.put(targetId, seq);
+            fans.computeIfAbsent(targetId, k -> new LinkedHashMap<>()).put(userId, seq);
+            isNew = true;
+        }
+        return new FollowResult(relationStatus(userId, targetId), isNew);
+    }
+
+    /** The user stops following the target; returns the relation status now (0). */
+    synchronized int unfollow(String userId, String targetId) {
+        if (userId.equals(targetId)) {
+            throw ApiError.business("不能取消关注自己");
+        }
+        if (!accounts.containsKey(targetId)) {
+            throw ApiError.business("用户不存在");
+        }
+        follows.getOrDefault(userId, new HashMap<>()).remove(targetId);
+        fans.getOrDefault(targetId, new HashMap<>()).remove(userId);
+        return relationStatus(userId, targetId);
+    }
+
+    /** The visitor looked at the host's home page; a user's own visits are not recorded. */
+    synchronized void recordVisit(String visitorId, String hostId) {
+        if (visitorId == null || visitorId.equals(hostId) || !accounts.containsKey(hostId)) {
+            return;
+        }
+        visits.computeIfAbsent(hostId, k -> new LinkedHashMap<>())
+                .put(visitorId, new Visit(nextSeq++, now()));
+    }
+
+    /**
+     * The Mine tab's counts. fans: users following this one, new = followed since last cleared.
+     * follow: users this one follows, new = those who followed back since. visitor: distinct users
+     * who looked at the home page, new = whose last visit came since.
+     */
+    synchronized Model.UserHome userHome(String userId) {
+        Map<String, Long> clears = cleared.getOrDefault(userId, Map.of());
+        Map<String, Long> myFans = fans.getOrDefault(userId, Map.of());
+        Map<String, Long> myFollows = follows.getOrDefault(userId, Map.of());
+        Map<String, Visit> myVisits = visits.getOrDefault(userId, Map.of());
+        long fansSeen = clears.getOrDefault("fans", 0L);
+        long followSeen = clears.getOrDefault("follow", 0L);
+        long visitorSeen = clears.getOrDefault("visitor", 0L);
+        int newFans = (int) myFans.values().stream().filter(seq -> seq > fansSeen).count();
+        int followedBack = 0;
+        for (Map.Entry<String, Long> followee : myFollows.entrySet()) {
+            Long back = myFans.get(followee.getKey());
+            if (back != null && back > followee.getValue() && back > followSeen) {
+                followedBack++;
+            }
+        }
+        int newVisitors = (int) myVisits.values().stream().filter(v -> v.seq > visitorSeen).count();
+        return new Model.UserHome(
+                new Model.HomeCount(myFans.size(), newFans),
+                new Model.HomeCount(myFollows.size(), followedBack),
+                new Model.HomeCount(myVisits.size(), newVisitors));
+    }
+
+    /** Marks everything of that kind (fans, follow, visitor) as seen. */
+    synchronized void clearUserHome(String userId, String kind) {
+        if (!HOME_COUNT_KINDS.contains(kind)) {
+            throw ApiError.business("clear_type 应为 fans、follow 或 visitor");
+        }
+        cleared.computeIfAbsent(userId, k -> new HashMap<>()).put(kind, nextSeq++);
+    }
+
+    // ---- posts
+
+    /** Stores a new post, giving it the next feed_id and the current time; returns a copy. */
+    synchronized FeedModel.Post addPost(FeedModel.Post post) {
+        FeedModel.Post stored = Json.copy(post, FeedModel.Post.class);
+        stored.feedId = nextFeedId++;
+        stored.createdAt = now();
+        stored.updatedAt = stored.createdAt;
+        posts.put(stored.feedId, stored);
+        return Json.copy(stored, FeedModel.Post.class);
+    }
+
+    /** A copy of the post, or null. */
+    synchronized FeedModel.Post post(long feedId) {
+        return Json.copy(posts.get(feedId), FeedModel.Post.class);
+    }
+
+    /**
+     * Up to limit posts that pass the filter, newest first, with feed_id below before (0 = from the
+     * newest). The filter runs under the store's lock and must only read.
+     */
+    synchronized List<FeedModel.Post> posts(Predicate<FeedModel.Post> filter, long before, int limit) {
+        NavigableMap<Long, FeedModel.Post> range = before > 0 ? posts.headMap(before, false) : posts;
+        List<FeedModel.Post> page = new ArrayList<>();
+        for (FeedModel.Post post : range.descendingMap().values()) {
+            if (page.size() >= limit) {
+                break;
+            }
+            if (filter.test(post)) {
+                page.add(Json.copy(post, FeedModel.Post.class));
+            }
+        }
+        return page;
+    }
+
+    // ---- uploads
+
+    /** Keeps an uploaded file; returns its id. */
+    synchronized String addUpload(String ownerId, String filename, String contentType, byte[] bytes) {
+        String id = randomHex(8);
+        while (uploads.containsKey(id)) {
+            id = randomHex(8);
+        }
+        uploads.put(id, new Upload(id, ownerId, filename, contentType, bytes));
+        return id;
+    }
+
+    /** The uploaded file with this id, or null. */
+    synchronized Upload upload(String id) {
+        return uploads.get(id);
+    }
+
+    // ---- banners
+
+    /** Publishes a banner on the home tab. */
+    synchronized Banner addBanner(String title, String imagePath, String pagePath) {
+        Banner banner = new Banner(banners.size() + 1, title, imagePath, pagePath);
+        banners.add(banner);
+        return banner;
+    }
+
+    /** The banners, in order. */
+    synchronized List<Banner> banners() {
+        return new ArrayList<>(banners);
     }
 
     // ---- tokens

@@ -48,7 +48,7 @@ public class LoginTest extends AppTestBase {
         SessionManager session = SessionManager.Companion.getInstance();
         assertTrue(session.isLoggedIn());
         assertFalse(session.getAccessToken().isEmpty());
-        assertEquals("用户0004", session.getAccount().getProfile().getNickname());
+        assertEquals("用户0004", session.getAccount().profile.getNickname());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class SessionHttpTest extends AppTestBase {
         String userId = session.getUserId();
         TestSubscriber<AccountBean> ts = myselfInfo(session);
         ts.assertNoErrors();
-        assertEquals(userId, ts.values().get(0).getBase().getUser_id());
+        assertEquals(userId, ts.values().get(0).base.getUser_id());
         assertTrue(server.log().stream().anyMatch(l ->
                 l.startsWith("GET /api/v1/accounts/myself_info/?") && l.contains("os_version=android_35") && l.endsWith("-> 200 code 0 success")));
         // a new SessionManager reads the session back from storage

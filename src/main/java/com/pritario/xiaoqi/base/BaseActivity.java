@@ -64,6 +64,10 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends AppCompat
     public void onEvent(BaseEvent event) {
     }
 
+    public boolean isActivityDead() {
+        return isFinishing() || isDestroyed();
+    }
+
     public void showLoading(boolean show) {
         if (show) {
             if (loadingDialog == null) {

@@ -30,6 +30,9 @@ public abstract class BaseFragment<P extends BasePresenter<?>> extends Lifecycle
     protected void initViews(View view, Bundle savedInstanceState) {
     }
 
+    protected void initAll(View view, Bundle savedInstanceState) {
+    }
+
     protected void clearViews() {
     }
 
@@ -61,6 +64,7 @@ public abstract class BaseFragment<P extends BasePresenter<?>> extends Lifecycle
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view, savedInstanceState);
+        initAll(view, savedInstanceState);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -10,4 +10,7 @@ object ApiConfig {
 
     @JvmStatic
     fun baseUrl(): String = getBaseUrl()
+
+    @JvmStatic
+    fun getConfig(): String = getBaseUrl()
 }

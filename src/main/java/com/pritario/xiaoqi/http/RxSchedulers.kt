@@ -26,4 +26,10 @@ object RxSchedulers {
 
     @JvmStatic
     fun <T> applySchedulers(): IoMainTransformer<T> = IoMainTransformer()
+
+    @JvmStatic
+    fun <T> ioToMain(): IoMainTransformer<T> = IoMainTransformer()
+
+    @JvmStatic
+    fun <T> ioMain(): IoMainTransformer<T> = IoMainTransformer()
 }

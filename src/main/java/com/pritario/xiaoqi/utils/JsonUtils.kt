@@ -13,16 +13,17 @@ object JsonUtils {
     fun toJson(value: Any?): String? = if (value == null) null else gson.toJson(value)
 
     @JvmStatic
-    fun <T> fromJson(json: String?, clazz: Class<T>): T? = fromJson(json, clazz as Type)
+    fun <T> fromJson(json: String?, clazz: Class<T>): T? = fromJson<T?>(json, clazz as Type)
 
     @JvmStatic
-    fun <T> fromJson(json: String?, type: Type): T? {
-        if (json.isNullOrEmpty()) return null
+    @Suppress("UNCHECKED_CAST")
+    fun <T> fromJson(json: String?, type: Type): T {
+        if (json.isNullOrEmpty()) return null as T
         return try {
             gson.fromJson<T>(json, type)
         } catch (e: Exception) {
             LogUtils.errorWithTag("JsonUtils", e.toString())
-            null
+            null as T
         }
     }
 }

@@ -1,15 +1,37 @@
 package com.pritario.xiaoqi.utils
 
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
+import android.text.style.AbsoluteSizeSpan
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import java.util.regex.Pattern
 
+/**
+ * Builds styled text: append a piece, then style that last piece.
+ */
 class SpanUtils {
+    private val builder = SpannableStringBuilder()
+    private var start = 0
+
+    fun append(text: CharSequence): SpanUtils {
+        start = builder.length
+        builder.append(text)
+        return this
+    }
+
+    /** Size of the last piece, in dp when dp is true, else in px. */
+    fun setFontSize(size: Int, dp: Boolean): SpanUtils {
+        builder.setSpan(AbsoluteSizeSpan(size, dp), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    fun create(): SpannableStringBuilder = builder
+
     companion object {
         /**
          * Makes every match of regex in text a coloured, clickable span of textView; a click hands

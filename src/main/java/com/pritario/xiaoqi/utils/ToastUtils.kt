@@ -19,4 +19,10 @@ object ToastUtils {
         if (TextUtils.isEmpty(msg)) return
         handler.post { Toast.makeText(GlobalContext.getAppContext(), msg, Toast.LENGTH_SHORT).show() }
     }
+
+    @JvmStatic
+    fun showToast(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showError(msg: String?) = show(msg)
 }

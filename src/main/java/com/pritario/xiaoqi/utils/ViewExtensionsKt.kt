@@ -26,6 +26,15 @@ fun View.show() {
     this.visibility = View.VISIBLE
 }
 
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
+@JvmName("showView")
+fun show(view: View) = view.show()
+
+@JvmName("setViewVisible")
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
 fun View.setVisible(visible: Boolean) {
     // False uses GONE, so the view takes no layout space.
     this.visibility = if (visible) View.VISIBLE else View.GONE

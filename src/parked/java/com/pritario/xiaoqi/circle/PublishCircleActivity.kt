@@ -36,7 +36,7 @@ import d4.b0_2
 import kotlinx.android.synthetic.main.activity_publish.*
 import app.route.navigateByPath
 import app.route.navigateForResultWithBundle
-import upload.UploadCallback
+import com.pritario.xiaoqi.http.upload.UploadCallback
 import com.pritario.xiaoqi.utils.ToastUtils
 import view.PublishCircleView
 import x3.i_2

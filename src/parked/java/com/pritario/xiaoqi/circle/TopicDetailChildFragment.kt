@@ -13,9 +13,9 @@ import com.pritario.xiaoqi.circle.bean.CircleResultBean
 import com.pritario.xiaoqi.circle.contract.TopicDetailChildContract
 import com.pritario.xiaoqi.circle.contract.TopicDetailChildPresenter
 import com.pritario.xiaoqi.widget.CustomLoadMoreView
-import feedview.CircleListView
+import com.pritario.xiaoqi.circle.contract.CircleChildView
 import kotlinx.android.synthetic.main.fragment_activity_tag_child.*
-import listener.FragmentSwitchListener
+import com.pritario.xiaoqi.base.FragmentSwitchListener
 
 /**
  * One tab of the topic feed. What it lists depends on the source and tag id passed through

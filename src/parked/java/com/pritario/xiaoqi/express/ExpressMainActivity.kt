@@ -11,7 +11,7 @@ import com.pritario.xiaoqi.base.BasePresenter
 import com.pritario.xiaoqi.login.SessionManager
 import com.pritario.xiaoqi.utils.setThrottledClickListener
 import kotlinx.android.synthetic.main.activity_express_main.*
-import listener.FragmentSwitchListener
+import com.pritario.xiaoqi.base.FragmentSwitchListener
 
 @Route(path = "/express/main/activity")
 class ExpressMainActivity : BaseActivity<BasePresenter<*>>() {

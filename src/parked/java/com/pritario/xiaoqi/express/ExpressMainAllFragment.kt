@@ -12,7 +12,7 @@ import com.pritario.xiaoqi.base.BaseFragment
 import com.pritario.xiaoqi.base.BasePresenter
 import com.pritario.xiaoqi.utils.GlobalContext
 import kotlinx.android.synthetic.main.fragment_express_main_all.*
-import listener.FragmentSwitchListener
+import com.pritario.xiaoqi.base.FragmentSwitchListener
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter

@@ -60,7 +60,7 @@ import com.pritario.xiaoqi.widget.flowlayout.TagFlowLayout
 import cb.c_2
 import d4.b0_2
 import express.view.PublishExpressView
-import upload.UploadCallback
+import com.pritario.xiaoqi.http.upload.UploadCallback
 import com.pritario.xiaoqi.utils.ToastUtils
 
 import x3.i_2

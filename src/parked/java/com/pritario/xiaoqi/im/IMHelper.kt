@@ -23,8 +23,8 @@ import com.pritario.xiaoqi.login.SessionManager
 import com.pritario.xiaoqi.utils.GlobalContext
 import com.pritario.xiaoqi.utils.LogUtils
 import com.vivo.push.PushClient
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import push.MixPushMessageHandler
 import com.pritario.xiaoqi.utils.ToastUtils

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_create_interest.*
 import mvp.CreateInterestView
 import selector.SelectorListener
 import com.pritario.xiaoqi.utils.ToastUtils
-import upload.UploadCallback
+import com.pritario.xiaoqi.http.upload.UploadCallback
 import y3.e_2
 
 class CreateInterestActivity : BaseActivity<CreateInterestContract.Presenter>(), CreateInterestView {

@@ -15,7 +15,7 @@ import com.pritario.xiaoqi.base.BaseFragment
 import com.pritario.xiaoqi.base.BasePresenter
 import com.pritario.xiaoqi.utils.setThrottledClickListener
 import com.pritario.xiaoqi.utils.setVisible
-import r5.FragmentSwitchListener
+import com.pritario.xiaoqi.base.FragmentSwitchListener
 
 @Route(path = "/lose/main/activity")
 class LoseMainActivity : BaseActivity<BasePresenter<*>>() {

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_lose_main_all.*
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
-import fragmentswitch.FragmentSwitchListener
+import com.pritario.xiaoqi.base.FragmentSwitchListener
 import com.pritario.xiaoqi.utils.DensityUtils
 import navigator.CommonNavigatorAdapter
 import navigator.PagerIndicator

@@ -15,7 +15,7 @@ import com.pritario.xiaoqi.widget.CustomLoadMoreView
 import com.pritario.xiaoqi.widget.itemdecoration.SimpleItemDecoration
 import kotlinx.android.synthetic.main.fragment_my_lose_list.*
 import loseview.MyLoseListView
-import fragmentswitch.FragmentSwitchListener
+import com.pritario.xiaoqi.base.FragmentSwitchListener
 
 /**
  * Shows the current list through the same adapter as the tabs. It has no pull-to-refresh and

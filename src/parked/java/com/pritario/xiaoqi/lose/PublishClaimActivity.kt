@@ -37,7 +37,7 @@ import com.pritario.xiaoqi.base.EventDispatcher
 
 import com.pritario.xiaoqi.utils.ToastUtils
 
-import uploader.UploadCallback
+import com.pritario.xiaoqi.http.upload.UploadCallback
 
 import publish.PublishCallback
 

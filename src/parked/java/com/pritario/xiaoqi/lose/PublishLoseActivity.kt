@@ -31,7 +31,7 @@ import com.pritario.xiaoqi.utils.dpToPx
 import com.pritario.xiaoqi.utils.setThrottledClickListener
 import com.pritario.xiaoqi.widget.itemdecoration.SimpleItemDecoration
 import publish.PublishView
-import upload.UploadCallback
+import com.pritario.xiaoqi.http.upload.UploadCallback
 import com.pritario.xiaoqi.utils.ToastUtils
 
 @Route(path = "/publish/lose/activity")

@@ -35,7 +35,7 @@ import com.pritario.xiaoqi.utils.setThrottledClickListener
 import com.yalantis.ucrop.decoration.GridSpacingItemDecoration
 import d4.b0_2
 import com.pritario.xiaoqi.image.ImageLoader
-import uploader.UploadCallback
+import com.pritario.xiaoqi.http.upload.UploadCallback
 import com.pritario.xiaoqi.utils.ToastUtils
 import x3.i_2
 import y3.e_2

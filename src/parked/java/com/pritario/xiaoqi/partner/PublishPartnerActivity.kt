@@ -25,7 +25,7 @@ import com.pritario.xiaoqi.widget.flowlayout.FlowLayout
 import com.pritario.xiaoqi.widget.flowlayout.TagFlowAdapter
 import com.pritario.xiaoqi.widget.flowlayout.TagFlowLayout
 import contract.PartnerPublishView
-import db.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_partner_publish.*
 
 /**

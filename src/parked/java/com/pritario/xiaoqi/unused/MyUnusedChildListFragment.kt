@@ -16,7 +16,7 @@ import com.pritario.xiaoqi.utils.StaggerItemDecoration
 import com.pritario.xiaoqi.widget.CustomLoadMoreView
 import kotlinx.android.synthetic.main.fragment_my_unused_list.*
 import listview.MyUnusedListView
-import switcher.FragmentSwitchListener
+import com.pritario.xiaoqi.base.FragmentSwitchListener
 
 /**
  * 我的闲置 / 各子分类列表（通用，按 type 区分）。

@@ -43,7 +43,7 @@ import kotlinx.android.synthetic.main.act_publish_unused.*
 
 import contract.PublishUnusedView
 import com.pritario.xiaoqi.utils.ToastUtils
-import upload.UploadCallback
+import com.pritario.xiaoqi.http.upload.UploadCallback
 
 import cb.c_2
 import d4.b0_2

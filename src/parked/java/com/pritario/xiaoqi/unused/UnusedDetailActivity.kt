@@ -27,7 +27,7 @@ import com.pritario.xiaoqi.utils.setThrottledClickListener
 import com.pritario.xiaoqi.utils.show
 import com.pritario.xiaoqi.widget.CustomLoadMoreView
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.pritario.xiaoqi.image.ImageLoader
 import kotlinx.android.synthetic.main.activity_unused_detail.*
 import mvp.UnusedDetailView

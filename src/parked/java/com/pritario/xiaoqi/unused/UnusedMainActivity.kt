@@ -16,7 +16,7 @@ import com.pritario.xiaoqi.base.BaseFragment
 import com.pritario.xiaoqi.base.BasePresenter
 import com.pritario.xiaoqi.utils.setThrottledClickListener
 import com.pritario.xiaoqi.utils.setVisible
-import listener.FragmentSwitchListener
+import com.pritario.xiaoqi.base.FragmentSwitchListener
 
 @Route(path = "/unused/main/activity")
 class UnusedMainActivity : BaseActivity<BasePresenter<*>>() {

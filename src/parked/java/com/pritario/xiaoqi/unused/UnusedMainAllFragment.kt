@@ -18,7 +18,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
-import listener.FragmentSwitchListener
+import com.pritario.xiaoqi.base.FragmentSwitchListener
 import com.pritario.xiaoqi.utils.DensityUtils
 import navigator.CommonNavigatorAdapter
 import navigator.PagerIndicator

@@ -1,7 +1,7 @@
 package com.pritario.xiaoqi.circle.contract
 
 import com.pritario.xiaoqi.base.BasePresenter
-import view.CircleListView
+import com.pritario.xiaoqi.circle.contract.CircleChildView
 
 class TopicDetailChildContract {
     abstract class Presenter(view: CircleListView) : BasePresenter<CircleListView>(view) {

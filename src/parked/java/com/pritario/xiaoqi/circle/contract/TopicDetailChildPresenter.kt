@@ -4,7 +4,7 @@ import com.pritario.xiaoqi.circle.CircleApi
 import com.pritario.xiaoqi.circle.bean.CircleResultBean
 import com.pritario.xiaoqi.http.ApiException
 import com.uber.autodispose.AutoDispose
-import mvp.CircleListView
+import com.pritario.xiaoqi.circle.contract.CircleChildView
 import com.pritario.xiaoqi.http.ApiConfig
 import com.pritario.xiaoqi.http.ApiObserver
 import com.pritario.xiaoqi.http.HttpManager

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import cb.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.pritario.xiaoqi.R
 import com.pritario.xiaoqi.base.BaseEvent
 import com.pritario.xiaoqi.circle.CircleApi

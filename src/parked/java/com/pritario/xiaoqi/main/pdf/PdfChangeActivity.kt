@@ -26,7 +26,7 @@ import com.pritario.xiaoqi.utils.gone
 import com.pritario.xiaoqi.utils.visible
 import com.pritario.xiaoqi.http.RxSchedulers
 import io.reactivex.Observable
-import callback.UploadCallback
+import com.pritario.xiaoqi.http.upload.UploadCallback
 import numeric.StringRandomizer
 import java.io.File
 import java.io.FileOutputStream

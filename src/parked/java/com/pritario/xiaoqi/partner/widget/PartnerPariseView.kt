@@ -16,7 +16,7 @@ import com.pritario.xiaoqi.circle.requestbean.LikeFeedRequest
 import com.pritario.xiaoqi.http.ApiException
 import com.pritario.xiaoqi.utils.ViewUtils
 
-import db.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import com.pritario.xiaoqi.http.ApiConfig
 import com.pritario.xiaoqi.http.ApiObserver

@@ -1,0 +1,55 @@
+package com.pritario.xiaoqi.image
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.pritario.xiaoqi.R
+
+/**
+ * One image request for Glide: what to load, how to shape it, then into(view).
+ */
+class ImageLoader private constructor() {
+    private var model: Any? = null
+    private var options = RequestOptions()
+
+    companion object {
+        /** A new request each call. */
+        @JvmStatic
+        fun getInstance() = ImageLoader()
+    }
+
+    fun load(model: Any?) = apply { this.model = model }
+
+    fun loadResource(resId: Int) = load(resId)
+
+    fun loadUrl(url: String?) = load(url)
+
+    fun placeholder(resId: Int) = apply { options = options.placeholder(resId).error(resId) }
+
+    fun centerCrop() = apply { options = options.transform(CenterCrop()) }
+
+    fun circleCrop() = apply { options = options.transform(CircleCrop()) }
+
+    fun asCircle() = circleCrop()
+
+    fun roundedCorners(radius: Int) = apply { options = options.transform(CenterCrop(), RoundedCorners(radius)) }
+
+    fun corners(radius: Int) = roundedCorners(radius)
+
+    /** An avatar: a circle, grey while it loads. */
+    fun asAvatar() = placeholder(R.drawable.shape_f6f7fa_r20).circleCrop()
+
+    /** A cover image, cropped to fill its view. */
+    fun asCover() = centerCrop()
+
+    fun applyDefaultOptions() = placeholder(R.drawable.shape_f6f7fa_r4).centerCrop()
+
+    fun options() = applyDefaultOptions()
+
+    fun into(view: ImageView) {
+        Glide.with(view).load(model).apply(options).into(view)
+    }
+}

@@ -1,0 +1,8 @@
+package com.pritario.xiaoqi.utils
+
+import android.content.Context
+
+object DensityUtils {
+    /** dp to px. */
+    fun px(context: Context, dp: Double): Float = (dp * context.resources.displayMetrics.density).toFloat()
+}
