@@ -8,6 +8,8 @@ import com.pritario.xiaoqi.utils.ConfigRepository
 import com.pritario.xiaoqi.utils.GlobalContext
 import com.pritario.xiaoqi.utils.LogUtils
 import router.ARouterServiceHub
+import eventbus.ExpressWebSocketClient
+import eventbus.XQiWebSocketClient
 import storage.MmkvStore
 
 class XQiApp : Application() {
@@ -35,5 +37,7 @@ class XQiApp : Application() {
         LogUtils.init(this)
         DeviceInfo.loadDeviceInfo(this)
         ConfigRepository.refreshConfig()
+        XQiWebSocketClient.init(this)
+        ExpressWebSocketClient.init(this)
     }
 }

@@ -38,6 +38,7 @@ public abstract class AppTestBase {
 
     static {
         System.setProperty("xqi.base.url", server.baseUrl());
+        System.setProperty("xqi.ws.url", server.wsUrl());
     }
 
     protected XQiApp app() {
@@ -64,6 +65,92 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertTrue("next activity " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the login screen with the code from the stand-in's log; returns the main screen. */
+    protected com.pritario.xiaoqi.main.MainActivity loginToMain(String phone) {
+        com.pritario.xiaoqi.login.LoginActivity login = Robolectric.buildActivity(com.pritario.xiaoqi.login.LoginActivity.class).setup().get();
+        LoginTest.requestCode(login, phone);
+        LoginTest.enterCode(login, smsCode(phone));
+        waitUntil("logged in", login::isFinishing);
+        return startNext(com.pritario.xiaoqi.main.MainActivity.class);
+    }
+
+    /** Routes the app asked ARouter for that no screen in the build answers (ARouter logs each). */
+    protected final List<String> lostRoutes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    @org.junit.Before
+    public void watchLostRoutes() {
+        com.alibaba.android.arouter.launcher.ARouter.openLog();
+        com.alibaba.android.arouter.launcher.ARouter.setLogger(new com.alibaba.android.arouter.utils.DefaultLogger() {
+            @Override
+            public void warning(String tag, String message) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("no route match the path \\[([^\\]]+)\\]").matcher(message);
+                if (m.find()) lostRoutes.add(m.group(1));
+            }
+        });
+    }
+
+    /** Another user of the backend, signed in over HTTP: returns the access token. */
+    protected static String signIn(String phone) {
+        call("POST", "/api/v1/verifycations/sms_codes/", null, "{\"phone\":\"" + phone + "\"}");
+        return call("POST", "/api/v1/accounts/login/", null,
+                "{\"phone\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}")
+                .getAsJsonObject("token").get("access").getAsString();
+    }
+
+    /** One call to the backend stand-in; returns the envelope's data, failing on an error code. */
+    protected static com.google.gson.JsonObject call(String method, String path, String token, String json) {
+        okhttp3.Request.Builder b = new okhttp3.Request.Builder().url(server.baseUrl() + path);
+        if (token != null) b.header("Authorization", "Bearer " + token);
+        if (json != null) b.method(method, okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json")));
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(b.build()).execute()) {
+            com.google.gson.JsonObject env = com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject();
+            assertTrue(path + " " + env, env.get("code").getAsInt() == 0);
+            return env.get("data").isJsonObject() ? env.getAsJsonObject("data") : new com.google.gson.JsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Verifies the user as a student through the backend (upload, submit, review). */
+    protected static void verifyStudent(String token) {
+        okhttp3.RequestBody file = okhttp3.RequestBody.create(new byte[]{1, 2, 3}, okhttp3.MediaType.get("image/png"));
+        okhttp3.Request upload = new okhttp3.Request.Builder().url(server.baseUrl() + "/api/v1/upload/")
+                .header("Authorization", "Bearer " + token)
+                .post(new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).addFormDataPart("files", "card.png", file).build())
+                .build();
+        String url;
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(upload).execute()) {
+            url = com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject()
+                    .getAsJsonObject("data").getAsJsonArray("urls").get(0).getAsString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        call("POST", "/api/v1/accounts/student_verify/", token, "{\"img_urls\":[\"" + url + "\"]}");
+        long end = System.currentTimeMillis() + 5000;
+        while (call("GET", "/api/v1/accounts/myself_info/", token, null).getAsJsonObject("base").get("chick_active").getAsInt() != 30) {
+            assertTrue("review", System.currentTimeMillis() < end);
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** Lets the app read its account from the server again. */
+    protected static void refreshAccount() {
+        io.reactivex.subscribers.TestSubscriber<?> ts = com.pritario.xiaoqi.login.SessionManager.Companion.getInstance().observeAccount().test();
+        waitUntil("account", () -> ts.valueCount() > 0);
+    }
+
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                V v = find(g.getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     /** The last SMS code the stand-in's log shows for the phone. */
@@ -98,6 +185,7 @@ public abstract class AppTestBase {
         reset("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         reset("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
         reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        reset("com.pritario.xiaoqi.main.MainActivity", "currentTab", com.pritario.xiaoqi.widget.maintab.HomeBarType.CIRCLE);
         // the token refresher's one-minute cool-down
         for (okhttp3.Interceptor i : ((okhttp3.OkHttpClient) ((kotlin.Lazy<?>) field(HttpManager.INSTANCE, "client$delegate")).getValue()).interceptors()) {
             if (i instanceof TokenRefreshInterceptor) ((AtomicBoolean) field(i, "refreshing")).set(false);

@@ -3,4 +3,4 @@ package com.pritario.xiaoqi.base
 /**
  * Event posted on the default EventBus; eventType names it, obj and any carry its values.
  */
-class BaseEvent(val eventType: String, val obj: Any? = null, val any: Any? = null)
+class BaseEvent @JvmOverloads constructor(val eventType: String, val obj: Any? = null, val any: Any? = null)

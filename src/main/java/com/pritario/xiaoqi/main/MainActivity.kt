@@ -435,7 +435,7 @@ class MainActivity : BaseActivity<BasePresenter<*>>() {
                 val fragment = StudentVerifyDialog.create(SessionManager.getInstance().getAccount()?.base?.chick_active ?: 0)
                 fragment.showIfAbsent(supportFragmentManager)
             }
-            (supportFragmentManager.findFragmentByTag(HomeBarType.CIRCLE.tag()) as CircleFragment).onAccountUpdated()
+            (supportFragmentManager.findFragmentByTag(HomeBarType.CIRCLE.tag()) as? CircleFragment)?.onAccountUpdated()
         }
     }
 

@@ -1,0 +1,49 @@
+package com.pritario.xiaoqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+import com.pritario.xiaoqi.base.BaseEvent;
+import com.pritario.xiaoqi.circle.widget.CircleItemView;
+import com.pritario.xiaoqi.main.MainActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+
+/** J19: the circle tab lists the feed page by page and reloads when the verification changes. */
+public class CircleTabTest extends AppTestBase {
+    private static long requests(String path) {
+        return server.log().stream().filter(l -> l.startsWith("GET " + path)).count();
+    }
+
+    @Test
+    public void feedPagesOnScrollAndReloadsOnVerification() {
+        String author = signIn("13800000191");
+        for (int i = 1; i <= 12; i++) {
+            call("POST", "/api/v1/feed/create/", author, "{\"content\":\"校园动态 " + i + "\",\"feed_from\":\"base\",\"show_type\":0}");
+        }
+        long visitor = requests("/api/v1/feed/visitor_world/");
+        MainActivity main = loginToMain("13800000192");
+        RecyclerView list = main.findViewById(R.id.rv_fragment_circle_list);
+        waitUntil("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        assertTrue("an unverified student sees the visitor feed", requests("/api/v1/feed/visitor_world/") > visitor);
+        assertTrue(list.getChildAt(0) instanceof CircleItemView || list.getChildAt(1) instanceof CircleItemView);
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil("next page", () -> requests("/api/v1/feed/visitor_world/?score=") > 0
+                && server.log().stream().anyMatch(l -> l.contains("visitor_world/?score=") && !l.contains("score=&")));
+        waitUntil("all posts", () -> countItems(list) == 12);
+
+        verifyStudent(com.pritario.xiaoqi.login.SessionManager.Companion.getInstance().getAccessToken());
+        refreshAccount();
+        long world = requests("/api/v1/feed/world/");
+        EventBus.getDefault().post(new BaseEvent("event_update_chick_active_type", 30));
+        waitUntil("verified feed", () -> requests("/api/v1/feed/world/") > world);
+    }
+
+    private static int countItems(RecyclerView list) {
+        int n = 0;
+        for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) n++;
+        return n;
+    }
+}
