@@ -6,17 +6,24 @@ import com.pritario.xiaoqi.login.LoginActivity;
 import com.pritario.xiaoqi.login.SessionManager;
 import com.pritario.xiaoqi.splash.SplashActivity;
 import androidx.fragment.app.DialogFragment;
+import com.pritario.xiaoqi.main.MainActivity;
+import com.pritario.xiaoqi.widget.maintab.BaseTabView;
+import com.pritario.xiaoqi.widget.maintab.TabChatView;
+import com.pritario.xiaoqi.widget.maintab.TabDiscoverView;
+import com.pritario.xiaoqi.widget.maintab.TabMineView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
  * The app's start under Robolectric, its host here: XQiApp boots from the manifest with the
  * backend stand-in up, SplashActivity asks for the privacy consent, the user logs in with the
- * code the stand-in's log shows. Each screen is saved under target/screens/.
+ * code the stand-in's log shows, and the main screen opens on its tabs. Each screen is saved
+ * under target/screens/.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 public class AppStart extends AppTestBase {
     @Test
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil("privacy dialog", () -> splash.getSupportFragmentManager()
@@ -39,5 +46,15 @@ public class AppStart extends AppTestBase {
         ((EditText) login.findViewById(R.id.mEditText)).setText(code);
         waitUntil("logged in", login::isFinishing);
         System.out.println("AppStart: logged in as user " + SessionManager.Companion.getInstance().getUserId());
+
+        MainActivity main = startNext(MainActivity.class);
+        waitUntil("main screen", () -> true);
+        screenshot(main, "04-main-circle");
+        Class<?>[] tabs = {TabDiscoverView.class, TabChatView.class, TabMineView.class};
+        String[] names = {"05-main-home", "06-main-chat", "07-main-mine"};
+        for (int i = 0; i < tabs.length; i++) {
+            MainScreenTest.tap(main, (Class<? extends BaseTabView>) tabs[i]);
+            screenshot(main, names[i]);
+        }
     }
 }
