@@ -30,6 +30,10 @@ public class HomeTabTest extends AppTestBase {
         for (int id : new int[]{R.id.iv_fragment_home_lose, R.id.iv_fragment_home_unused, R.id.iv_fragment_home_express, R.id.iv_fragment_home_message_box}) {
             main.findViewById(id).performClick();
         }
-        assertEquals(Arrays.asList("/lose/main/activity", "/unused/main/activity", "/express/main/activity", "/feedback/activity"), lostRoutes);
+        ViewPager pager = banners.findViewById(R.id.view_pager);
+        waitUntil("banner page", () -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("/lose/main/activity", "/unused/main/activity", "/express/main/activity", "/feedback/activity",
+                "/webview/activity"), lostRoutes);
     }
 }

@@ -62,6 +62,13 @@ public class MainScreenTest extends AppTestBase {
         types.requireView().findViewById(R.id.iv_publish_type_tease).performClick();
         waitUntil("gate", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("an unverified student may not publish", "请先完成学生认证再解锁别的功能吧！", ShadowToast.getTextOfLatestToast());
+
+        verifyStudent(SessionManager.Companion.getInstance().getAccessToken());
+        refreshAccount();
+        find(main.findViewById(R.id.mtb_main_bar), TabPublishView.class).performClick();
+        waitUntil("publish types", () -> types.isVisible());
+        types.requireView().findViewById(R.id.iv_publish_type_confession).performClick();
+        assertEquals(java.util.Collections.singletonList("/publish/activity"), lostRoutes);
     }
 
     @Test
@@ -73,6 +80,11 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("再点击一次退出", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+
+        storage.MmkvStore.INSTANCE.putValue("privacy_agree", true);
+        com.pritario.xiaoqi.splash.SplashActivity splash = Robolectric.buildActivity(com.pritario.xiaoqi.splash.SplashActivity.class).setup().get();
+        assertTrue("a logged-in start goes to the main screen", splash.isFinishing());
+        startNext(MainActivity.class);
 
         SessionManager.Companion.getInstance().clearSession();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
