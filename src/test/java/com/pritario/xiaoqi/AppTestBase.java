@@ -67,12 +67,17 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Logs in through the login screen with the code from the stand-in's log; returns the main screen. */
-    protected com.pritario.xiaoqi.main.MainActivity loginToMain(String phone) {
+    /** Logs in through the login screen with the code from the stand-in's log. */
+    protected static void logIn(String phone) {
         com.pritario.xiaoqi.login.LoginActivity login = Robolectric.buildActivity(com.pritario.xiaoqi.login.LoginActivity.class).setup().get();
         LoginTest.requestCode(login, phone);
         LoginTest.enterCode(login, smsCode(phone));
         waitUntil("logged in", login::isFinishing);
+    }
+
+    /** Logs in, then returns the main screen the login opened. */
+    protected com.pritario.xiaoqi.main.MainActivity loginToMain(String phone) {
+        logIn(phone);
         return startNext(com.pritario.xiaoqi.main.MainActivity.class);
     }
 

@@ -26,10 +26,7 @@ public class DeepLinkTest extends AppTestBase {
 
     @Test
     public void loggedInOpensMainThenTheLinkedRoute() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginTest.requestCode(login, "13800000031");
-        LoginTest.enterCode(login, smsCode("13800000031"));
-        waitUntil("logged in", login::isFinishing);
+        logIn("13800000031");
         org.robolectric.Shadows.shadowOf(app()).clearNextStartedActivities();
 
         assertTrue(open().isFinishing());

@@ -12,16 +12,12 @@ import com.pritario.xiaoqi.login.bean.TokenBean;
 import io.reactivex.subscribers.TestSubscriber;
 import java.time.Duration;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J05: the session's token is kept and sent, a 401 refreshes it or ends the session. */
 public class SessionHttpTest extends AppTestBase {
 
     private SessionManager loggedIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginTest.requestCode(login, phone);
-        LoginTest.enterCode(login, smsCode(phone));
-        waitUntil("logged in", login::isFinishing);
+        logIn(phone);
         return SessionManager.Companion.getInstance();
     }
 

@@ -136,13 +136,7 @@ class CircleImageInfoView(context: Context, attributeSet: AttributeSet?) : Flexb
                     }
                     navigateByPathWithBundle("/video/play/activity",bundle)
                 } else {
-                    // Every cell is passed to the preview in child order, which lines up with
-                    // listUrls by index.
-                    val children = arrayOfNulls<View>(childCount)
-                    for (i in 0 until childCount) {
-                        children[i] = getChildAt(i)
-                    }
-                    if (children.isEmpty()) return@setThrottledClickListener
+                    if (childCount == 0) return@setThrottledClickListener
                     Mojito.start(this@CircleImageInfoView.context) {
                         it.urls(listUrls)
                         it.position(index)
