@@ -43,13 +43,13 @@ interface UserApi {
     fun getVisitors(@Query("score") score: String): Flowable<BaseModel<RelationResultModel?>>
 
     @GET("/api/v1/relation/blacklist/")
-    fun getBlacklist(@Query("score") score: String): Flowable<BaseModel<RelationResultModel?>>
+    fun getBlacklist(@Query("score") score: String): Flowable<BaseModel<RelationResultModel>>
 
     /**
      * The map becomes the request body through Retrofit's converter.
      */
     @POST("/api/v1/relation/unblack/")
-    fun unblockUser(@Body requestBody: MutableMap<String, String>): Flowable<BaseModel<FollowBean?>>
+    fun unblockUser(@Body requestBody: Map<String, String>): Flowable<BaseModel<FollowBean>>
 
     @GET("/api/v1/app/home/")
     fun getAppHome(): Flowable<BaseModel<BannerResult>>
@@ -82,7 +82,7 @@ interface UserApi {
      * Values are Int here, unlike the String maps the other posts send.
      */
     @POST("/api/v1/accounts/user_conf/update/")
-    fun updateUserConfig(@Body request: MutableMap<String, Int>): Flowable<BaseModel<Any?>>
+    fun updateUserConfig(@Body request: Map<String, Int>): Flowable<BaseModel<Any>>
 
     @POST("/api/v1/accounts/user_info/update/")
     fun updateUserInfo(@Body params: MutableMap<String, Any>): Flowable<BaseModel<AccountBean?>>
@@ -94,5 +94,5 @@ interface UserApi {
      * Map values may be null.
      */
     @POST("/api/v1/app/mailbox/create/")
-    fun createMailbox(@Body params: MutableMap<String, String?>): Flowable<BaseModel<Any?>>
+    fun createMailbox(@Body params: Map<String, String?>): Flowable<BaseModel<Any>>
 }

@@ -195,6 +195,17 @@ final class Store {
         return Json.copy(accounts.get(userId), Model.Account.class);
     }
 
+    /**
+     * Destroys the account: its tokens stop working and its phone's next login makes a new
+     * account.
+     */
+    synchronized void destroy(String userId) {
+        accounts.remove(userId);
+        userByPhone.values().removeIf(userId::equals);
+        accessTokens.values().removeIf(held -> held.userId.equals(userId));
+        refreshTokens.values().removeIf(userId::equals);
+    }
+
     /** Whether an account has this user_id. */
     synchronized boolean exists(String userId) {
         return userId != null && accounts.containsKey(userId);

@@ -44,6 +44,9 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends AppCompat
     protected void initWidgets(Bundle savedInstanceState) {
     }
 
+    protected void initAll(Bundle savedInstanceState) {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,6 +61,7 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends AppCompat
             EventBus.getDefault().register(this);
         }
         initWidgets(savedInstanceState);
+        initAll(savedInstanceState);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -33,6 +33,9 @@ public abstract class BaseFragment<P extends BasePresenter<?>> extends Lifecycle
     protected void initAll(View view, Bundle savedInstanceState) {
     }
 
+    protected void initView(View view, Bundle savedInstanceState) {
+    }
+
     protected void clearViews() {
     }
 
@@ -65,6 +68,7 @@ public abstract class BaseFragment<P extends BasePresenter<?>> extends Lifecycle
         super.onViewCreated(view, savedInstanceState);
         initViews(view, savedInstanceState);
         initAll(view, savedInstanceState);
+        initView(view, savedInstanceState);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

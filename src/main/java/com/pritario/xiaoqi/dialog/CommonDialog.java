@@ -443,6 +443,10 @@ public class CommonDialog extends AppCompatDialog {
             return this;
         }
 
+        public Builder setContent(CharSequence message) {
+            return setMessage(message);
+        }
+
         public Builder setCancelText(CharSequence cancelText) {
             params.cancelText = cancelText;
             return this;
@@ -471,6 +475,14 @@ public class CommonDialog extends AppCompatDialog {
         public Builder setConfirmBackgroundRes(@DrawableRes int res) {
             params.confirmBackgroundRes = res;
             return this;
+        }
+
+        public Builder setCancelBackground(@DrawableRes int res) {
+            return setCancelBackgroundRes(res);
+        }
+
+        public Builder setConfirmBackground(@DrawableRes int res) {
+            return setConfirmBackgroundRes(res);
         }
 
         public Builder setGravity(@GravityInt int gravity) {

@@ -35,6 +35,8 @@ class ImageLoader private constructor() {
 
     fun asCircle() = circleCrop()
 
+    fun circle() = circleCrop()
+
     fun roundedCorners(radius: Int) = apply { options = options.transform(CenterCrop(), RoundedCorners(radius)) }
 
     fun corners(radius: Int) = roundedCorners(radius)

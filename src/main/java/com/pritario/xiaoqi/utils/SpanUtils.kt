@@ -1,5 +1,6 @@
 package com.pritario.xiaoqi.utils
 
+import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -7,6 +8,8 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
 import java.util.regex.Pattern
@@ -27,6 +30,18 @@ class SpanUtils {
     /** Size of the last piece, in dp when dp is true, else in px. */
     fun setFontSize(size: Int, dp: Boolean): SpanUtils {
         builder.setSpan(AbsoluteSizeSpan(size, dp), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** Colour of the last piece, an ARGB colour. */
+    fun setForegroundColor(color: Int): SpanUtils {
+        builder.setSpan(ForegroundColorSpan(color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** The last piece in bold. */
+    fun setBold(): SpanUtils {
+        builder.setSpan(StyleSpan(Typeface.BOLD), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 

@@ -25,4 +25,10 @@ object ToastUtils {
 
     @JvmStatic
     fun showError(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showMessage(msg: String?, duration: Int) {
+        if (TextUtils.isEmpty(msg)) return
+        handler.post { Toast.makeText(GlobalContext.getAppContext(), msg, duration).show() }
+    }
 }

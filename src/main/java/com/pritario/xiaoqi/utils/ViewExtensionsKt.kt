@@ -32,6 +32,9 @@ fun hide(view: View) = view.hide()
 @JvmName("showView")
 fun show(view: View) = view.show()
 
+@JvmName("setViewThrottledClickListener")
+fun setThrottledClickListener(view: View, clickListener: (v: View?) -> Unit) = view.setThrottledClickListener(callback = clickListener)
+
 @JvmName("setViewVisible")
 fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
 
@@ -51,3 +54,10 @@ fun View.setThrottledClickListener(
 ) {
     this.setOnClickListener(ThrottledClickListener(callback, intervalMillis))
 }
+
+fun View.gone() = hide()
+
+/**
+ * The throttled click listener under another name.
+ */
+fun View.clickWithTrigger(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)

@@ -17,7 +17,7 @@ class DestroyAccountFragment : BaseFragment<BasePresenter<*>>() {
 
         // With no account bean, the avatar, nickname and ID keep their layout defaults; the
         // description is still filled.
-        LoginManager.Instance().getAccountBean()?.let {
+        LoginManager.Instance().getAccount()?.let {
             ImageLoader.getInstance().load(it.avatar).circle().into(view.findViewById<AppCompatImageView>(R.id.iv_fragment_destroy_avatar))
             view.findViewById<AppCompatTextView>(R.id.tv_fragment_destroy_nickname).text = it.nickName
             // %s prints userId through toString, so a null shows as "null".

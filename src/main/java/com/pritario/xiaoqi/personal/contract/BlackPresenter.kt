@@ -25,7 +25,7 @@ class BlackPresenter(view: BlackListView) : BlackContract.Presenter(view) {
         HttpManager.getService(UserApi::class.java, ApiConfig.getConfig())
             .getBlacklist(keyword)
             .compose(RxSchedulers.io2mainFlow())
-            .`as`(AutoDispose.autoDisposable<RelationResultModel>(this.scopeProvider))
+            .`as`(AutoDispose.autoDisposable(this.scopeProvider))
             .subscribe(object : ApiObserver<RelationResultModel>() {
                 // Only a toast is shown. The cursor and the view's loading state stay as they
                 // were.
@@ -62,7 +62,7 @@ class BlackPresenter(view: BlackListView) : BlackContract.Presenter(view) {
         HttpManager.getService(UserApi::class.java, ApiConfig.getConfig())
             .unblockUser(mapOf("to_user_id" to userId))
             .compose(RxSchedulers.io2mainFlow())
-            .`as`(AutoDispose.autoDisposable<FollowBean>(this.scopeProvider))
+            .`as`(AutoDispose.autoDisposable(this.scopeProvider))
             .subscribe(BlockObserver())
     }
 

@@ -14,7 +14,7 @@ import com.pritario.xiaoqi.utils.gone
 import com.pritario.xiaoqi.widget.CommonTitleView
 import org.greenrobot.eventbus.EventBus
 import router.Router
-import views.DestroyAccountView
+import account.DestroyAccountView
 
 class DestroyAccountActivity : BaseActivity<DestroyAccountContract.Presenter>(), DestroyAccountView {
 
@@ -40,7 +40,7 @@ class DestroyAccountActivity : BaseActivity<DestroyAccountContract.Presenter>(),
                 .setCancelTextColor(2131099709)
                 .setOnConfirmListener {
                     // The destroy request is sent only after the user confirms; success comes back
-                    // through destroyAccountSuccess.
+                    // through onAccountDestroyed.
                     this@DestroyAccountActivity.presenter.destroyAccount()
                 }
                 .setContent("注销账号意味着您的账号数据将被永久清除，请再次确认！")
@@ -53,7 +53,7 @@ class DestroyAccountActivity : BaseActivity<DestroyAccountContract.Presenter>(),
     /**
      * Swaps to the result screen and turns the same button into the only way out.
      */
-    override fun destroyAccountSuccess() {
+    override fun onAccountDestroyed() {
         logoutOnDestroy = true
         findViewById<CommonTitleView>(R.id.ctv_setting_title).gone()
         findViewById<AppCompatTextView>(R.id.tv_destroy_account_btn).text = "退出登录"
@@ -81,7 +81,7 @@ class DestroyAccountActivity : BaseActivity<DestroyAccountContract.Presenter>(),
     override fun onDestroy() {
         super.onDestroy()
         if(logoutOnDestroy){
-            LoginManager.Instance().logout()
+            LoginManager.Instance().clearSession()
             EventBus.getDefault().post(BaseEvent("event_logout"))
             Router.navigate("/main/activity")
         }

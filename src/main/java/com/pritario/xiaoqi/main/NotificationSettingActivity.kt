@@ -39,7 +39,7 @@ class NotificationSettingActivity : BaseActivity<SettingSwitchContract.Presenter
     /**
      * Null data or a null list adds nothing.
      */
-    override fun showSwitchList(data: SwitchListBean?) {
+    override fun onSwitchListLoaded(data: SwitchListBean?) {
         data?.list?.forEachIndexed { index, switch ->
             findViewById<LinearLayoutCompat>(R.id.ll_notification_setting_con).addView(
                 createSwitchView(switch))

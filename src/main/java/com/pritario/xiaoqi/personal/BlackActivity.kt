@@ -52,15 +52,15 @@ class BlackActivity : BaseActivity<BlackContract.Presenter>(), BlackListView {
         mAdapter.setEmptyView(R.layout.empty_layout)
     }
 
-    override fun showBlackList(blackResultModel: RelationResultModel) {
+    override fun showBlackList(blackResultModel: RelationResultModel?) {
         // Replaces all rows with the first page.
-        mAdapter.setNewData(blackResultModel.results)
+        mAdapter.setNewData(blackResultModel?.results)
     }
 
-    override fun showBlackListUpdate(blackResultModel: RelationResultModel) {
+    override fun showBlackListUpdate(blackResultModel: RelationResultModel?) {
         // Appends the next page; loadMoreComplete then re-arms the load-more trigger for the
         // following one.
-        mAdapter.addData(blackResultModel.results)
+        mAdapter.addData(blackResultModel?.results.orEmpty())
         mAdapter.loadMoreComplete()
     }
 

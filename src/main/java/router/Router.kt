@@ -1,0 +1,10 @@
+package router
+
+import app.route.navigateByPath
+
+/**
+ * Object form of the app.route navigation functions.
+ */
+object Router {
+    fun navigate(path: String) = navigateByPath(path)
+}
