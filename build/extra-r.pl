@@ -13,7 +13,7 @@ while (<$l>) { next if /^\s*(#|$)/; chomp; my ($pkg, $type, $name) = split ' ';
   my $e = $val{"$type $name"} or die "extra-r: no $type/$name in the app's resources\n";
   push @{$pkgs{$pkg}{$type}}, "        public static final $e->[0] $name = $e->[1];" }
 for my $pkg (sort keys %pkgs) {
-  (my $dir = "$out/$pkg") =~ s|\.|/|g; system('mkdir', '-p', $dir);
+  my $dir = "$out/" . ($pkg =~ s|\.|/|gr); system('mkdir', '-p', $dir);
   open my $o, '>', "$dir/R.java" or die;
   print $o "package $pkg;\n\npublic final class R {\n";
   for my $t (sort keys %{$pkgs{$pkg}}) { print $o "    public static final class $t {\n", join("\n", @{$pkgs{$pkg}{$t}}), "\n    }\n"; }

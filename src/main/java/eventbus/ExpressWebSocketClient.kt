@@ -68,13 +68,13 @@ object ExpressWebSocketClient {
         }
     }
 
-    // Heartbeat tick: reconnects a closed client, otherwise sends a ping
+    // Heartbeat tick: reconnects a closed client, pings an open one, and waits on one still connecting
     private fun reconnect() {
         if (client != null) {
             if (client?.isClosed == true) {
                 LogUtils.infoWithTag(TAG, "重连")
                 connect()
-            } else {
+            } else if (client?.isOpen == true) {
                 LogUtils.infoWithTag(TAG, "发送心跳")
                 client?.sendPing()
             }

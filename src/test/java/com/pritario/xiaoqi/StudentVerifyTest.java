@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J07 with J63: the verification dialog opens the verify screen, its images are uploaded and
+ * J07 with J63, on a fresh install: the verification dialog opens the verify screen, its images are uploaded and
  * submitted, the review's user_check_status arrives over the user websocket, and the route gate
  * opens.
  */
@@ -37,8 +37,17 @@ public class StudentVerifyTest extends AppTestBase {
 
     @Test
     public void submittedImagesAreReviewedAndTheGateOpens() throws Exception {
+        // a fresh install: the consent starts the websockets before there is a token, so the server refuses them
+        com.pritario.xiaoqi.splash.SplashActivity splash = org.robolectric.Robolectric.buildActivity(com.pritario.xiaoqi.splash.SplashActivity.class).setup().get();
+        waitUntil("consent", () -> splash.getSupportFragmentManager().getFragments().size() > 0);
+        splash.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.tv_confirm).performClick();
+        waitUntil("refused without a token", () -> server.log().contains("WS /ws/user/ -> refused: unknown or expired token"));
         MainActivity main = loginToMain("13800000071");
-        app().initSdks(); // the websockets connect with the session's token
+        String uid = SessionManager.Companion.getInstance().getUserId();
+        waitUntil("the heartbeat reconnects with the token", () -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+            return server.log().contains("WS /ws/user/ user " + uid + " connected");
+        });
         waitUntil("dialog", () -> "校园身份认证".equals(dialogTitle(main)));
 
         RouterKtKt.navigateByPath("/lose/main/activity");
