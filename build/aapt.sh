@@ -20,6 +20,8 @@ for d in "$AAR_DIR"/*/; do
 done
 rm -rf "$R_DIR"; mkdir -p "$R_DIR"
 echo "aapt: $(( ${#sargs[@]} / 2 )) res folders"
+# the app's assets go into the .ap_ too, where Robolectric reads them
+if [ -d "$BASEDIR/../src/main/assets" ]; then sargs+=(-A "$BASEDIR/../src/main/assets"); fi
 # app R.java (+ R.txt with every symbol); ids pinned by res/values/public.xml keep their values
 aapt package -f -m --auto-add-overlay \
   -M "$manifest" "${sargs[@]}" \

@@ -85,7 +85,7 @@ interface UserApi {
     fun updateUserConfig(@Body request: Map<String, Int>): Flowable<BaseModel<Any>>
 
     @POST("/api/v1/accounts/user_info/update/")
-    fun updateUserInfo(@Body params: MutableMap<String, Any>): Flowable<BaseModel<AccountBean?>>
+    fun updateUserInfo(@Body params: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseModel<AccountBean>>
 
     @POST("/api/v1/notify/trumpet/clear/")
     fun clearTrumpet(@Body params: MutableMap<String, String>): Flowable<BaseModel<UnreadCountBean?>>

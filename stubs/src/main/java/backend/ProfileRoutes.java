@@ -1,11 +1,20 @@
 // Stand-in for the app's backend server, which can't be had here: profile and settings.
 package backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 /**
@@ -14,7 +23,10 @@ import java.util.function.Consumer;
  * SwitchListBean, POST /api/v1/accounts/user_conf/update/ {name: 1 on | 2 off}), the blacklist
  * (POST /api/v1/relation/black/ {"to_user_id"}, GET /api/v1/relation/blacklist/?score ->
  * RelationResultModel, POST /api/v1/relation/unblack/ {"to_user_id"}) and account destruction
- * (POST /api/v1/accounts/destroy/).
+ * (POST /api/v1/accounts/destroy/). The profile: POST /api/v1/accounts/user_info/update/ with the
+ * fields to change (nickname, signature, avatar, homepage_cover, photo_wall, home_town, birthday
+ * "y-M-d", from which profile.age follows, and labels, the tag ids of the social labels), and the
+ * social label catalogue with the user's choice, GET /api/v1/accounts/social_labels/ (EditTagModel).
  */
 final class ProfileRoutes {
     /** Rows of one blacklist page. */
@@ -24,7 +36,17 @@ final class ProfileRoutes {
     private static final Map<String, String> PRIVACY = new LinkedHashMap<>();
     private static final Map<String, String> NOTIFY = new LinkedHashMap<>();
 
+    /** The social labels: category id -> name, and each category's tags (tag id -> name). */
+    private static final Map<Integer, String> CATEGORIES = new LinkedHashMap<>();
+    private static final Map<Integer, Map<Integer, String>> TAGS = new LinkedHashMap<>();
+
     static {
+        CATEGORIES.put(1, "运动");
+        TAGS.put(1, tags(101, "篮球", 102, "羽毛球", 103, "跑步", 104, "游泳"));
+        CATEGORIES.put(2, "兴趣");
+        TAGS.put(2, tags(201, "摄影", 202, "追剧", 203, "桌游", 204, "烘焙"));
+        CATEGORIES.put(3, "性格");
+        TAGS.put(3, tags(301, "社牛", 302, "i人", 303, "e人"));
         PRIVACY.put("show_visitor", "访问他人主页时留下足迹");
         PRIVACY.put("show_home_feed", "允许陌生人查看我的动态");
         PRIVACY.put("recommend_to_friends", "将我推荐给可能认识的人");
@@ -55,6 +77,127 @@ final class ProfileRoutes {
         routes.get("/api/v1/relation/blacklist/", r::blacklist);
         routes.post("/api/v1/relation/unblack/", r::unblock);
         routes.post("/api/v1/accounts/destroy/", r::destroy);
+        routes.post("/api/v1/accounts/user_info/update/", r::updateUserInfo);
+        routes.get("/api/v1/accounts/social_labels/", r::socialLabels);
+    }
+
+    private static Map<Integer, String> tags(Object... idsAndNames) {
+        Map<Integer, String> map = new LinkedHashMap<>();
+        for (int i = 0; i < idsAndNames.length; i += 2) {
+            map.put((Integer) idsAndNames[i], (String) idsAndNames[i + 1]);
+        }
+        return map;
+    }
+
+    /** The fields sent -> the account after the change; a bad value changes nothing. */
+    private Object updateUserInfo(Request request) {
+        String userId = store.signedIn(request);
+        JsonObject body = request.json();
+        if (body.size() == 0) {
+            throw ApiError.business("没有要修改的资料");
+        }
+        Model.Account account = store.updateProfile(userId, profile -> body.entrySet().forEach(e -> {
+            JsonElement value = e.getValue();
+            switch (e.getKey()) {
+                case "nickname":
+                    profile.nickname = text(value, 1, 10, "昵称");
+                    break;
+                case "signature":
+                    profile.signature = text(value, 0, 30, "个性签名");
+                    break;
+                case "avatar":
+                    profile.avatar = text(value, 1, 500, "头像");
+                    break;
+                case "homepage_cover":
+                    profile.homepage_cover = text(value, 1, 500, "主页封面");
+                    break;
+                case "home_town":
+                    profile.home_town = text(value, 1, 50, "家乡");
+                    break;
+                case "birthday":
+                    profile.birthday = text(value, 1, 10, "生日");
+                    profile.age = age(profile.birthday);
+                    break;
+                case "photo_wall":
+                    profile.photo_wall = strings(value, 9, "照片墙最多 9 张");
+                    break;
+                case "labels":
+                    profile.user_social_labels_detail = labels(value);
+                    break;
+                default:
+                    throw ApiError.business("不能修改的资料：" + e.getKey());
+            }
+        }));
+        log.accept("user " + userId + " updates " + body.keySet());
+        return account;
+    }
+
+    private static String text(JsonElement value, int min, int max, String what) {
+        String text = value != null && value.isJsonPrimitive() ? value.getAsString().trim() : null;
+        if (text == null || text.length() < min || text.length() > max) {
+            throw ApiError.business(what + "应为 " + min + " 到 " + max + " 个字");
+        }
+        return text;
+    }
+
+    private static List<String> strings(JsonElement value, int max, String tooMany) {
+        if (value == null || !value.isJsonArray()) {
+            throw ApiError.business("应为列表");
+        }
+        List<String> list = new ArrayList<>();
+        for (JsonElement item : value.getAsJsonArray()) {
+            list.add(text(item, 1, 500, "列表项"));
+        }
+        if (list.size() > max) {
+            throw ApiError.business(tooMany);
+        }
+        return list;
+    }
+
+    /** Whole years from a "y-M-d" birthday to today; a date that is no date or lies ahead is refused. */
+    static int age(String birthday) {
+        LocalDate date;
+        try {
+            date = LocalDate.parse(birthday, DateTimeFormatter.ofPattern("uuuu-M-d").withResolverStyle(ResolverStyle.STRICT));
+        } catch (DateTimeParseException e) {
+            throw ApiError.business("生日格式应为 年-月-日");
+        }
+        if (date.isAfter(LocalDate.now())) {
+            throw ApiError.business("生日不能晚于今天");
+        }
+        return Period.between(date, LocalDate.now()).getYears();
+    }
+
+    /** Tag ids -> the SelectTagBeans of the known tags, at most 9. */
+    private static List<Object> labels(JsonElement value) {
+        if (value == null || !value.isJsonArray() || value.getAsJsonArray().size() > 9) {
+            throw ApiError.business("最多只能选 9 个标签");
+        }
+        List<Object> labels = new ArrayList<>();
+        for (JsonElement item : value.getAsJsonArray()) {
+            int tagId = item.isJsonPrimitive() ? item.getAsInt() : -1;
+            Integer category = TAGS.entrySet().stream().filter(c -> c.getValue().containsKey(tagId))
+                    .map(Map.Entry::getKey).findFirst().orElseThrow(() -> ApiError.business("没有这个标签：" + item));
+            labels.add(Json.obj("category_id", category, "tag_id", tagId, "tag_name", TAGS.get(category).get(tagId)));
+        }
+        return labels;
+    }
+
+    /** EditTagModel: the user's labels and every category with its tags, the user's marked. */
+    private Object socialLabels(Request request) {
+        Model.Account account = store.account(store.signedIn(request));
+        List<Object> mine = account.profile.user_social_labels_detail;
+        Set<Integer> chosen = new HashSet<>();
+        for (Object label : mine) {
+            chosen.add(((Number) ((Map<?, ?>) label).get("tag_id")).intValue());
+        }
+        List<Object> book = new ArrayList<>();
+        CATEGORIES.forEach((id, name) -> {
+            List<Object> children = new ArrayList<>();
+            TAGS.get(id).forEach((tagId, tagName) -> children.add(Json.obj("tag_id", tagId, "is_select", chosen.contains(tagId), "tag_name", tagName)));
+            book.add(Json.obj("category_id", id, "child_labels", children, "category_name", name));
+        });
+        return Json.obj("user_social_labels_detail", mine, "social_book", book);
     }
 
     /** {"text"}: keeps the message; a blank one is refused. */

@@ -206,6 +206,21 @@ final class Store {
         refreshTokens.values().removeIf(userId::equals);
     }
 
+    /**
+     * Applies a change to a copy of the account's profile and keeps it unless the change throws;
+     * returns a copy of the account.
+     */
+    synchronized Model.Account updateProfile(String userId, java.util.function.Consumer<Model.Profile> change) {
+        Model.Account account = accounts.get(userId);
+        if (account == null) {
+            throw ApiError.business("用户不存在");
+        }
+        Model.Profile profile = Json.copy(account.profile, Model.Profile.class);
+        change.accept(profile);
+        account.profile = profile;
+        return Json.copy(account, Model.Account.class);
+    }
+
     /** Whether an account has this user_id. */
     synchronized boolean exists(String userId) {
         return userId != null && accounts.containsKey(userId);

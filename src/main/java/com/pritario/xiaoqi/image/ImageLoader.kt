@@ -37,6 +37,8 @@ class ImageLoader private constructor() {
 
     fun circle() = circleCrop()
 
+    fun roundCorner(radius: Int) = roundedCorners(radius)
+
     fun roundedCorners(radius: Int) = apply { options = options.transform(CenterCrop(), RoundedCorners(radius)) }
 
     fun corners(radius: Int) = roundedCorners(radius)

@@ -21,8 +21,16 @@ open class UploadCallback {
     }
 
     open fun onSuccess(result: List<UploadInfo>) {
+        onMultiUpLoadSuccess(result)
     }
 
     open fun onFailure() {
+        onUpLoadFailed()
+    }
+
+    open fun onMultiUpLoadSuccess(infos: List<UploadInfo>) {
+    }
+
+    open fun onUpLoadFailed() {
     }
 }

@@ -93,7 +93,7 @@ class EditTagActivity : BaseActivity<EditTagContract.Presenter>(), EditTagView {
         })
     }
 
-    override fun getTagListSuccess(tagModel: EditTagModel) {
+    override fun showTags(tagModel: EditTagModel) {
 
         val social_book = tagModel.social_book
         val tabTitles = social_book.map { it.category_name }
@@ -103,9 +103,9 @@ class EditTagActivity : BaseActivity<EditTagContract.Presenter>(), EditTagView {
         // with them marked.
         selectedTags.addAll(user_social_labels_detail)
         var fragments = tagModel.social_book.map {
-            val fragment = EditTagChildFragment.factory.newInstance(it)
+            val fragment = EditTagChildFragment.createFragment(it)
             fragment.setCallback(object : EditTagChildFragment.TagChildCallback {
-                override fun setSelectTag(tagBean: TagChildBean) {
+                override fun onTagDeselected(tagBean: TagChildBean) {
                     // This is a toggle keyed by tag_id, not by object identity. Tapping tag 5 once
                     // adds it, and tapping it again removes it.
                     val removed =

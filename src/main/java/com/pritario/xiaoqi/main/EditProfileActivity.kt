@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.presenter.EditProfileView
 import app.route.navigateByPath
-import cb.c_2
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -32,13 +31,14 @@ import com.pritario.xiaoqi.main.dialog.SelectHomeTownDialog
 import com.pritario.xiaoqi.utils.dialog.DialogUtils
 import com.pritario.xiaoqi.utils.dpToPx
 import com.pritario.xiaoqi.utils.setThrottledClickListener
-import com.yalantis.ucrop.decoration.GridSpacingItemDecoration
-import d4.b0_2
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.pritario.xiaoqi.image.ImageLoader
 import com.pritario.xiaoqi.http.upload.UploadCallback
 import com.pritario.xiaoqi.utils.ToastUtils
-import x3.i_2
-import y3.e_2
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -54,7 +54,7 @@ class EditProfileActivity : BaseActivity<EditProfileContract.Presenter>(), EditP
                 helper.getView<AppCompatImageView>(R.id.imageview).setImageResource(R.mipmap.default_img)
             } else {
                 ImageLoader.getInstance().load(item).centerCrop()
-                    .roundCorner(dpToPx(4)).into(helper.getView<View>(R.id.imageview))
+                    .roundCorner(dpToPx(4)).into(helper.getView<AppCompatImageView>(R.id.imageview))
             }
         }
     }
@@ -124,10 +124,10 @@ class EditProfileActivity : BaseActivity<EditProfileContract.Presenter>(), EditP
                     when (photoAdapter?.getItem(position)) {
                         null -> {
                             //添加
-                            i_2.a(this@EditProfileActivity).c(e_2.c()).c(GlideImageLoader.getInstance())
-                                .b(PictureCompressor()).d(9 - photoPaths.filterNotNull().size)
-                                .forResult(object : b0_2<LocalMedia> {
-                                    override fun a(list: ArrayList<LocalMedia>?) {
+                            PictureSelector.create(this@EditProfileActivity).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageLoader.getInstance())
+                                .setCompressEngine(PictureCompressor()).setMaxSelectNum(9 - photoPaths.filterNotNull().size)
+                                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                                    override fun onResult(list: ArrayList<LocalMedia>?) {
                                         list?.let {
                                             if (it.size > 0) {
                                                 showLoading(true)
@@ -230,9 +230,10 @@ class EditProfileActivity : BaseActivity<EditProfileContract.Presenter>(), EditP
             )
         )
         findViewById<AppCompatTextView>(R.id.tv_edit_profile_cover).setThrottledClickListener {
-            i_2.a(this).c(e_2.c()).c(GlideImageLoader.getInstance()).b(PictureCompressor()).d(1)
-                .forResult(object : b0_2<LocalMedia> {
-                    override fun a(list: ArrayList<LocalMedia>?) {
+            PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageLoader.getInstance())
+                .setCompressEngine(PictureCompressor()).setMaxSelectNum(1)
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onResult(list: ArrayList<LocalMedia>?) {
                         showLoading(true)
                         list?.getOrNull(0)?.let { media ->
                             UploadFileManager.getInstance().uploadFiles(
@@ -264,9 +265,10 @@ class EditProfileActivity : BaseActivity<EditProfileContract.Presenter>(), EditP
         }
 
         findViewById<AppCompatImageView>(R.id.iv_edit_profile_avatar).setThrottledClickListener {
-            i_2.a(this).c(e_2.c()).c(GlideImageLoader.getInstance()).b(PictureCompressor()).d(1)
-                .forResult(object : b0_2<LocalMedia> {
-                    override fun a(list: ArrayList<LocalMedia>?) {
+            PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageLoader.getInstance())
+                .setCompressEngine(PictureCompressor()).setMaxSelectNum(1)
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onResult(list: ArrayList<LocalMedia>?) {
                         list?.getOrNull(0)?.let { media ->
                             showLoading(true)
                             // Unlike the cover, the avatar preview is drawn from the local file
@@ -358,7 +360,7 @@ class EditProfileActivity : BaseActivity<EditProfileContract.Presenter>(), EditP
      */
     override fun refreshProfile() {
         ToastUtils.show("保存成功")
-        c_2.c().l(BaseEvent("event_update_user"))
+        EventBus.getDefault().post(BaseEvent("event_update_user"))
         initView()
     }
 }

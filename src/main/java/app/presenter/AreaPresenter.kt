@@ -12,6 +12,8 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
 import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 
 class AreaPresenter(view: AreaView) : BasePresenter2(view) {
@@ -50,14 +52,14 @@ class AreaPresenter(view: AreaView) : BasePresenter2(view) {
             },
             BackpressureStrategy.BUFFER
         )
-                .w { fileStr ->
+                .map { fileStr ->
                     val areaType = object : TypeToken<List<UserInfoAreaBean>>() {}.type
                     // Unchecked cast; the element type comes from the TypeToken above.
                     val areaList = JsonUtils.fromJson(fileStr, areaType) as List<UserInfoAreaBean>
                     areaList
                 }
-                .q { it -> Flowable.s(it) }
-                .w { bean ->
+                .flatMap { it -> Flowable.fromIterable(it) }
+                .map { bean ->
                     if (
                         mSelectedArea.province != null &&
                         mSelectedArea.province?.code == bean.getCode()
@@ -69,9 +71,9 @@ class AreaPresenter(view: AreaView) : BasePresenter2(view) {
                     }
                     bean
                 }
-                .L()
-                .i(w7.a_2.b())
-                .f(n7.a_2.a())
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     object : SingleObserver<List<UserInfoAreaBean>> {
                         override fun onSubscribe(d: Disposable) {

@@ -30,7 +30,7 @@ class SelectBirthdayDialog : BaseBottomSheetDialog() {
     private val currentMonth = calendar.get(Calendar.MONTH) + 1
     private val currentDay = calendar.get(Calendar.DAY_OF_MONTH)
     
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.dialog_select_date
 
