@@ -187,6 +187,8 @@ final class Store {
             account = accounts.get(userId);
         }
         account.base.last_login = TIME.format(LocalDateTime.now());
+        // the IM server learns the account's IM token, as the IM stand-in has no server of its own
+        com.netease.nimlib.local.ImStore.get().registerAccount(userId, account.token_info.im_token, account.profile.nickname);
         return Json.copy(account, Model.Account.class);
     }
 

@@ -3,6 +3,8 @@ package com.pritario.xiaoqi
 import android.app.Activity
 import android.app.Application
 import app.params.DeviceInfo
+import com.pritario.xiaoqi.im.IMHelper
+import com.pritario.xiaoqi.push.PushManager
 import com.pritario.xiaoqi.utils.ActivityUtils
 import com.pritario.xiaoqi.utils.ConfigRepository
 import com.pritario.xiaoqi.utils.GlobalContext
@@ -39,5 +41,7 @@ class XQiApp : Application() {
         ConfigRepository.refreshConfig()
         XQiWebSocketClient.init(this)
         ExpressWebSocketClient.init(this)
+        IMHelper.initIM(this)
+        PushManager.register(this)
     }
 }

@@ -191,6 +191,9 @@ public abstract class AppTestBase {
         reset("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
         reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         reset("com.pritario.xiaoqi.main.MainActivity", "currentTab", com.pritario.xiaoqi.widget.maintab.HomeBarType.CIRCLE);
+        reset("com.pritario.xiaoqi.im.IMHelper", "loggedIn", false);
+        com.netease.nimlib.local.ImStore.get().logout();
+        com.pritario.xiaoqi.push.PushManager.INSTANCE.getListeners().clear();
         // the token refresher's one-minute cool-down
         for (okhttp3.Interceptor i : ((okhttp3.OkHttpClient) ((kotlin.Lazy<?>) field(HttpManager.INSTANCE, "client$delegate")).getValue()).interceptors()) {
             if (i instanceof TokenRefreshInterceptor) ((AtomicBoolean) field(i, "refreshing")).set(false);

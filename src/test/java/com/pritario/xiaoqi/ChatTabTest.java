@@ -12,9 +12,11 @@ import org.junit.Test;
 public class ChatTabTest extends AppTestBase {
     @Test
     public void conversationsListedAndUnreadCountOnTab() throws Exception {
-        ImStore.get().clear();
-        ImStore.get().receive("10900", "同学甲", "明天一起去图书馆吗");
-        ImStore.get().receive("10900", "同学甲", "八点见");
+        String me = ImSessionTest.userId("13800000611");
+        ImStore.get().registerAccount("10900", "im_10900", "同学甲");
+        ImStore.get().send("10900", me, "明天一起去图书馆吗", null);
+        ImStore.get().send("10900", me, "八点见", null);
+        app().initSdks();
         MainActivity main = loginToMain("13800000611");
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_tab_chat_red)).getText().toString());
 
@@ -25,10 +27,9 @@ public class ChatTabTest extends AppTestBase {
         StringBuilder shown = new StringBuilder();
         collectText(list.getChildAt(0), shown);
         assertEquals(true, shown.toString().contains("同学甲") && shown.toString().contains("八点见"));
-        ImStore.get().clear();
     }
 
-    private static void collectText(android.view.View v, StringBuilder out) {
+    static void collectText(android.view.View v, StringBuilder out) {
         if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectText(((android.view.ViewGroup) v).getChildAt(i), out);

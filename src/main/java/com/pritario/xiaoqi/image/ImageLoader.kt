@@ -1,11 +1,16 @@
 package com.pritario.xiaoqi.image
 
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.pritario.xiaoqi.utils.GlobalContext
 import com.pritario.xiaoqi.R
 
 /**
@@ -39,6 +44,11 @@ class ImageLoader private constructor() {
 
     fun corners(radius: Int) = roundedCorners(radius)
 
+    fun transform(radius: Int) = roundedCorners(radius)
+
+    /** Ends a chain that has no options left to add. */
+    fun build() = this
+
     /** An avatar: a circle, grey while it loads. */
     fun asAvatar() = placeholder(R.drawable.shape_f6f7fa_r20).circleCrop()
 
@@ -48,6 +58,18 @@ class ImageLoader private constructor() {
     fun applyDefaultOptions() = placeholder(R.drawable.shape_f6f7fa_r4).centerCrop()
 
     fun options() = applyDefaultOptions()
+
+    /** Loads the image as a bitmap for the callback. */
+    fun loadBitmap(callback: BitmapLoadCallback) {
+        Glide.with(GlobalContext.getAppContext()).asBitmap().load(model).apply(options)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) = callback.onLoaded(resource)
+
+                override fun onLoadFailed(errorDrawable: Drawable?) = callback.onError(null)
+
+                override fun onLoadCleared(placeholder: Drawable?) {}
+            })
+    }
 
     fun into(view: ImageView) {
         Glide.with(view).load(model).apply(options).into(view)

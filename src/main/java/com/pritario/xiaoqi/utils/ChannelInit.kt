@@ -3,9 +3,11 @@ package com.pritario.xiaoqi.utils
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import androidx.core.app.NotificationManagerCompat
 
 /**
- * Watches the network and tells its listeners when it is lost or changes.
+ * Watches the network and tells its listeners when it is lost or changes; tells whether the app's
+ * notifications are on.
  */
 object ChannelInit {
     interface NetworkListener {
@@ -39,6 +41,12 @@ object ChannelInit {
     }
 
     private var monitor: NetworkMonitor? = null
+
+    @JvmStatic
+    fun getInstance() = this
+
+    /** Whether the user lets the app show notifications. */
+    fun isEnabled(): Boolean = NotificationManagerCompat.from(GlobalContext.getAppContext()).areNotificationsEnabled()
 
     @Synchronized
     fun networkMonitor(context: Context): NetworkMonitor =

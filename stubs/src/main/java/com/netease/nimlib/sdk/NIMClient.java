@@ -7,6 +7,7 @@ package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.local.ImStore;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ public final class NIMClient {
 
     static {
         SERVICES.put(MsgService.class, ImStore.get());
+        SERVICES.put(MsgServiceObserve.class, ImStore.get());
     }
 
     private NIMClient() {

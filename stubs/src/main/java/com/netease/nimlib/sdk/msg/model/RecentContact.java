@@ -5,6 +5,8 @@
  */
 package com.netease.nimlib.sdk.msg.model;
 
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+
 public interface RecentContact {
     /** The other side's account: the conversation's id. */
     String getContactId();
@@ -18,8 +20,8 @@ public interface RecentContact {
     /** Text of the last message. */
     String getContent();
 
-    int getUnreadCount();
+    /** Attachment of the last message; null for text. */
+    MsgAttachment getAttachment();
 
-    /** Time of the last message, in milliseconds since the epoch. */
-    long getTime();
+    int getUnreadCount();
 }

@@ -11,7 +11,7 @@ import com.pritario.xiaoqi.push.PushFilter
 import com.pritario.xiaoqi.push.bean.PushBean
 import com.pritario.xiaoqi.utils.ChannelInit
 import com.pritario.xiaoqi.utils.LogUtils
-import com.tencent.xmagic.demo.R
+import com.pritario.xiaoqi.R
 import com.pritario.xiaoqi.utils.JsonUtils
 import com.pritario.xiaoqi.image.BitmapLoadCallback
 import com.pritario.xiaoqi.image.ImageLoader

@@ -72,7 +72,7 @@ class CustomPostViewHolder(
                 // 跳转
                 if (!TextUtils.isEmpty(attachment.urlSchema)) {
                     val link = Uri.parse(attachment.urlSchema)
-                    link.navigateByUri()
+                    navigateByUri(link)
                 }
             }
         }

@@ -138,7 +138,7 @@ object IMHelper {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: BaseEvent) {
-        when (event.getEventType()) {
+        when (event.eventType) {
             "event_update_user_account" -> loginWithStoredAccount()
             "event_logout" -> logout()
         }

@@ -16,7 +16,7 @@ import network.NetworkUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import push.DefaultPushMessageListener
+import push.PushMessageHandler as DefaultPushMessageListener
 import push.PushMessageListener
 
 @SuppressLint("StaticFieldLeak")
