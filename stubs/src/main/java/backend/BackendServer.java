@@ -49,6 +49,7 @@ public final class BackendServer {
         HomeRoutes.register(routes, store, this::baseUrl);
         RelationRoutes.register(routes, store, sockets, this::log);
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
+        CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
     }

@@ -35,7 +35,7 @@ final class FeedRoutes {
     static final int PAGE_SIZE = 10;
     static final int MAX_CONTENT = 2000;
     static final int MAX_PICTURES = 9;
-    static final String CONTENT_TYPE = "feed";
+    static final String CONTENT_TYPE = "tweet";
     private static final Set<String> FEED_FROM = Set.of("base", "tease", "confession");
 
     private static final DateTimeFormatter FULL = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

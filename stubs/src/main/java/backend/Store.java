@@ -353,6 +353,20 @@ final class Store {
         return Json.copy(stored, FeedModel.Post.class);
     }
 
+    /** Changes the stored post under the store's lock; false when there is no such post. */
+    synchronized boolean updatePost(long feedId, java.util.function.Consumer<FeedModel.Post> change) {
+        FeedModel.Post post = posts.get(feedId);
+        if (post != null) {
+            change.accept(post);
+        }
+        return post != null;
+    }
+
+    /** Removes the post; false when there was none. */
+    synchronized boolean removePost(long feedId) {
+        return posts.remove(feedId) != null;
+    }
+
     /** A copy of the post, or null. */
     synchronized FeedModel.Post post(long feedId) {
         return Json.copy(posts.get(feedId), FeedModel.Post.class);

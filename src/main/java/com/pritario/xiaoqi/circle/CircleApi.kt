@@ -57,6 +57,15 @@ interface CircleApi {
         @Body publishMessageParams: CommentFeedRequest,
     ): e_2<BaseModel<CircleCommentsBean>>
 
+    @POST("/api/v1/comments/post/")
+    fun commentFeed(@Body request: CommentFeedRequest): e_2<BaseModel<CircleCommentsBean>>
+
+    @POST("/api/v1/likes/create/")
+    fun likeFeed(@Body request: LikeFeedRequest): e_2<BaseModel<Any>>
+
+    @POST("/api/v1/likes/cancel/")
+    fun cancelLikeFeed(@Body request: LikeFeedRequest): e_2<BaseModel<Any>>
+
     @POST("/api/v1/likes/create/")
     fun createLike(
         @Body publishMessageParams: LikeFeedRequest,

@@ -49,6 +49,8 @@ class ImageLoader private constructor() {
 
     fun options() = applyDefaultOptions()
 
+    fun build() = this
+
     fun into(view: ImageView) {
         Glide.with(view).load(model).apply(options).into(view)
     }

@@ -109,6 +109,8 @@ object ScreenUtils {
         }
     }
 
+    fun getStatusBarHeight(): Int = getTopInset()
+
     /** Height of the status bar, which content under a transparent bar must clear. */
     fun getTopInset(): Int {
         val res = GlobalContext.getResources()

@@ -1,5 +1,6 @@
 package com.pritario.xiaoqi.utils
 
+import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -7,8 +8,12 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import java.util.regex.Pattern
 
 /**
@@ -27,6 +32,27 @@ class SpanUtils {
     /** Size of the last piece, in dp when dp is true, else in px. */
     fun setFontSize(size: Int, dp: Boolean): SpanUtils {
         builder.setSpan(AbsoluteSizeSpan(size, dp), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** Colour (an ARGB int) of the last piece. */
+    fun setForegroundColor(color: Int): SpanUtils {
+        builder.setSpan(ForegroundColorSpan(color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** Typeface of the last piece. */
+    fun setTypeface(typeface: Typeface): SpanUtils {
+        builder.setSpan(StyleSpan(typeface.style), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** Appends the drawable resource as an image of width x height px. */
+    fun appendImage(resId: Int, width: Int, height: Int): SpanUtils {
+        val drawable = ContextCompat.getDrawable(GlobalContext.getAppContext(), resId) ?: return this
+        drawable.setBounds(0, 0, width, height)
+        append(" ")
+        builder.setSpan(ImageSpan(drawable), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 

@@ -51,3 +51,7 @@ fun View.setThrottledClickListener(
 ) {
     this.setOnClickListener(ThrottledClickListener(callback, intervalMillis))
 }
+
+fun View.setOnThrottledClickListener(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+fun View.throttledClick(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)

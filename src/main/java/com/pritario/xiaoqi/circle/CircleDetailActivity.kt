@@ -24,10 +24,11 @@ import com.pritario.xiaoqi.utils.setThrottledClickListener
 import com.pritario.xiaoqi.utils.show
 import com.pritario.xiaoqi.utils.dialog.DialogUtils
 import com.pritario.xiaoqi.widget.CustomLoadMoreView
-import contract.CircleDetailView
+import com.pritario.xiaoqi.circle.contract.CircleDetailView
 import com.pritario.xiaoqi.utils.ScreenUtils
 import com.pritario.xiaoqi.utils.ToastUtils
 import com.pritario.xiaoqi.image.ImageLoader
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_circle_detail.*
 
 @Route(
@@ -108,7 +109,7 @@ class CircleDetailActivity : BaseActivity<CircleDetailContract.Presenter>(),
         }
     }
 
-    override fun onCircleLoaded(circleBean: CircleBean) {
+    override fun showDetail(circleBean: CircleBean) {
         this.circleBean = circleBean
         // mAdapter is lateinit and only assigned in initRecycleView, so onCommentsLoaded must
         // arrive after this method has returned.
@@ -125,24 +126,24 @@ class CircleDetailActivity : BaseActivity<CircleDetailContract.Presenter>(),
         ll_activity_circle_detail_follow.setData(circleBean.user_info)
     }
 
-    override fun onCommentsLoaded(circleCommentsBean: CircleCommentsResultBean) {
+    override fun showComments(circleCommentsBean: CircleCommentsResultBean) {
         // Load-more is wired only when the first page has items. An empty first page leaves it
         // off.
         setupLoadMore(!(circleCommentsBean.list.isNullOrEmpty()))
         mAdapter.setNewData(circleCommentsBean.list)
     }
 
-    override fun onDeleteSuccess() {
-        cb.c_2.c().l(BaseEvent("event_circle_delete", circleBean))
+    override fun onLikeSuccess() {
+        EventBus.getDefault().post(BaseEvent("event_circle_delete", circleBean))
         ToastUtils.showToast("删除成功！")
         finish()
     }
 
-    override fun onLoadMoreEnd() {
+    override fun showNoMore() {
         mAdapter.loadMoreEnd()
     }
 
-    override fun onMoreCommentsLoaded(circleCommentsBean: CircleCommentsResultBean) {
+    override fun appendComments(circleCommentsBean: CircleCommentsResultBean) {
         mAdapter.addData(circleCommentsBean.list)
         mAdapter.loadMoreComplete()
     }
@@ -223,7 +224,7 @@ class CircleDetailActivity : BaseActivity<CircleDetailContract.Presenter>(),
         } else {
             arrayOf("举报")
         }
-        DialogUtils.showItemListDialog(this, *list) {
+        DialogUtils.showItemListDialog(this, list) {
             // The list always has a single entry, so any index other than 0 is ignored.
             if (it != 0) {
                 return@showItemListDialog

@@ -11,7 +11,6 @@ import com.pritario.xiaoqi.http.HttpManager
 import com.pritario.xiaoqi.http.RxSchedulers
 import com.pritario.xiaoqi.utils.ToastUtils
 import com.uber.autodispose.AutoDispose
-import view.CircleDetailView
 
 class CircleDetailPresenter constructor(view: CircleDetailView) : CircleDetailContract.Presenter(view) {
 
@@ -71,7 +70,7 @@ class CircleDetailPresenter constructor(view: CircleDetailView) : CircleDetailCo
     }
 
     override fun likeCircle(feedId: Long) {
-        val map = mutableMapOf<String, Any>().apply {
+        val map = mutableMapOf<String, Long>().apply {
             put("feed_id", feedId)
         }
         HttpManager.getService(CircleApi::class.java, ApiConfig.getBaseUrl())

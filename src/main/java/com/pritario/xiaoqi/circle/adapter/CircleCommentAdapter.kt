@@ -23,7 +23,7 @@ class CircleCommentAdapter(
     }
 
     override fun convert(helper: BaseViewHolder, item: CircleCommentsBean) {
-        (helper.itemView as? CircleDetailReplayView)?.setData3(
+        (helper.itemView as? CircleDetailReplayView)?.setData(
             item, feedId, feedAuthorId, contentType
         )
     }

@@ -77,24 +77,24 @@ open class CircleReplayPraiseView @JvmOverloads constructor(
             HttpManager.create(CircleApi::class.java, ApiConfig.getBaseUrl())
                 .cancelLike(
                     LikeFeedRequest(
-                        objectId = commentId,
-                        objectType = "comment",
-                        userId = userId
+                        object_id = commentId,
+                        content_type = "comment",
+                        target_uid = userId
                     )
                 )
-                .d(RxSchedulers.applySchedulers())
-                .H(UnlikeCallback())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(UnlikeCallback())
         } else {
             HttpManager.create(CircleApi::class.java, ApiConfig.getBaseUrl())
                 .createLike(
                     LikeFeedRequest(
-                        objectId = commentId,
-                        objectType = "comment",
-                        userId = userId
+                        object_id = commentId,
+                        content_type = "comment",
+                        target_uid = userId
                     )
                 )
-                .d(RxSchedulers.applySchedulers())
-                .H(LikeCallback())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(LikeCallback())
         }
     }
 
@@ -103,7 +103,7 @@ open class CircleReplayPraiseView @JvmOverloads constructor(
         if (count <= 0) {
             findViewById<AppCompatTextView>(R.id.parse_num).text = ""
         } else {
-            findViewById<AppCompatTextView>(R.id.parse_num).text = formatCount(count)
+            findViewById<AppCompatTextView>(R.id.parse_num).text = count.formatCount()
         }
     }
 
@@ -131,7 +131,7 @@ open class CircleReplayPraiseView @JvmOverloads constructor(
      * Success needs no work because the icon and count were already updated before the request.
      */
     class LikeCallback : ApiObserver<Any>() {
-        override fun onSuccess(data: Any) {
+        override fun onSuccess(data: Any?) {
 
         }
 
@@ -142,7 +142,7 @@ open class CircleReplayPraiseView @JvmOverloads constructor(
     }
 
     class UnlikeCallback : ApiObserver<Any>() {
-        override fun onSuccess(data: Any) {
+        override fun onSuccess(data: Any?) {
         }
 
         override fun onError(exception: ApiException) {

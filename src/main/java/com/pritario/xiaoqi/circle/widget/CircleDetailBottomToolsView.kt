@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
-import cb.c_2
+import org.greenrobot.eventbus.EventBus
 import com.pritario.xiaoqi.R
 import com.pritario.xiaoqi.base.BaseEvent
 import com.pritario.xiaoqi.circle.CircleApi
@@ -30,7 +30,7 @@ class CircleDetailBottomToolsView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_circle_detail_bottom_tools, this, true)
-        cardElevation = 10.dpToPx()
+        cardElevation = 10.dpToPx().toFloat()
         setCardBackgroundColor(resources.getColor(R.color.color_white))
     }
 
@@ -55,7 +55,7 @@ class CircleDetailBottomToolsView @JvmOverloads constructor(
                     lastSubmitTime = now
                     // Only zero-length text is rejected; whitespace-only comments pass.
                     if (TextUtils.isEmpty(comment)) {
-                        ToastUtils.showWarning("评论不可为空")
+                        ToastUtils.show("评论不可为空")
                         return
                     }
                     submitComment(comment)
@@ -69,19 +69,19 @@ class CircleDetailBottomToolsView @JvmOverloads constructor(
             content_type = circleBean.content_type,
             object_id = circleBean.feed_id,
             content = text,
-            reply_to_id = 0,
-            to_uid = circleBean.user_info?.base?.user_id ?: ""
+            parent = 0,
+            target_uid = circleBean.user_info?.base?.user_id ?: ""
         )
         HttpManager.createApi(CircleApi::class.java, ApiConfig.getBaseUrl()).postComment(request)
-            .d(RxSchedulers.ioToMain())
-            .H(object : ApiObserver<CircleCommentsBean?>() {
-                override fun onResult(mCircleCommentsBean: CircleCommentsBean?) {
+            .compose(RxSchedulers.ioToMain())
+            .subscribe(object : ApiObserver<CircleCommentsBean?>() {
+                override fun onSuccess(mCircleCommentsBean: CircleCommentsBean?) {
                     mCommentDialog.clearInput()
                     mCommentDialog.dismiss()
                     // This changes the shared bean only. The count label updates when setData or
                     // refreshData runs again.
                     circleBean.comments_count = circleBean.comments_count + 1
-                    c_2.c().l(
+                    EventBus.getDefault().post(
                         BaseEvent(
                             "event_comment_state_success",
                             circleBean,

@@ -1,7 +1,6 @@
 package com.pritario.xiaoqi.circle.contract
 
 import com.pritario.xiaoqi.base.BasePresenter
-import view.CircleDetailView
 
 class CircleDetailContract {
     abstract class Presenter(view: CircleDetailView) : BasePresenter<CircleDetailView>(view) {

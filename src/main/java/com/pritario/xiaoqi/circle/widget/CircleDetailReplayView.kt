@@ -33,7 +33,7 @@ import com.pritario.xiaoqi.utils.setThrottledClickListener
 import com.pritario.xiaoqi.utils.setVisible
 import com.pritario.xiaoqi.utils.show
 
-import cb.c_2
+import org.greenrobot.eventbus.EventBus
 
 import com.pritario.xiaoqi.http.ApiConfig
 import com.pritario.xiaoqi.http.ApiObserver
@@ -136,7 +136,7 @@ class CircleDetailReplayView @JvmOverloads constructor(
             mCircleCommentsBean.comment_id,
             mCircleCommentsBean.user_info?.base?.user_id ?: ""
         )
-        HttpManager.create(CircleApi::class.java, ApiConfig.baseUrl)
+        HttpManager.create(CircleApi::class.java, ApiConfig.getBaseUrl())
             .postComment(request)
             .compose(RxSchedulers.ioMain())
             .subscribe(object : ApiObserver<CircleCommentsBean>() {
@@ -220,7 +220,7 @@ class CircleDetailReplayView @JvmOverloads constructor(
                 }
 
                 1 -> {
-                    HttpManager.create(CircleApi::class.java, ApiConfig.baseUrl)
+                    HttpManager.create(CircleApi::class.java, ApiConfig.getBaseUrl())
                         .deleteComment(
                             DeleteCommentRequest(
                                 this@CircleDetailReplayView.feedType,
@@ -239,7 +239,7 @@ class CircleDetailReplayView @JvmOverloads constructor(
                             // only posts the event with the comment and feed id.
                             override fun onSuccess(data: Any?) {
                                 // 通知该评论已删除
-                                c_2.c().l(BaseEvent("event_comment_state_delete",circleCommentsBean,mFeedId))
+                                EventBus.getDefault().post(BaseEvent("event_comment_state_delete",circleCommentsBean,mFeedId))
                             }
 
                         })
@@ -268,13 +268,13 @@ class CircleDetailReplayView @JvmOverloads constructor(
         when (circleCommentsBean.comment_identification) {
             1 -> {
                 circleCommentsBean.content?.let {
-                    tv_circle_detail_replay_content.text = SpanUtils().b(R.drawable.ic_comment_content_sla).k(dpToPx(50), dpToPx(22)).a("\t").a(it).f()
+                    tv_circle_detail_replay_content.text = SpanUtils().appendImage(R.drawable.ic_comment_content_sla, dpToPx(50), dpToPx(22)).append("\t").append(it).create()
                 }
             }
 
             2 -> {
                 circleCommentsBean.content?.let {
-                    tv_circle_detail_replay_content.text = SpanUtils().b(R.drawable.ic_comment_content_kong).k(dpToPx(50), dpToPx(22)).a("\t").a(it).f()
+                    tv_circle_detail_replay_content.text = SpanUtils().appendImage(R.drawable.ic_comment_content_kong, dpToPx(50), dpToPx(22)).append("\t").append(it).create()
                 }
             }
 
@@ -298,7 +298,7 @@ class CircleDetailReplayView @JvmOverloads constructor(
         BaseQuickAdapter<CircleCommentsBean, BaseViewHolder>(R.layout.layout_circle_comment_item) {
 
         override fun convert(helper: BaseViewHolder, item: CircleCommentsBean) {
-            (helper.itemView as? CircleDetailReplayChildView)?.setData2(item,feedId,authorId,feedType,function,deleteFunction)
+            (helper.itemView as? CircleDetailReplayChildView)?.setData(item,feedId,authorId,feedType,function,deleteFunction)
         }
     }
 }

@@ -135,8 +135,8 @@ class CircleDetailReplayChildView @JvmOverloads constructor(
         )
         HttpManager.createService(CircleApi::class.java, ApiConfig.getBaseUrl())
             .commentFeed(request)
-            .d(RxSchedulers.ioToMain())
-            .H(object : ApiObserver<CircleCommentsBean?>() {
+            .compose(RxSchedulers.ioToMain())
+            .subscribe(object : ApiObserver<CircleCommentsBean?>() {
                 override fun onSuccess(bean: CircleCommentsBean?) {
                     // Input is cleared and the dialog closed on any success, but the reply
                     // callback runs only when the server returns a comment.
@@ -189,8 +189,8 @@ class CircleDetailReplayChildView @JvmOverloads constructor(
                     )
                     HttpManager.createService(CircleApi::class.java, ApiConfig.getBaseUrl())
                         .deleteComment(tmpRequest)
-                        .d(RxSchedulers.ioToMain())
-                        .H(object : ApiObserver<Any?>() {
+                        .compose(RxSchedulers.ioToMain())
+                        .subscribe(object : ApiObserver<Any?>() {
                             override fun onFailure(apiException: ApiException) {
                                 super.onFailure(apiException)
                                 ToastUtils.showError(apiException.message)
