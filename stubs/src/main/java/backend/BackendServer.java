@@ -52,6 +52,7 @@ public final class BackendServer {
         CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
+        ProfileRoutes.register(routes, store, this::log);
     }
 
     /** Sets the lifetime of access tokens issued from now on. */

@@ -35,7 +35,7 @@ class SpanUtils {
         return this
     }
 
-    /** Colour (an ARGB int) of the last piece. */
+    /** Colour of the last piece, an ARGB colour. */
     fun setForegroundColor(color: Int): SpanUtils {
         builder.setSpan(ForegroundColorSpan(color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
@@ -53,6 +53,12 @@ class SpanUtils {
         drawable.setBounds(0, 0, width, height)
         append(" ")
         builder.setSpan(ImageSpan(drawable), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** The last piece in bold. */
+    fun setBold(): SpanUtils {
+        builder.setSpan(StyleSpan(Typeface.BOLD), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 
