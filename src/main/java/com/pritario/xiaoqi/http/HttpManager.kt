@@ -43,5 +43,7 @@ object HttpManager {
 
     fun <T> createService(service: Class<T>, baseUrl: String): T = getService(service, baseUrl)
 
+    fun <T> createApi(service: Class<T>, baseUrl: String): T = getService(service, baseUrl)
+
     fun <T> service(service: Class<T>, baseUrl: String): T = getService(service, baseUrl)
 }
