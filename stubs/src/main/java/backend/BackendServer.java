@@ -49,8 +49,10 @@ public final class BackendServer {
         HomeRoutes.register(routes, store, this::baseUrl);
         RelationRoutes.register(routes, store, sockets, this::log);
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
+        CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
+        ImRoutes.register(routes, store, this::log);
         ProfileRoutes.register(routes, store, this::log);
     }
 
