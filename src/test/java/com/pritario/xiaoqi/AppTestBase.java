@@ -190,6 +190,8 @@ public abstract class AppTestBase {
         reset("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         reset("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
         reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        // the picker's double-tap guard keeps the last tap's time on a clock that each test restarts
+        reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", Long.MIN_VALUE / 2);
         reset("com.pritario.xiaoqi.main.MainActivity", "currentTab", com.pritario.xiaoqi.widget.maintab.HomeBarType.CIRCLE);
         reset("com.pritario.xiaoqi.im.IMHelper", "loggedIn", false);
         com.netease.nimlib.local.ImStore.get().logout();
