@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
+import com.pritario.xiaoqi.utils.StatusBarUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -62,6 +63,12 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends AppCompat
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BaseEvent event) {
+    }
+
+    /** A transparent status bar, with dark icons when dark is true. */
+    public void setTransparentStatusBar(boolean dark) {
+        StatusBarUtil.makeStatusBarTransparent(getWindow());
+        StatusBarUtil.setStatusBarDarkIcons(getWindow(), dark);
     }
 
     public boolean isActivityDead() {

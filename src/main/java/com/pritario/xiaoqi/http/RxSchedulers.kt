@@ -32,4 +32,10 @@ object RxSchedulers {
 
     @JvmStatic
     fun <T> ioMain(): IoMainTransformer<T> = IoMainTransformer()
+
+    @JvmStatic
+    fun <T> ioToMainFlow(): IoMainTransformer<T> = IoMainTransformer()
+
+    @JvmStatic
+    fun <T> mainFlow(): IoMainTransformer<T> = IoMainTransformer()
 }

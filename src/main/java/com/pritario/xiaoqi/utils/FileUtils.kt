@@ -1,13 +1,11 @@
 package com.pritario.xiaoqi.utils
 
 import android.Manifest
-import android.content.ContentValues
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.media.MediaScannerConnection
 import android.os.Environment
-import android.provider.MediaStore
 import androidx.core.content.ContextCompat
 import java.io.File
 import java.io.FileInputStream
@@ -182,19 +180,11 @@ object FileUtils {
                 println(result)
             }
             val fos = FileOutputStream(imgFile)
-            // Always writes JPEG at quality 85, whatever the file extension. The MediaStore row
-            // declares image/jpeg to match.
+            // Always writes JPEG at quality 85, whatever the file extension. The media
+            // scan below declares image/jpeg to match.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)
-            val values = ContentValues()
-            values.put(MediaStore.Images.Media.DATA, imgFile.absolutePath)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-            values.put(MediaStore.Images.Media.WIDTH, bitmap.width)
-            values.put(MediaStore.Images.Media.HEIGHT, bitmap.height)
-            val uri = context.contentResolver.insert(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
-            )
-            // The broadcast asks the media scanner to index the newly inserted image.
-            context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+            // The media scanner indexes the saved image, so galleries list it.
+            MediaScannerConnection.scanFile(context, arrayOf(imgFile.absolutePath), arrayOf("image/jpeg"), null)
             fos.flush()
             fos.close()
             // An IOException returns false; any other exception propagates to the caller.

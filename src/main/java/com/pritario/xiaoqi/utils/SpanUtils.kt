@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
+import android.text.style.ForegroundColorSpan
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
@@ -27,6 +28,11 @@ class SpanUtils {
     /** Size of the last piece, in dp when dp is true, else in px. */
     fun setFontSize(size: Int, dp: Boolean): SpanUtils {
         builder.setSpan(AbsoluteSizeSpan(size, dp), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    fun setForegroundColor(color: Int): SpanUtils {
+        builder.setSpan(ForegroundColorSpan(color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 

@@ -1,5 +1,6 @@
 package com.pritario.xiaoqi.utils
 
+import android.app.Activity
 import android.graphics.Color
 import android.view.View
 import android.view.Window
@@ -11,6 +12,9 @@ object StatusBarUtil {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.TRANSPARENT
     }
+
+    @JvmStatic
+    fun makeStatusBarTransparent(activity: Activity) = makeStatusBarTransparent(activity.window)
 
     @JvmStatic
     fun setStatusBarDarkIcons(window: Window, dark: Boolean) {

@@ -25,4 +25,7 @@ object ToastUtils {
 
     @JvmStatic
     fun showError(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showShort(msg: String?) = show(msg)
 }

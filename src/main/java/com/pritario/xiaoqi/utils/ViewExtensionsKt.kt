@@ -51,3 +51,10 @@ fun View.setThrottledClickListener(
 ) {
     this.setOnClickListener(ThrottledClickListener(callback, intervalMillis))
 }
+
+/** A click with setThrottledClickListener's default interval. */
+fun View.click(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+fun View.gone() = hide()
+
+fun View.visible() = show()

@@ -69,6 +69,9 @@ class UploadFileManager {
             }
     }
 
+    /** One file: the callback hears onItemSuccess or onItemFailed, then the list's outcome. */
+    fun upload(fileInfo: FileInfo, uploadCallback: UploadCallback?) = uploadFiles(listOf(fileInfo), uploadCallback)
+
     /**
      * Sends one multipart part named "files" with the file at info.path.
      */

@@ -1,0 +1,9 @@
+package app.route
+
+/**
+ * The route functions of this package, as an object.
+ */
+object Router {
+    @JvmStatic
+    fun navigate(path: String) = navigateByPath(path)
+}

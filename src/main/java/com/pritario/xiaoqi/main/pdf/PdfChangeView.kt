@@ -1,0 +1,7 @@
+package com.pritario.xiaoqi.main.pdf
+
+interface PdfChangeView {
+    fun onPdfChangeSuccess(bean: PdfChangeResultBean)
+
+    fun onPdfChangeFailed()
+}

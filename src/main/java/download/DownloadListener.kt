@@ -1,0 +1,9 @@
+package download
+
+interface DownloadListener {
+    fun onProgress(progress: Int)
+
+    fun onComplete()
+
+    fun onError(e: Exception)
+}
