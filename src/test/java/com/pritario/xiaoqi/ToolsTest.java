@@ -114,7 +114,7 @@ public class ToolsTest extends AppTestBase {
         }
 
         page.findViewById(R.id.tv_pdf_change_feed_back).performClick();
-        assertTrue(lostRoutes.contains("/feedback/activity"));
+        startNext(com.pritario.xiaoqi.main.FeedbackActivity.class);
     }
 
     @Test

@@ -38,4 +38,7 @@ object RxSchedulers {
 
     @JvmStatic
     fun <T> mainFlow(): IoMainTransformer<T> = IoMainTransformer()
+
+    @JvmStatic
+    fun <T> applySingleSchedulers(): IoMainTransformer<T> = IoMainTransformer()
 }

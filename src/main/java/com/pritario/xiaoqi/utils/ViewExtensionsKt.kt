@@ -32,6 +32,9 @@ fun hide(view: View) = view.hide()
 @JvmName("showView")
 fun show(view: View) = view.show()
 
+@JvmName("setViewThrottledClickListener")
+fun setThrottledClickListener(view: View, clickListener: (v: View?) -> Unit) = view.setThrottledClickListener(callback = clickListener)
+
 @JvmName("setViewVisible")
 fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
 
@@ -58,3 +61,12 @@ fun View.click(callback: (v: View?) -> Unit) = setThrottledClickListener(callbac
 fun View.gone() = hide()
 
 fun View.visible() = show()
+
+fun View.setOnThrottledClickListener(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+fun View.throttledClick(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+/**
+ * The throttled click listener under another name.
+ */
+fun View.clickWithTrigger(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)

@@ -33,7 +33,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import streams.StreamUtils
-import app.route.Router
+import router.Router
 import com.pritario.xiaoqi.utils.ToastUtils
 import app.web.FileDownloader
 

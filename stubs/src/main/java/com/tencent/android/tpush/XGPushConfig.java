@@ -1,6 +1,6 @@
 /*
- * Stand-in for Tencent Push's XGPushConfig (com.tencent.android.tpush, a push service that can't
- * be had here): keeps the access id and key the app sets, in the app's preferences.
+ * Stand-in for Tencent push (TPNS), a push service that can't be had here: its settings; the
+ * access id and key the app sets are kept in the app's preferences, debug output has no meaning here.
  */
 package com.tencent.android.tpush;
 
@@ -10,6 +10,9 @@ public final class XGPushConfig {
     private static final String PREFS = "xg_push_config";
 
     private XGPushConfig() {
+    }
+
+    public static void enableDebug(Context context, boolean enable) {
     }
 
     public static void setAccessId(Context context, long accessId) {
