@@ -55,7 +55,7 @@ class MineFragment : BaseHomeFragment<MineContract.Presenter>(), FragmentSwitchL
      * page.
      */
     private val titles: ArrayList<String> = arrayListOf("资料", "动态")
-    private val topHeight: Int = ScreenUtils.getStatusBarHeight() + dpToPx(72)
+    private val topHeight: Int = ScreenUtils.getTopInset() + dpToPx(72)
 
     companion object Factory {
         fun create(): MineFragment {

@@ -104,16 +104,16 @@ object ScreenUtils {
     /** Moves the view below a transparent status bar by adding its height to the top margin. */
     fun applyTopInset(view: android.view.View) {
         (view.layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let {
-            it.topMargin += getStatusBarHeight()
+            it.topMargin += getTopInset()
             view.layoutParams = it
         }
     }
 
+    @JvmStatic
     fun getStatusBarHeight(): Int = getTopInset()
 
     /** Height of the status bar, which content under a transparent bar must clear. */
-    @JvmStatic
-    fun getStatusBarHeight(): Int {
+    fun getTopInset(): Int {
         val res = GlobalContext.getResources()
         val id = res.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) res.getDimensionPixelSize(id) else 0

@@ -172,7 +172,7 @@ class XQiAlerterView @JvmOverloads constructor(
 
                 // Top padding equal to the status bar height keeps the content below the status
                 // bar.
-                alerterView.setPaddings(top = ScreenUtils.getStatusBarHeight())
+                alerterView.setPaddings(top = ScreenUtils.getTopInset())
                 activityView.addView(alerterView, flp)
 
                 // Runs after addView so the enter animation's pre-draw listener sees a measured
