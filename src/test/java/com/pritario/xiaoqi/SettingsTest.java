@@ -86,8 +86,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals("0KB", ((TextView) setting.findViewById(R.id.tv_setting_cache_size)).getText().toString());
 
         setting.findViewById(R.id.ll_setting_user_policy).performClick();
-        waitUntil("web page asked", () -> lostRoutes.size() == 1);
-        assertEquals("/webview/activity", lostRoutes.get(0));
+        waitUntil("web page", () -> org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity() != null);
+        assertTrue(startNext(com.pritario.xiaoqi.webview.WebViewActivity.class).getIntent().getStringExtra("web_url")
+                .startsWith(server.baseUrl() + "/pages/"));
         setting.findViewById(R.id.ll_setting_black).performClick();
         startNext(BlackActivity.class);
         assertEquals(android.view.View.GONE, setting.findViewById(R.id.iv_setting_update_red).getVisibility());
