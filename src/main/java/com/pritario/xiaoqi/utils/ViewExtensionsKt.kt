@@ -55,10 +55,16 @@ fun View.setThrottledClickListener(
     this.setOnClickListener(ThrottledClickListener(callback, intervalMillis))
 }
 
+/** A click with setThrottledClickListener's default interval. */
+fun View.click(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+fun View.gone() = hide()
+
+fun View.visible() = show()
+
 fun View.setOnThrottledClickListener(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
 
 fun View.throttledClick(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
-fun View.gone() = hide()
 
 /**
  * The throttled click listener under another name.
