@@ -1,7 +1,6 @@
 package com.pritario.xiaoqi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +129,15 @@ public class CirclePostTest extends AppTestBase {
         return null;
     }
 
+    private static ReportDialog openReport(CircleDetailActivity detail) {
+        detail.findViewById(R.id.iv_activity_circle_detail_more).performClick();
+        pick("举报");
+        ReportDialog report = fragment(detail, ReportDialog.class);
+        RecyclerView reasons = report.requireView().findViewById(R.id.rv_dialog_report);
+        waitUntil("reasons", () -> reasons.getAdapter().getItemCount() > 0);
+        return report;
+    }
+
     private static JsonObject firstComment(String token, long feedId) {
         return call("GET", "/api/v1/comments/feed_list/?score=&object_id=" + feedId, token, null)
                 .getAsJsonArray("list").get(0).getAsJsonObject();
@@ -184,21 +192,32 @@ public class CirclePostTest extends AppTestBase {
 
     @Test
     public void moreDeletesOwnPostAndReportsOthers() throws Exception {
-        long others = post(signIn("13800000711"), "别人的动态", null);
+        String othersToken = signIn("13800000711");
+        long others = post(othersToken, "别人的动态", null);
+        long doomed = post(othersToken, "将删的动态", null);
         String me = signIn("13800000712");
         verifyStudent(me);
         long own = post(me, "自己的动态", null);
         MainActivity main = loginToMain("13800000712");
 
+        // a post deleted meanwhile is refused with the server's message, and the dialog stays open
+        CircleDetailActivity gone = openDetail(main, doomed);
+        ReportDialog refused = openReport(gone);
+        row(refused.requireView().findViewById(R.id.rv_dialog_report), r -> true).performClick();
+        call("POST", "/api/v1/feed/del/", othersToken, "{\"feed_id\":" + doomed + "}");
+        Thread.sleep(400);
+        refused.requireView().findViewById(R.id.tv_dialog_report_btn).performClick();
+        waitUntil("refused", () -> "举报的内容不存在或已被删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(fragment(gone, ReportDialog.class));
+        gone.finish();
+
         CircleDetailActivity detail = openDetail(main, others);
-        detail.findViewById(R.id.iv_activity_circle_detail_more).performClick();
-        pick("举报");
-        ReportDialog report = fragment(detail, ReportDialog.class);
+        ReportDialog report = openReport(detail);
         RecyclerView reasons = report.requireView().findViewById(R.id.rv_dialog_report);
-        waitUntil("reasons", () -> reasons.getAdapter().getItemCount() > 0);
+        long reports = server.log().stream().filter(l -> l.startsWith("POST /api/v1/app/report/")).count();
         report.requireView().findViewById(R.id.tv_dialog_report_btn).performClick(); // no reason chosen: nothing is sent
         ShadowLooper.idleMainLooper();
-        assertFalse(server.log().stream().anyMatch(l -> l.startsWith("POST /api/v1/app/report/")));
+        assertEquals(reports, server.log().stream().filter(l -> l.startsWith("POST /api/v1/app/report/")).count());
         String reason = (String) adapter(reasons).getData().get(0);
         row(reasons, r -> true).performClick();
         Thread.sleep(400);
@@ -222,6 +241,8 @@ public class CirclePostTest extends AppTestBase {
         String authorToken = signIn("13800000721");
         long feedId = post(authorToken, "视频动态", "[{\"type\":2,\"data\":{\"url\":\"" + server.baseUrl() + "/media/v.mp4\",\"w\":100,\"h\":100}}]");
         comment(authorToken, feedId, "作者的评论");
+        String picture = "{\"type\":1,\"data\":{\"url\":\"" + server.baseUrl() + "/media/p.png\",\"w\":100,\"h\":100}}";
+        long pictures = post(authorToken, "图片动态", "[" + picture + "," + picture + "]");
         verifyStudent(signIn("13800000722"));
         MainActivity main = loginToMain("13800000722");
 
@@ -238,6 +259,12 @@ public class CirclePostTest extends AppTestBase {
         View video = clickable(feedRow(main, feedId).findViewById(R.id.ciiv_adapter_item_circle_images));
         video.performClick();
         assertEquals(java.util.Arrays.asList("/user/detail/activity", "/video/play/activity"), lostRoutes);
+        ((ViewGroup) feedRow(main, pictures).findViewById(R.id.ciiv_adapter_item_circle_images)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.viewpager.widget.ViewPager preview = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        assertEquals(2, preview.getAdapter().getCount());
+        assertEquals(1, preview.getCurrentItem());
+        ShadowDialog.getLatestDialog().dismiss();
         feedRow(main, feedId).findViewById(R.id.ugc_share).performClick();
         ShareDialog share = fragment(main, ShareDialog.class);
         share.requireView().findViewById(R.id.ivQQ).performClick();
