@@ -55,6 +55,7 @@ public final class BackendServer {
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
         ImRoutes.register(routes, store, this::log);
         ProfileRoutes.register(routes, store, this::log);
+        PartnerRoutes.register(routes, store, this::baseUrl, this::log);
     }
 
     /** Sets the lifetime of access tokens issued from now on. */

@@ -47,7 +47,7 @@ final class FeedRoutes {
     private final Supplier<String> baseUrl;
     private final Consumer<String> log;
 
-    private FeedRoutes(Store store, Supplier<String> baseUrl, Consumer<String> log) {
+    FeedRoutes(Store store, Supplier<String> baseUrl, Consumer<String> log) {
         this.store = store;
         this.baseUrl = baseUrl;
         this.log = log;
@@ -262,7 +262,7 @@ final class FeedRoutes {
     // ---- replies
 
     /** The post as the viewer sees it. */
-    private FeedModel.CircleBean bean(FeedModel.Post post, String viewer) {
+    FeedModel.CircleBean bean(FeedModel.Post post, String viewer) {
         FeedModel.CircleBean bean = new FeedModel.CircleBean();
         bean.feed_id = post.feedId;
         bean.user_info = author(post, viewer);

@@ -39,6 +39,8 @@ object RxSchedulers {
     @JvmStatic
     fun <T> mainFlow(): IoMainTransformer<T> = IoMainTransformer()
 
+    fun <T> io(): IoMainTransformer<T> = IoMainTransformer()
+
     @JvmStatic
     fun <T> applySingleSchedulers(): IoMainTransformer<T> = IoMainTransformer()
 }

@@ -5,4 +5,8 @@ import android.content.Context
 object DensityUtils {
     /** dp to px. */
     fun px(context: Context, dp: Double): Float = (dp * context.resources.displayMetrics.density).toFloat()
+
+    /** dp to whole px at the system's density. */
+    @JvmStatic
+    fun dp2px(dp: Int): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }

@@ -70,3 +70,9 @@ fun View.throttledClick(callback: (v: View?) -> Unit) = setThrottledClickListene
  * The throttled click listener under another name.
  */
 fun View.clickWithTrigger(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+/** The throttled click listener under the name the partner screens use. */
+fun View.clickWithDebounce(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+/** Shows the view when the condition holds, else hides it. */
+fun View.showIf(condition: Boolean) = setVisible(condition)

@@ -28,6 +28,7 @@ data class CircleBean(
         var comments_count: Int = 0,
         var has_liked: Boolean = false,
         var content_type: String = "",
+        var partner_plate: String? = null,
         var share_url: String = "",
         var expanded: Boolean = false
 ) : Serializable, MultiItemEntity {

@@ -44,10 +44,29 @@ public class TagFlowLayout extends FlowLayout {
         for (int i = 0; i < tags.getCount(); i++) {
             final int position = i;
             View view = tags.getView(this, i, tags.getItem(i));
-            view.setOnClickListener(v -> {
-                if (onTagClickListener != null) onTagClickListener.onTagClick(v, position, this);
-            });
+            if (!view.hasOnClickListeners()) { // a view that handles its own clicks keeps its listener
+                view.setOnClickListener(v -> {
+                    if (onTagClickListener != null) onTagClickListener.onTagClick(v, position, this);
+                });
+            }
             addView(view);
+        }
+    }
+
+    /** Every view below this layout, depth first. */
+    public java.util.List<View> getDescendants() {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        collect(this, views);
+        return views;
+    }
+
+    private static void collect(android.view.ViewGroup group, java.util.List<View> views) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            views.add(child);
+            if (child instanceof android.view.ViewGroup) {
+                collect((android.view.ViewGroup) child, views);
+            }
         }
     }
 }

@@ -27,14 +27,14 @@ import com.pritario.xiaoqi.utils.clickWithDebounce
 import com.pritario.xiaoqi.utils.dialog.DialogUtils
 import com.pritario.xiaoqi.utils.hide
 
-import db.c_2
+import org.greenrobot.eventbus.EventBus
 
 import com.pritario.xiaoqi.http.ApiConfig
 import com.pritario.xiaoqi.http.ApiObserver
 import com.pritario.xiaoqi.http.HttpManager as HttpClient
 import com.pritario.xiaoqi.http.RxSchedulers
 
-import n6.Router
+import router.Router
 
 import com.pritario.xiaoqi.utils.ToastUtils
 
@@ -72,7 +72,7 @@ class PartnerAdapter : BaseQuickAdapter<CircleBean, BaseViewHolder>(2131493157) 
         // Own feeds can be deleted, other users' feeds can be reported
         val isMine = bean.user_info?.isMyself ?: false
         val ss = if (isMine) arrayOf("删除") else arrayOf("举报")
-        DialogUtils.showBottomListDialog(mContext, ss) {
+        DialogUtils.showItemListDialog(mContext, ss) {
             if (it == 0) {
                 // isMyself is checked again here. A null user_info takes the report branch,
                 // because null == true is false.
@@ -86,7 +86,7 @@ class PartnerAdapter : BaseQuickAdapter<CircleBean, BaseViewHolder>(2131493157) 
                             .setCancelText("取消")
                             .setConfirmTextColor(2131099745)
                             .setCancelTextColor(2131099709)
-                            .setOnConfirmClickListener {
+                            .setOnConfirmListener {
                                 // "cycle_tweet" feeds are deleted through InterestApi. Every other
                                 // content_type goes through CircleApi.deleteFeed.
                                 val observableOfCircleApi =
@@ -106,7 +106,7 @@ class PartnerAdapter : BaseQuickAdapter<CircleBean, BaseViewHolder>(2131493157) 
                                             }
 
                                             override fun onSuccess(result: Any?) {
-                                                c_2.c().l(BaseEvent("event_circle_delete", bean))
+                                                EventBus.getDefault().post(BaseEvent("event_circle_delete", bean))
                                             }
                                         })
                             }
@@ -116,11 +116,11 @@ class PartnerAdapter : BaseQuickAdapter<CircleBean, BaseViewHolder>(2131493157) 
                 } else {
                     // The report dialog needs a FragmentManager, so nothing is shown unless the
                     // current activity is a FragmentActivity. A missing user ID is sent as "".
-                    ActivityUtils.getCurrentActivity()?.let { activity ->
+                    ActivityUtils.getTopActivity()?.let { activity ->
                         if (activity is FragmentActivity) {
                             ReportDialog(bean.content_type, bean.feed_id, bean.user_info?.userId
                                     ?: "")
-                                    .showDialog(activity.supportFragmentManager)
+                                    .showIfNotAdded(activity.supportFragmentManager)
                         }
                     }
                 }
@@ -148,7 +148,7 @@ class PartnerAdapter : BaseQuickAdapter<CircleBean, BaseViewHolder>(2131493157) 
      */
     override fun convert(helper: BaseViewHolder, item: CircleBean) {
         val userInfoView = helper.itemView.findViewById<CircleUserInfoView>(R.id.cuiv_adapter_item_partner_userinfo)
-        userInfoView.setUserInfo(item.user_info, item.publish_time)
+        userInfoView.bind(item.user_info, item.publish_time)
         val followView = helper.itemView.findViewById<CircleFollowView>(R.id.cfv_circle_userinfo_feed_follow)
         followView.hide()
         helper.itemView.findViewById<TextView>(R.id.expandable_text)

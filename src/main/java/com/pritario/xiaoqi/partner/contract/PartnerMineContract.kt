@@ -2,7 +2,6 @@ package com.pritario.xiaoqi.partner.contract
 
 import com.pritario.xiaoqi.base.BasePresenter
 
-import z5.PartnerMineView
 
 class PartnerMineContract {
     abstract class Presenter(view: PartnerMineView) : BasePresenter<PartnerMineView>(view) {

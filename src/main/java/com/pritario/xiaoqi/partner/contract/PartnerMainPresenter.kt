@@ -15,7 +15,7 @@ import com.pritario.xiaoqi.http.RxSchedulers
 
 import com.pritario.xiaoqi.utils.ToastUtils
 
-class PartnerMainPresenter(view: z5.PartnerMainView) : PartnerMainContract.Presenter(view) {
+class PartnerMainPresenter(view: PartnerMainView) : PartnerMainContract.Presenter(view) {
     /**
      * Paging cursor taken from the last response. Empty means the next request asks for the first
      * page.
@@ -31,25 +31,25 @@ class PartnerMainPresenter(view: z5.PartnerMainView) : PartnerMainContract.Prese
             .`as`(AutoDispose.autoDisposable(this.provider()))
             .subscribe(object : ApiObserver<PartnerListResultBean>() {
                 override fun onSuccess(bean: PartnerListResultBean?) {
-                    view.setLoading(false)
+                    view.setRefreshing(false)
                     // Shows the empty state only when the first page has no results. An empty
                     // later page falls through and keeps the current list.
                     if (TextUtils.isEmpty(score) && bean?.results.isNullOrEmpty()) {
-                        view.showEmpty()
+                        view.showEmptyView()
                         return
                     }
                     bean?.let {
                         // The cursor must be stored before the next loadPartners call, or the same
                         // page is fetched again.
                         score = it.score
-                        if (refresh) view.showRefresh(it) else view.showMore(it)
-                        if (!it.has_next_page) view.showNoMore()
+                        if (refresh) view.setPartners(it) else view.appendPartners(it)
+                        if (!it.has_next_page) view.showLoadMoreEnd()
                     }
                 }
 
                 override fun onError(exception: ApiException) {
                     super.onError(exception)
-                    view.setLoading(false)
+                    view.setRefreshing(false)
                     ToastUtils.show(exception.errorMsg)
                 }
             })

@@ -2,7 +2,6 @@ package com.pritario.xiaoqi.partner.contract
 
 import com.pritario.xiaoqi.base.BasePresenter
 
-import z5.PartnerMainView
 
 class PartnerMainContract {
     abstract class Presenter(view: PartnerMainView) : BasePresenter<PartnerMainView>(view) {

@@ -15,7 +15,6 @@ import com.pritario.xiaoqi.http.RxSchedulers
 
 import com.pritario.xiaoqi.utils.ToastUtils
 
-import z5.PartnerMineView
 
 class PartnerMinePresenter(view: PartnerMineView) : PartnerMineContract.Presenter(view) {
     /**
@@ -33,25 +32,25 @@ class PartnerMinePresenter(view: PartnerMineView) : PartnerMineContract.Presente
             .`as`(AutoDispose.autoDisposable(this.provider()))
             .subscribe(object : ApiObserver<PartnerListResultBean>() {
                 override fun onSuccess(bean: PartnerListResultBean?) {
-                    view.setLoading(false)
+                    view.setRefreshing(false)
                     // The empty state is shown only for an empty first page. Later empty pages go
                     // to showMore instead.
                     if (TextUtils.isEmpty(score) && bean?.results.isNullOrEmpty()) {
-                        view.showEmpty()
+                        view.showEmptyView()
                         return
                     }
                     bean?.let {
                         // Store the cursor before notifying the view so that a follow-up load
                         // continues from this page.
                         score = it.score
-                        if (refresh) view.showRefresh(it) else view.showMore(it)
-                        if (!it.has_next_page) view.showNoMore()
+                        if (refresh) view.setPartners(it) else view.appendPartners(it)
+                        if (!it.has_next_page) view.showLoadMoreEnd()
                     }
                 }
 
                 override fun onError(exception: ApiException) {
                     super.onError(exception)
-                    view.setLoading(false)
+                    view.setRefreshing(false)
                     ToastUtils.show(exception.errorMsg)
                 }
             })

@@ -3,7 +3,6 @@ package com.pritario.xiaoqi.partner.contract
 import com.pritario.xiaoqi.base.BasePresenter
 import com.pritario.xiaoqi.partner.bean.CreatePartnerParam
 
-import z5.PartnerPublishView
 
 class PartnerPublishContract {
     abstract class Presenter(view: PartnerPublishView) : BasePresenter<PartnerPublishView>(view) {

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_partner_main.*
 
 import router.Router
 
-import partnerview.PartnerMainView
+import com.pritario.xiaoqi.partner.contract.PartnerMainView
 
 /**
  * 交友首页
@@ -92,7 +92,7 @@ class PartnerMainActivity : BaseActivity<PartnerMainContract.Presenter>(), Partn
         getPresenter().loadPartners(true)
     }
 
-    override fun onEvent(event: BaseEvent<*>) {
+    override fun onEvent(event: BaseEvent) {
         super.onEvent(event)
         when (event.eventType) {
             "event_praise_state_change",

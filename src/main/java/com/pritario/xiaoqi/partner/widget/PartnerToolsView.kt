@@ -57,14 +57,14 @@ class PartnerToolsView @JvmOverloads constructor(
 	private lateinit var circleBean: CircleBean
 	private val mCommentDialog by lazy {
 		CommentPutDialog
-			.create()
+			.newInstance()
 			.apply {
-				setCommentListener(
-					object : CommentPutDialog.CommentPutDialogListener {
+				setSendListener(
+					object : CommentPutDialog.OnSendListener {
 						// Kept in the one listener made by the lazy dialog, so the window spans
 						// every submit from this view.
 						private var lastSubmitTime = 0L
-						override fun onCommentSubmit(content: String, dialog: CommentPutDialog) {
+						override fun onSend(content: String, dialog: CommentPutDialog) {
 							val currentTime = System.currentTimeMillis()
 							// Submits under 500 ms apart are dropped, e.g. at 1000 and 1300 ms.
 							// Empty input also restarts the window.
@@ -105,7 +105,7 @@ class PartnerToolsView @JvmOverloads constructor(
 						ToastUtils.showError(e.message)
 					}
 
-					override fun onSuccess(data: CircleCommentsBean) {
+					override fun onSuccess(data: CircleCommentsBean?) {
 						mCommentDialog.clearInput()
 						mCommentDialog.dismiss()
 						// Count is raised locally after success, and the same object is posted so
@@ -162,7 +162,7 @@ class PartnerToolsView @JvmOverloads constructor(
 			if (comment == 0) {
 				// 没有评论展示评论输入框
 				(context as? FragmentActivity)?.let {
-					mCommentDialog.show(it.supportFragmentManager)
+					mCommentDialog.showIfAbsent(it.supportFragmentManager)
 				}
 			} else {
 				// 跳转到详情页

@@ -22,9 +22,9 @@ import com.pritario.xiaoqi.partner.contract.PartnerPublishPresenter
 import com.pritario.xiaoqi.utils.SimpleTextWatcher
 import com.pritario.xiaoqi.utils.ViewUtils
 import com.pritario.xiaoqi.widget.flowlayout.FlowLayout
-import com.pritario.xiaoqi.widget.flowlayout.TagFlowAdapter
+import com.pritario.xiaoqi.widget.flowlayout.TagAdapter
 import com.pritario.xiaoqi.widget.flowlayout.TagFlowLayout
-import contract.PartnerPublishView
+import com.pritario.xiaoqi.partner.contract.PartnerPublishView
 import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_partner_publish.*
 
@@ -58,7 +58,7 @@ class PublishPartnerActivity : BaseActivity<PartnerPublishContract.Presenter>(),
     }
 
 
-    override fun initView(bundle: Bundle?) {
+    override fun initAll(bundle: Bundle?) {
 
         // The tags are built later, when onPartnerConfLoaded delivers the config.
         presenter.loadConfig()
@@ -90,7 +90,7 @@ class PublishPartnerActivity : BaseActivity<PartnerPublishContract.Presenter>(),
         val conf = t.conf
 
         tfl_activity_publish_conf
-            .setAdapter(object : TagFlowAdapter<Conf>(conf) {
+            .setAdapter(object : TagAdapter<Conf>(conf) {
 
                 @SuppressLint("SetTextI18n")
                 override fun getView(paramFlowLayout: FlowLayout?, paramInt: Int, item: Conf): View {

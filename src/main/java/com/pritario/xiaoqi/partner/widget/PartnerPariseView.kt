@@ -78,11 +78,11 @@ open class PartnerPariseView @JvmOverloads constructor(
     private fun sendLikeRequest(cancel: Boolean) {
         val bean = circleBean ?: return
         // A missing author id is sent as an empty string rather than skipping the request.
-        if (cancel) HttpManager.create(CircleApi::class.java, ApiConfig.baseUrl()).likeFeed(
+        if (cancel) HttpManager.create(CircleApi::class.java, ApiConfig.baseUrl()).cancelLikeFeed(
             LikeFeedRequest(bean.feed_id, bean.content_type, bean.user_info?.base?.user_id ?: "")
         ).compose(RxSchedulers.io()).subscribe(CancelPraiseCallback()) else HttpManager.create(
             CircleApi::class.java, ApiConfig.baseUrl()
-        ).cancelLikeFeed(LikeFeedRequest(bean.feed_id, bean.content_type, bean.user_info?.base?.user_id ?: ""))
+        ).likeFeed(LikeFeedRequest(bean.feed_id, bean.content_type, bean.user_info?.base?.user_id ?: ""))
             .compose(RxSchedulers.io()).subscribe(PraiseCallback())
     }
 

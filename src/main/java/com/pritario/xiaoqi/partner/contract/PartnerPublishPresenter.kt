@@ -15,7 +15,7 @@ import com.pritario.xiaoqi.http.RxSchedulers
 
 import com.pritario.xiaoqi.utils.ToastUtils
 
-class PartnerPublishPresenter(view: z5.PartnerPublishView) : PartnerPublishContract.Presenter(view) {
+class PartnerPublishPresenter(view: PartnerPublishView) : PartnerPublishContract.Presenter(view) {
     override fun loadConfig() {
         HttpManager.create(PartnerService::class.java, ApiConfig.baseUrl())
             .partnerConfig()
@@ -24,7 +24,7 @@ class PartnerPublishPresenter(view: z5.PartnerPublishView) : PartnerPublishContr
             .subscribe(object : ApiObserver<PartnerConfBean>() {
                 override fun onSuccess(bean: PartnerConfBean?) {
                     // A null body is ignored, and the view keeps whatever config it already shows.
-                    bean?.let { view.showConfig(it) }
+                    bean?.let { view.onPartnerConfLoaded(it) }
                 }
 
                 override fun onError(exception: ApiException) {
@@ -43,7 +43,7 @@ class PartnerPublishPresenter(view: z5.PartnerPublishView) : PartnerPublishContr
                 override fun onSuccess(result: CreatePartnerResult?) {
                     // onCreated runs only for a non-null result. Failures show the server's error
                     // message instead.
-                    result?.let { view.onCreated(it) }
+                    result?.let { view.onPublishSuccess(it) }
                 }
 
                 override fun onError(exception: ApiException) {

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_partner_main.*
 
 import router.Router
 
-import partnerview.PartnerMineView
+import com.pritario.xiaoqi.partner.contract.PartnerMineView
 
 /**
  * 我发布的交友
@@ -91,7 +91,7 @@ class PartnerMineActivity : BaseActivity<PartnerMineContract.Presenter>(), Partn
         getPresenter().loadPartners(true)
     }
 
-    override fun onEvent(event: BaseEvent<*>) {
+    override fun onEvent(event: BaseEvent) {
         super.onEvent(event)
         when (event.eventType) {
             "event_praise_state_change",

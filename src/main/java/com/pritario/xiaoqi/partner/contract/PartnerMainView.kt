@@ -1,0 +1,15 @@
+package com.pritario.xiaoqi.partner.contract
+
+import com.pritario.xiaoqi.base.LifecycleHost
+import com.pritario.xiaoqi.partner.bean.PartnerListResultBean
+
+/**
+ * A page list of partner posts bound to PartnerMainContract's presenter.
+ */
+interface PartnerMainView : LifecycleHost<PartnerMainContract.Presenter> {
+    fun setRefreshing(refreshing: Boolean)
+    fun setPartners(partnerListResultBean: PartnerListResultBean)
+    fun appendPartners(partnerListResultBean: PartnerListResultBean)
+    fun showEmptyView()
+    fun showLoadMoreEnd()
+}
