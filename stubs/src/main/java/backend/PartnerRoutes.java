@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /**
- * PartnerService: partner posts are posts of the feed store (feed_from "partner", 校圈可见), so
+ * PartnerService: partner posts are posts of the feed store (feed_from "partner", 主页可见), so
  * that likes, comments, the detail page and POST /api/v1/feed/del/ work on them as on any post;
  * this class keeps which posts are partner posts and their class (cls_id).
  * <ul>
@@ -99,7 +99,7 @@ final class PartnerRoutes {
         post.feedType = feedType;
         post.videoFileId = "";
         post.content = content;
-        post.showType = FeedModel.RANGE_CIRCLE;
+        post.showType = FeedModel.RANGE_HOME; // out of the circle feeds, on the author's home page and detail
         FeedModel.Post stored = store.addPost(post);
         partnerPosts.put(stored.feedId, clsId);
         log.accept("user " + userId + " posted partner post " + stored.feedId + " (cls_id " + clsId + ")");
