@@ -55,12 +55,24 @@ fun View.setThrottledClickListener(
     this.setOnClickListener(ThrottledClickListener(callback, intervalMillis))
 }
 
+/** A click with setThrottledClickListener's default interval. */
+fun View.click(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+fun View.gone() = hide()
+
+fun View.visible() = show()
+
 fun View.setOnThrottledClickListener(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
 
 fun View.throttledClick(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
-fun View.gone() = hide()
 
 /**
  * The throttled click listener under another name.
  */
 fun View.clickWithTrigger(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+/** The throttled click listener under the name the partner screens use. */
+fun View.clickWithDebounce(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+/** Shows the view when the condition holds, else hides it. */
+fun View.showIf(condition: Boolean) = setVisible(condition)
