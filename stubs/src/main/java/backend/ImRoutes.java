@@ -13,8 +13,9 @@ import java.util.function.Consumer;
  * from the signed-in user to the peer, a card of the market item, lost item or errand order into
  * their IM conversation (com.netease.nimlib.local.ImStore): a custom message of type 1002 {title,
  * pic_url, label, content_type, url_schema, main_body}; the answer echoes the request. The route
- * class that keeps a kind of item registers its cards with cards(kind, source); a kind with no
- * source, an unknown item or peer is a business error.
+ * class that keeps a kind of item registers its cards with cards(kind, source), and checks there
+ * who may send which item to whom; a kind with no source, an unknown item or peer is a business
+ * error.
  */
 final class ImRoutes {
     static final String MARKET = "market";
@@ -33,8 +34,11 @@ final class ImRoutes {
 
     /** The cards of one kind of item. */
     interface Cards {
-        /** The item's card, or null when there is no such item. */
-        Card card(String id);
+        /**
+         * The card of item id that user from sends to user peer, or null when there is no such
+         * item; an ApiError when the item's rules don't let from send it to peer.
+         */
+        Card card(String from, String peer, String id);
     }
 
     private static final Map<String, Cards> SOURCES = new ConcurrentHashMap<>();
@@ -67,7 +71,7 @@ final class ImRoutes {
         }
         String id = request.param(idName);
         Cards source = SOURCES.get(kind);
-        Card card = source == null || id == null ? null : source.card(id);
+        Card card = source == null || id == null ? null : source.card(userId, peer, id.trim());
         if (card == null) {
             throw ApiError.business("内容不存在");
         }
