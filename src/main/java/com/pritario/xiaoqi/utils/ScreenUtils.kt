@@ -109,6 +109,7 @@ object ScreenUtils {
         }
     }
 
+    @JvmStatic
     fun getStatusBarHeight(): Int = getTopInset()
 
     /** Height of the status bar, which content under a transparent bar must clear. */
