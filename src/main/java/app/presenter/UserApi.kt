@@ -64,7 +64,7 @@ interface UserApi {
     fun clearUserHome(@Body body: Map<String, String>): Flowable<BaseModel<Any>>
 
     @GET("/api/v1/notify/user_home/peer/count/")
-    fun getPeerUnreadCount(@Query("peer_uid") peerUid: String): Flowable<BaseModel<UserHomeBean?>>
+    fun getUserHome(@Query("peer_uid") peerUid: String): Flowable<BaseModel<UserHomeBean?>>
 
     /**
      * Both score and target_uid go as query parameters.

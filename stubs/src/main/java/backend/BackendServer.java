@@ -33,6 +33,7 @@ public final class BackendServer {
     private final List<String> log = new ArrayList<>();
     private final Sockets sockets;
     private final VerifyRoutes verifyRoutes;
+    private final WalletRoutes walletRoutes;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -51,6 +52,14 @@ public final class BackendServer {
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
+        PeopleRoutes.register(routes, store, this::log);
+        walletRoutes = WalletRoutes.register(routes, store, this::log);
+    }
+
+    /** Pays fen into the user's wallet for an order (the server's own ledger; for tests). */
+    public BackendServer creditEarnings(String userId, int fen, String orderId, String content) {
+        walletRoutes.credit(userId, fen, orderId, content);
+        return this;
     }
 
     /** Sets the lifetime of access tokens issued from now on. */

@@ -8,6 +8,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -276,6 +277,7 @@ final class Store {
         Map<String, Long> mine = follows.computeIfAbsent(userId, k -> new LinkedHashMap<>());
         if (!mine.containsKey(targetId)) {
             long seq = nextSeq++;
+            seqTimes.put(seq, now());
             mine.put(targetId, seq);
             fans.computeIfAbsent(targetId, k -> new LinkedHashMap<>()).put(userId, seq);
             isNew = true;
@@ -296,13 +298,52 @@ final class Store {
         return relationStatus(userId, targetId);
     }
 
+    /** When each follow or visit happened, by its sequence number. */
+    private final Map<Long, Long> seqTimes = new HashMap<>();
+    private final Map<String, Set<String>> blocked = new HashMap<>(); // user -> users they blocked
+
+    /**
+     * The user's fans, follows or visitors ("fans", "follows", "visitor"), latest first, each as
+     * {user_id, seq, time}; the seq pages the list.
+     */
+    synchronized List<String[]> relations(String userId, String kind) {
+        Map<String, Long> seqs = new HashMap<>();
+        if (kind.equals("visitor")) {
+            visits.getOrDefault(userId, Map.of()).forEach((k, v) -> seqs.put(k, v.seq));
+        } else {
+            seqs.putAll((kind.equals("fans") ? fans : follows).getOrDefault(userId, Map.of()));
+        }
+        List<String[]> list = new ArrayList<>();
+        seqs.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
+                .forEach(e -> list.add(new String[]{e.getKey(), String.valueOf(e.getValue()),
+                        TIME.format(LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(
+                                seqTimes.getOrDefault(e.getValue(), now())), java.time.ZoneId.systemDefault()))}));
+        return list;
+    }
+
+    /** The user blocks the target: each stops following the other. */
+    synchronized void block(String userId, String targetId) {
+        if (userId.equals(targetId) || !accounts.containsKey(targetId)) {
+            throw ApiError.business("用户不存在");
+        }
+        blocked.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(targetId);
+        unfollow(userId, targetId);
+        unfollow(targetId, userId);
+    }
+
+    /** The users the user blocked, in the order blocked. */
+    synchronized List<String> blocked(String userId) {
+        return new ArrayList<>(blocked.getOrDefault(userId, Set.of()));
+    }
+
     /** The visitor looked at the host's home page; a user's own visits are not recorded. */
     synchronized void recordVisit(String visitorId, String hostId) {
         if (visitorId == null || visitorId.equals(hostId) || !accounts.containsKey(hostId)) {
             return;
         }
         visits.computeIfAbsent(hostId, k -> new LinkedHashMap<>())
-                .put(visitorId, new Visit(nextSeq++, now()));
+                .put(visitorId, new Visit(nextSeq, now()));
+        seqTimes.put(nextSeq++, now());
     }
 
     /**

@@ -145,7 +145,7 @@ interface CircleApi {
     fun unfollowUser(@Body params: Map<String, String>): e_2<BaseModel<FollowBean>>
 
     @POST("/api/v1/relation/black/")
-    fun blockUser(@Body params: Map<String, String>): e_2<BaseModel<FollowBean>>
+    fun getFollowInfo(@Body params: Map<String, String>): e_2<BaseModel<FollowBean>>
 
     @POST("/api/v1/tag/create/")
     fun createTag(@Body params: CreateTagRequest): e_2<BaseModel<TagBean>>

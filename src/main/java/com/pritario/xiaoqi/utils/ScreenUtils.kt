@@ -109,6 +109,11 @@ object ScreenUtils {
         }
     }
 
+    @JvmStatic
+    fun getStatusBarHeight(): Int = getTopInset()
+
+    fun fitStatusBar(view: android.view.View) = applyTopInset(view)
+
     /** Height of the status bar, which content under a transparent bar must clear. */
     fun getTopInset(): Int {
         val res = GlobalContext.getResources()

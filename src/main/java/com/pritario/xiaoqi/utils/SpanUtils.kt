@@ -7,6 +7,9 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.TypefaceSpan
+import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
 import java.util.regex.Pattern
@@ -27,6 +30,16 @@ class SpanUtils {
     /** Size of the last piece, in dp when dp is true, else in px. */
     fun setFontSize(size: Int, dp: Boolean): SpanUtils {
         builder.setSpan(AbsoluteSizeSpan(size, dp), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    fun setForegroundColor(color: Int): SpanUtils {
+        builder.setSpan(ForegroundColorSpan(color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    fun setTypeface(typeface: Typeface): SpanUtils {
+        builder.setSpan(TypefaceSpan(typeface), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 

@@ -15,7 +15,7 @@ import com.pritario.xiaoqi.wallet.bean.BillHistoryBean
 import com.pritario.xiaoqi.wallet.contract.BillHistoryContract
 import com.pritario.xiaoqi.wallet.contract.BillHistoryPresenter
 import com.pritario.xiaoqi.widget.CustomLoadMoreView
-import g6.BillHistoryView
+import views.BillHistoryView
 import kotlinx.android.synthetic.main.activity_bill_history.*
 import java.util.Calendar
 import java.util.Date

@@ -16,7 +16,7 @@ import com.pritario.xiaoqi.wallet.bean.WithdrawHistoryBean
 import com.pritario.xiaoqi.wallet.contract.WithdrawHistoryContract
 import com.pritario.xiaoqi.wallet.contract.WithdrawHistoryPresenter
 import com.pritario.xiaoqi.widget.CustomLoadMoreView
-import view.WithdrawHistoryView
+import views.WithdrawHistoryView
 import java.util.Calendar
 import java.util.Date
 

@@ -24,7 +24,7 @@ class UserDetailPresenter(view: UserDetailView): UserDetailContract.Presenter(vi
         HttpManager.getService(CircleApi::class.java, ApiConfig.getConfig())
             .getFollowInfo(mapOf("to_user_id" to uid))
             .compose(RxSchedulers.io2mainFlow())
-            .`as`(AutoDispose.autoDisposable<FollowBean>(this.scopeProvider))
+            .`as`(AutoDispose.autoDisposable(this.scopeProvider))
             .subscribe(BlockSuccessObserver())
     }
 
@@ -36,7 +36,7 @@ class UserDetailPresenter(view: UserDetailView): UserDetailContract.Presenter(vi
         HttpManager.getService(CircleApi::class.java, ApiConfig.getConfig())
             .followUser(mapOf("to_user_id" to uid))
             .compose(RxSchedulers.io2mainFlow())
-            .`as`(AutoDispose.autoDisposable<FollowBean>(this.scopeProvider))
+            .`as`(AutoDispose.autoDisposable(this.scopeProvider))
             .subscribe(object : ApiObserver<FollowBean>(){
                 override fun onSuccess(bean: FollowBean?) {
                     view.onFollowChanged(bean)
@@ -48,7 +48,7 @@ class UserDetailPresenter(view: UserDetailView): UserDetailContract.Presenter(vi
         HttpManager.getService(UserApi::class.java, ApiConfig.getConfig())
             .getPeerCenter(uid)
             .compose(RxSchedulers.io2mainFlow())
-            .`as`(AutoDispose.autoDisposable<AccountBean>(this.scopeProvider))
+            .`as`(AutoDispose.autoDisposable(this.scopeProvider))
             .subscribe(object : ApiObserver<AccountBean>() {
                 override fun onError(exception: ApiException) {
                     super.onError(exception)
@@ -66,8 +66,8 @@ class UserDetailPresenter(view: UserDetailView): UserDetailContract.Presenter(vi
         HttpManager.getService(UserApi::class.java, ApiConfig.getConfig())
             .getUserHome(uid)
             .compose(RxSchedulers.io2mainFlow())
-            .`as`(AutoDispose.autoDisposable<UserHomeBean>(this.scopeProvider))
-            .subscribe(object : ApiObserver<UserHomeBean>() {
+            .`as`(AutoDispose.autoDisposable(this.scopeProvider))
+            .subscribe(object : ApiObserver<UserHomeBean?>() {
                 override fun onError(exception: ApiException) {
                     super.onError(exception)
                     ToastUtils.showToast(exception?.errorMsg)
@@ -87,7 +87,7 @@ class UserDetailPresenter(view: UserDetailView): UserDetailContract.Presenter(vi
         HttpManager.getService(CircleApi::class.java, ApiConfig.getConfig())
             .unfollowUser(mapOf("to_user_id" to uid))
             .compose(RxSchedulers.io2mainFlow())
-            .`as`(AutoDispose.autoDisposable<FollowBean>(this.scopeProvider))
+            .`as`(AutoDispose.autoDisposable(this.scopeProvider))
             .subscribe(object : ApiObserver<FollowBean>() {
                 override fun onSuccess(bean: FollowBean?) {
                     view.onFollowChanged(bean)

@@ -9,12 +9,13 @@ import com.pritario.xiaoqi.http.ApiObserver
 import com.pritario.xiaoqi.http.HttpManager
 import com.pritario.xiaoqi.http.RxSchedulers
 import io.reactivex.Flowable
+import com.pritario.xiaoqi.base.BaseModel
 
 class WalletDetailPresenter(view: WalletDetailView) : WalletDetailContract.Presenter(view) {
 
     override fun loadWalletDetail() {
-        val singleResult: Flowable<WalletDetailBean> = HttpManager
-            .getService(WalletApi::class.java, ApiConfig.baseUrl)
+        val singleResult: Flowable<BaseModel<WalletDetailBean>> = HttpManager
+            .getService(WalletApi::class.java, ApiConfig.baseUrl())
             .getWallet()
         // Network work runs on io and callbacks on main. The subscription is disposed with
         // scopeProvider.
@@ -23,7 +24,7 @@ class WalletDetailPresenter(view: WalletDetailView) : WalletDetailContract.Prese
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(object : ApiObserver<WalletDetailBean>() {
 
-                override fun onNext(bean: WalletDetailBean?) {
+                override fun onSuccess(bean: WalletDetailBean?) {
                     // A null bean is forwarded as is, so the view must accept null.
                     view.showWalletDetail(bean)
                 }

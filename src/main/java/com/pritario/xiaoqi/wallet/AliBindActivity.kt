@@ -15,7 +15,7 @@ import com.pritario.xiaoqi.wallet.bean.AliBindBean
 import com.pritario.xiaoqi.wallet.bean.WalletDetailBean
 import com.pritario.xiaoqi.wallet.contract.AliBindContract
 import com.pritario.xiaoqi.wallet.contract.AliBindPresenter
-import g6.AliBindView
+import views.AliBindView
 import kotlinx.android.synthetic.main.activity_ali_bind.*
 
 @Route(path = "/wallet/ali/bind/activity")

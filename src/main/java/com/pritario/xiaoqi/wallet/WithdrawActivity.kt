@@ -20,7 +20,7 @@ import com.pritario.xiaoqi.wallet.bean.WalletDetailBean
 import com.pritario.xiaoqi.wallet.contract.WithdrawBean
 import com.pritario.xiaoqi.wallet.contract.WithdrawContract
 import com.pritario.xiaoqi.wallet.contract.WithdrawPresenter
-import view.WithdrawView
+import views.WithdrawView
 import com.pritario.xiaoqi.utils.ToastUtils
 
 @Route(path = "/wallet/withdraw/activity")

@@ -77,7 +77,7 @@ class UserDetailActivity : BaseActivity<UserDetailContract.Presenter>(), UserDet
         return R.layout.activity_user_detail
     }
 
-    override fun initAll(savedInstanceState: Bundle?) {
+    override fun initWidgets(savedInstanceState: Bundle?) {
         // Either extra can carry the id, and "userId" wins when both are present. A missing value
         // becomes empty so the check below can reject it.
         userId = intent.getStringExtra("userId") ?: intent.getStringExtra("contact_accountId") ?: ""
@@ -89,10 +89,10 @@ class UserDetailActivity : BaseActivity<UserDetailContract.Presenter>(), UserDet
         }
         ScreenUtils.fitStatusBar(findViewById<AppCompatImageView>(R.id.iv_user_detail_back))
         ScreenUtils.fitStatusBar(findViewById<AppCompatImageView>(R.id.iv_user_detail_title_back))
-        setThrottledClickListener(findViewById<View>(R.id.iv_user_detail_title_back)) {
+        findViewById<View>(R.id.iv_user_detail_title_back).setThrottledClickListener {
             finish()
         }
-        setThrottledClickListener(findViewById<View>(R.id.iv_user_detail_back)) {
+        findViewById<View>(R.id.iv_user_detail_back).setThrottledClickListener {
             finish()
         }
         findViewById<FrameLayout>(R.id.cl_user_detail_top_con).minimumHeight = minHeight
@@ -117,7 +117,7 @@ class UserDetailActivity : BaseActivity<UserDetailContract.Presenter>(), UserDet
         presenter.loadUserHome(userId)
     }
 
-    override fun getUserDetailSuccess(account: AccountBean?) {
+    override fun showAccount(account: AccountBean?) {
         this.account = account
         if (account != null) {
             // On one's own profile, follow, chat and more are hidden. Their click listeners are
@@ -127,23 +127,23 @@ class UserDetailActivity : BaseActivity<UserDetailContract.Presenter>(), UserDet
                 hide(findViewById<AppCompatImageView>(R.id.iv_user_detail_chat))
                 hide(findViewById<AppCompatImageView>(R.id.iv_user_detail_more))
             }
-            setThrottledClickListener(findViewById<View>(R.id.iv_user_detail_chat)) {
+            findViewById<View>(R.id.iv_user_detail_chat).setThrottledClickListener {
                 val bundle = Bundle()
                 bundle.putString("chat_account_id", account.userId)
                 navigateByPathWithBundle("/chat/detail/activity", bundle)
             }
             // The title bar's more button reuses the header's more action, so both open the same
             // dialog.
-            setThrottledClickListener(findViewById<View>(R.id.iv_user_detail_title_more)) {
+            findViewById<View>(R.id.iv_user_detail_title_more).setThrottledClickListener {
                 findViewById<AppCompatImageView>(R.id.iv_user_detail_more).performClick()
             }
-            setThrottledClickListener(findViewById<View>(R.id.iv_user_detail_more)) {
+            findViewById<View>(R.id.iv_user_detail_more).setThrottledClickListener {
                 // The dialog callback reloads follow info so the relation shown stays current.
                 // showIfAbsent is used so repeated taps do not open a second copy.
                 UserDetailMoreDialog(account) { presenter.loadFollowInfo(account.userId) }.showIfAbsent(supportFragmentManager)
             }
             updateFollowButton(account.relation_status)
-            setThrottledClickListener(findViewById<View>(R.id.iv_user_detail_follow)) {
+            findViewById<View>(R.id.iv_user_detail_follow).setThrottledClickListener {
                 // This reads relation_status when the click happens, not when the listener was
                 // set. onFollowChanged writes the latest status back, so the branch follows the
                 // current state. 0 follows right away, and any other status asks for confirmation
@@ -158,16 +158,16 @@ class UserDetailActivity : BaseActivity<UserDetailContract.Presenter>(), UserDet
             }
             // Page order must match titles: index 0 is the profile page ("资料") and index 1 is the
             // feed ("动态").
-            fragments.add(MineProfileFragment.factory.newInstance(account))
-            fragments.add(MineFeedFragment.factory.newInstance(account.userId))
+            fragments.add(MineProfileFragment.newInstance(account))
+            fragments.add(MineFeedFragment.newInstance(account.userId))
             initTabIndicator()
             setupViewPager(fragments, supportFragmentManager)
             findViewById<AppCompatTextView>(R.id.tv_user_detail_id).text = String.format("小柒ID：%s", account.base?.user_id)
             val profile = account.profile
             if (profile != null) {
-                ImageLoader.get().load(profile.homepage_cover).centerCrop().placeholder(R.drawable.person_home_city_icon).into(findViewById<AppCompatImageView>(R.id.iv_user_detail_avatar_bg))
-                ImageLoader.get().load(profile.avatar).circleCrop().into(findViewById<AppCompatImageView>(R.id.iv_user_detail_avatar))
-                ImageLoader.get().load(profile.avatar).circleCrop().into(findViewById<AppCompatImageView>(R.id.iv_user_detail_title_avatar))
+                ImageLoader.getInstance().load(profile.homepage_cover).centerCrop().placeholder(R.drawable.person_home_city_icon).into(findViewById<AppCompatImageView>(R.id.iv_user_detail_avatar_bg))
+                ImageLoader.getInstance().load(profile.avatar).circleCrop().into(findViewById<AppCompatImageView>(R.id.iv_user_detail_avatar))
+                ImageLoader.getInstance().load(profile.avatar).circleCrop().into(findViewById<AppCompatImageView>(R.id.iv_user_detail_title_avatar))
                 findViewById<AppCompatTextView>(R.id.tv_user_detail_title_nick).text = profile.nickname
                 findViewById<AppCompatTextView>(R.id.tv_user_detail_nickname).text = profile.nickname
                 findViewById<AppCompatTextView>(R.id.tv_user_detail_sign).text = profile.signature
@@ -185,9 +185,9 @@ class UserDetailActivity : BaseActivity<UserDetailContract.Presenter>(), UserDet
 
     override fun showUserHome(bean: UserHomeBean?) {
         if (bean != null) {
-            findViewById<AppCompatTextView>(R.id.tv_user_detail_visitor).text = bean.getVisitor()?.all_count_str
-            findViewById<AppCompatTextView>(R.id.tv_user_detail_follow).text = bean.getFollow()?.all_count_str
-            findViewById<AppCompatTextView>(R.id.tv_user_detail_fans).text = bean.getFans()?.all_count_str
+            findViewById<AppCompatTextView>(R.id.tv_user_detail_visitor).text = bean.visitor?.all_count_str
+            findViewById<AppCompatTextView>(R.id.tv_user_detail_follow).text = bean.follow?.all_count_str
+            findViewById<AppCompatTextView>(R.id.tv_user_detail_fans).text = bean.fans?.all_count_str
             // The counts row is shown only once home data arrives and hidden when it is null. A
             // null count clears its text.
             show(findViewById<LinearLayoutCompat>(R.id.ll_user_detail_contact_con))
@@ -247,11 +247,11 @@ class UserDetailActivity : BaseActivity<UserDetailContract.Presenter>(), UserDet
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val pagerTitleView = BackgroundTransitionTitleView(context)
                 pagerTitleView.normalColor = GlobalContext.appContext.getColor(R.color.color_5683ff)
-                setPaddings(pagerTitleView, dpToPx(27), dpToPx(11), dpToPx(27), dpToPx(11))
+                pagerTitleView.setPaddings(dpToPx(27), dpToPx(11), dpToPx(27), dpToPx(11))
                 pagerTitleView.selectedColor = GlobalContext.appContext.getColor(R.color.white)
                 pagerTitleView.text = titles[index]
                 pagerTitleView.selectBackground = R.drawable.shape_tab_call_top_select_bg
-                pagerTitleView.setUnselectBackground(R.color.color_f0f4ff)
+                pagerTitleView.unselectBackground = R.color.color_f0f4ff
                 pagerTitleView.setOnClickListener {
                     // Tapping a title moves the pager. The page listener below then reports the
                     // change back to the indicator.

@@ -33,8 +33,8 @@ class RelationPresenter(view: RelationView) : RelationContract.Presenter(view) {
             else -> HttpManager.getService(UserApi::class.java, ApiConfig.getConfig())
                 .getFans(keyword)
         }.compose(RxSchedulers.io2mainFlow())
-            .`as`(AutoDispose.autoDisposable<RelationResultModel>(this.scopeProvider))
-            .subscribe(object: ApiObserver<RelationResultModel>() {
+            .`as`(AutoDispose.autoDisposable(this.scopeProvider))
+            .subscribe(object: ApiObserver<RelationResultModel?>() {
                 // Only a toast is shown. The cursor stays put, so calling again retries the same
                 // page.
                 override fun onError(exception: ApiException) {
@@ -72,7 +72,7 @@ class RelationPresenter(view: RelationView) : RelationContract.Presenter(view) {
         HttpManager.getService(CircleApi::class.java, ApiConfig.getConfig())
             .followUser(mapOf("to_user_id" to userId))
             .compose(RxSchedulers.io2mainFlow())
-            .`as`(AutoDispose.autoDisposable<FollowBean>(this.scopeProvider))
+            .`as`(AutoDispose.autoDisposable(this.scopeProvider))
             .subscribe(FollowStatusObserver(function))
     }
 
@@ -80,7 +80,7 @@ class RelationPresenter(view: RelationView) : RelationContract.Presenter(view) {
         HttpManager.getService(CircleApi::class.java, ApiConfig.getConfig())
             .unfollowUser(mapOf("to_user_id" to userId))
             .compose(RxSchedulers.io2mainFlow())
-            .`as`(AutoDispose.autoDisposable<FollowBean>(this.scopeProvider))
+            .`as`(AutoDispose.autoDisposable(this.scopeProvider))
             .subscribe(ToggleStatusObserver(function))
     }
 

@@ -9,11 +9,12 @@ import com.pritario.xiaoqi.http.ApiObserver
 import com.pritario.xiaoqi.http.HttpManager
 import com.pritario.xiaoqi.http.RxSchedulers
 import io.reactivex.Flowable
+import com.pritario.xiaoqi.base.BaseModel
 
 class AliBindPresenter(view: AliBindView): AliBindContract.Presenter(view) {
     override fun bindAccount(aliBindBean: AliBindBean) {
-        val singleResult: Flowable<AliBindBean> = HttpManager
-            .getService(WalletApi::class.java, ApiConfig.baseUrl)
+        val singleResult: Flowable<BaseModel<AliBindBean>> = HttpManager
+            .getService(WalletApi::class.java, ApiConfig.baseUrl())
             .bindAlipayAccount(aliBindBean)
         // Network work runs on the io scheduler and callbacks on main. AutoDispose ends the
         // subscription together with scopeProvider.
@@ -23,8 +24,8 @@ class AliBindPresenter(view: AliBindView): AliBindContract.Presenter(view) {
             .subscribe(object : ApiObserver<AliBindBean>() {
 
                 // bean may be null and is passed to the view unchanged.
-                override fun onNext(bean: AliBindBean?) {
-                    view.showBindResult(bean)
+                override fun onSuccess(bean: AliBindBean?) {
+                    bean?.let { view.onBindSuccess(it) }
                 }
             })
     }

@@ -69,10 +69,10 @@ class RelationActivity : BaseActivity<BasePresenter<*>>() {
                 indicator.mode = 2
                 // Converted from dp so the indicator keeps its size on every screen. At density 3,
                 // this is 60 px wide and 12 px tall.
-                indicator.lineWidth = DensityUtils.dpToPx(GlobalContext.appContext, 20.0)
-                indicator.lineHeight = DensityUtils.dpToPx(GlobalContext.appContext, 4.0)
-                indicator.setYOffset(DensityUtils.dpToPx(GlobalContext.appContext, 10.0))
-                indicator.roundRadius = DensityUtils.dpToPx(GlobalContext.appContext, 2.0)
+                indicator.lineWidth = DensityUtils.px(GlobalContext.appContext, 20.0)
+                indicator.lineHeight = DensityUtils.px(GlobalContext.appContext, 4.0)
+                indicator.setYOffset(DensityUtils.px(GlobalContext.appContext, 10.0))
+                indicator.roundRadius = DensityUtils.px(GlobalContext.appContext, 2.0)
                 indicator.setColors(GlobalContext.appContext.getColor(R.color.color_333333))
                 return indicator
             }

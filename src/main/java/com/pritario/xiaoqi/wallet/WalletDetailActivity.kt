@@ -23,7 +23,7 @@ import com.pritario.xiaoqi.wallet.bean.AliBindBean
 import com.pritario.xiaoqi.wallet.bean.WalletDetailBean
 import com.pritario.xiaoqi.wallet.contract.WalletDetailContract
 import com.pritario.xiaoqi.wallet.contract.WalletDetailPresenter
-import view.WalletDetailView
+import views.WalletDetailView
 
 @Route(path = "/wallet/detail/activity")
 class WalletDetailActivity : BaseActivity<WalletDetailContract.Presenter>(), WalletDetailView {
@@ -123,8 +123,7 @@ class WalletDetailActivity : BaseActivity<WalletDetailContract.Presenter>(), Wal
                         // 跳转绑定页面
                         val bundle = Bundle()
                         bundle.putSerializable("wallet_detail", walletDetail)
-                        navigateForResultWithBundle(
-                            this@WalletDetailActivity,
+                        this@WalletDetailActivity.navigateForResultWithBundle(
                             "/wallet/ali/bind/activity",
                             bundle,
                             1001
@@ -139,7 +138,7 @@ class WalletDetailActivity : BaseActivity<WalletDetailContract.Presenter>(), Wal
         findViewById<LinearLayoutCompat>(R.id.ll_wallet_detail_ali).setThrottledClickListener {
             val bundle = Bundle()
             bundle.putSerializable("wallet_detail", walletDetail)
-            navigateForResultWithBundle(this, "/wallet/ali/bind/activity", bundle, 1001)
+            navigateForResultWithBundle("/wallet/ali/bind/activity", bundle, 1001)
         }
         // 账单
         findViewById<ConstraintLayout>(R.id.cl_wallet_detail_bill).setThrottledClickListener {

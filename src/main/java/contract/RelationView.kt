@@ -8,11 +8,11 @@ import com.pritario.xiaoqi.personal.contract.RelationContract
  * Followers and following may arrive separately, and either model may be null.
  */
 interface RelationView : LifecycleHost<RelationContract.Presenter?> {
-    fun showFollowers(resultModel: RelationResultModel?)
+    fun showFollowers(resultModel: RelationResultModel)
 
     fun showLoading()
 
     fun hideLoading()
 
-    fun showFollowing(resultModel: RelationResultModel?)
+    fun showFollowing(resultModel: RelationResultModel)
 }

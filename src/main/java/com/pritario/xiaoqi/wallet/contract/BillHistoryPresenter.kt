@@ -11,6 +11,7 @@ import com.pritario.xiaoqi.http.ApiObserver
 import com.pritario.xiaoqi.http.HttpManager
 import com.pritario.xiaoqi.http.RxSchedulers
 import io.reactivex.Flowable
+import com.pritario.xiaoqi.base.BaseModel
 
 class BillHistoryPresenter(view: BillHistoryView) : BillHistoryContract.Presenter(view) {
 
@@ -24,8 +25,8 @@ class BillHistoryPresenter(view: BillHistoryView) : BillHistoryContract.Presente
             lastScore = ""
         }
         yearMonth = year_month
-        val singleResult: Flowable<BillHistoryResultBean> = HttpManager
-            .getService(WalletApi::class.java, ApiConfig.baseUrl)
+        val singleResult: Flowable<BaseModel<BillHistoryResultBean>> = HttpManager
+            .getService(WalletApi::class.java, ApiConfig.baseUrl())
             .getEarningsHistory(year_month, lastScore)
         singleResult.compose(RxSchedulers.io2mainFlow())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
@@ -35,7 +36,7 @@ class BillHistoryPresenter(view: BillHistoryView) : BillHistoryContract.Presente
                     super.onError(exception)
                 }
 
-                override fun onNext(bean: BillHistoryResultBean?) {
+                override fun onSuccess(bean: BillHistoryResultBean?) {
                     // An empty lastScore means the first page. Only there does a null or empty
                     // result switch the view to its empty state.
                     if (TextUtils.isEmpty(lastScore)) {
@@ -60,7 +61,7 @@ class BillHistoryPresenter(view: BillHistoryView) : BillHistoryContract.Presente
                         lastScore = bean.score
                         // The no-more state is shown in addition to the bills just delivered.
                         if (!bean.has_next_page) {
-                            view.showNoMore()
+                            view.showLoadEnd()
                         }
                     }
 

@@ -39,7 +39,7 @@ class UserDetailMoreDialog(
             // sheet's, so it outlives this sheet, which is dismissed right after.
             val topActivity = ActivityUtils.getTopActivity() as FragmentActivity
 
-            ReportDialog(null, null, accountBean.userId, 1).show(topActivity.supportFragmentManager)
+            ReportDialog(null, null, accountBean.userId, 1).showIfAbsent(topActivity.supportFragmentManager)
             dismiss()
         }
 

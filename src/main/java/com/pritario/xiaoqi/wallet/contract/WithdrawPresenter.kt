@@ -9,11 +9,12 @@ import com.pritario.xiaoqi.http.ApiObserver
 import com.pritario.xiaoqi.http.HttpManager
 import com.pritario.xiaoqi.http.RxSchedulers
 import io.reactivex.Flowable
+import com.pritario.xiaoqi.base.BaseModel
 
 class WithdrawPresenter(view: WithdrawView): WithdrawContract.Presenter(view) {
     override fun withdraw(amount: Int) {
-        val singleResult: Flowable<WithdrawBean> = HttpManager
-            .getService(WalletApi::class.java, ApiConfig.baseUrl)
+        val singleResult: Flowable<BaseModel<WithdrawBean>> = HttpManager
+            .getService(WalletApi::class.java, ApiConfig.baseUrl())
             .withdraw(mapOf("withdraw_money" to amount))
         singleResult
             .compose(RxSchedulers.io2mainFlow())
@@ -24,10 +25,10 @@ class WithdrawPresenter(view: WithdrawView): WithdrawContract.Presenter(view) {
                     // Base error handling runs first, then the view gets errorMsg to report the
                     // failure.
                     super.onError(exception)
-                    view.onWithdrawFailed(exception.errorMsg)
+                    view.showWithdrawError(exception.errorMsg)
                 }
 
-                override fun onNext(result: WithdrawBean?) {
+                override fun onSuccess(result: WithdrawBean?) {
                     // result may be null. It is forwarded without inspection.
                     view.onWithdrawSuccess(result)
                 }

@@ -11,6 +11,7 @@ import com.pritario.xiaoqi.http.ApiObserver
 import com.pritario.xiaoqi.http.HttpManager
 import com.pritario.xiaoqi.http.RxSchedulers
 import io.reactivex.Flowable
+import com.pritario.xiaoqi.base.BaseModel
 
 class WithdrawHistoryPresenter(view: WithdrawHistoryView) :
     WithdrawHistoryContract.Presenter(view) {
@@ -25,8 +26,8 @@ class WithdrawHistoryPresenter(view: WithdrawHistoryView) :
             lastScore = ""
         }
         yearMonth = year_month
-        val singleResult: Flowable<WithdrawHistoryResultBean> = HttpManager
-            .getService(WalletApi::class.java, ApiConfig.baseUrl)
+        val singleResult: Flowable<BaseModel<WithdrawHistoryResultBean>> = HttpManager
+            .getService(WalletApi::class.java, ApiConfig.baseUrl())
             .getWithdrawHistory(year_month, lastScore)
         singleResult.compose(RxSchedulers.io2mainFlow())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
@@ -36,7 +37,7 @@ class WithdrawHistoryPresenter(view: WithdrawHistoryView) :
                     super.onError(exception)
                 }
 
-                override fun onNext(bean: WithdrawHistoryResultBean?) {
+                override fun onSuccess(bean: WithdrawHistoryResultBean?) {
                     // An empty lastScore means the first page. Only there does a null or empty
                     // result show the empty state.
                     if (TextUtils.isEmpty(lastScore)) {
@@ -51,16 +52,16 @@ class WithdrawHistoryPresenter(view: WithdrawHistoryView) :
                     // untouched.
                     if (bean != null) {
                         if (TextUtils.isEmpty(lastScore)) {
-                            view.showWithdrawHistory(bean.results)
+                            view.showHistory(bean.results)
                         } else {
                             // 下一页的加载
-                            view.appendWithdrawHistory(bean.results)
+                            view.appendHistory(bean.results)
                         }
                         // The score returned becomes the cursor for the next request in this
                         // month.
                         lastScore = bean.score
                         if (!bean.has_next_page) {
-                            view.showNoMore()
+                            view.showLoadMoreEnd()
                         }
                     }
 

@@ -1,0 +1,125 @@
+package com.pritario.xiaoqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pritario.xiaoqi.login.SessionManager;
+import com.pritario.xiaoqi.main.MainActivity;
+import com.pritario.xiaoqi.personal.RelationActivity;
+import com.pritario.xiaoqi.personal.UserDetailActivity;
+import com.pritario.xiaoqi.personal.VisitorActivity;
+import com.pritario.xiaoqi.wallet.AliBindActivity;
+import com.pritario.xiaoqi.wallet.WalletDetailActivity;
+import com.pritario.xiaoqi.wallet.WithdrawActivity;
+import com.pritario.xiaoqi.wallet.WithdrawSuccessActivity;
+import com.pritario.xiaoqi.widget.maintab.TabMineView;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J47-J49 wallet, bind Alipay and withdraw; J51 user page; J52 fans, follows and visitors. */
+public class WalletPeopleTest extends AppTestBase {
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogText(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView v = d == null || !d.isShowing() ? null : d.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    private MainActivity mineTab(String phone) throws Exception {
+        verifyStudent(signIn(phone));
+        MainActivity main = loginToMain(phone);
+        MainScreenTest.tap(main, TabMineView.class);
+        return main;
+    }
+
+    @Test
+    public void withdrawNeedsABoundAccountAndTakesFenFromTheBalance() throws Exception {
+        String token = signIn("13800000471");
+        String uid = call("GET", "/api/v1/accounts/myself_info/", token, null).getAsJsonObject("base").get("user_id").getAsString();
+        server.creditEarnings(uid, 5000, "E1", "跑腿订单收入");
+        MainActivity main = mineTab("13800000471");
+        main.findViewById(R.id.ll_mine_packet).performClick();
+        WalletDetailActivity wallet = startNext(WalletDetailActivity.class);
+        waitUntil("balance", () -> text(wallet, R.id.tv_wallet_detail_card_money).equals("¥50.00"));
+
+        wallet.findViewById(R.id.tv_wallet_detail_card_btn).performClick();
+        assertEquals("暂时无法提现", dialogText(R.id.tvTitle));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        Intent bindIntent = shadowOf(wallet).getNextStartedActivityForResult().intent;
+        AliBindActivity bind = org.robolectric.Robolectric.buildActivity(AliBindActivity.class, bindIntent).setup().get();
+        assertTrue(!bind.findViewById(R.id.tv_bind_ali_btn).isEnabled());
+        ((TextView) bind.findViewById(R.id.et_bind_ali_ali)).setText("pay@example.com");
+        ((TextView) bind.findViewById(R.id.et_bind_ali_name)).setText("张三");
+        bind.findViewById(R.id.tv_bind_ali_btn).performClick();
+        waitUntil("bound", bind::isFinishing);
+        shadowOf(wallet).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+
+        wallet.findViewById(R.id.tv_wallet_detail_card_btn).performClick();
+        WithdrawActivity withdraw = startNext(WithdrawActivity.class);
+        assertEquals("pay@example.com", text(withdraw, R.id.tv_bind_withdraw_account));
+        ((TextView) withdraw.findViewById(R.id.et_withdraw_money)).setText("60");
+        withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
+        waitUntil("refusal", () -> "可提现余额不足".equals(dialogText(R.id.tvMessage)));
+        assertEquals("提现失败", dialogText(R.id.tvTitle));
+
+        ((TextView) withdraw.findViewById(R.id.et_withdraw_money)).setText("12.5");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the click throttle
+        withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
+        waitUntil("withdrawn", withdraw::isFinishing);
+        WithdrawSuccessActivity success = startNext(WithdrawSuccessActivity.class);
+        assertEquals("¥12.50", text(success, R.id.tv_withdraw_success_money));
+        waitUntil("balance reloaded", () -> text(wallet, R.id.tv_wallet_detail_card_money).equals("¥37.50"));
+        assertEquals(3750, call("GET", "/api/v1/pay/wallet/", token, null).get("balance").getAsInt());
+    }
+
+    @Test
+    public void fansListOpensTheUserPageWhoseFollowChangesBothUsersCounts() throws Exception {
+        String fanToken = signIn("13800000512");
+        MainActivity main = mineTab("13800000511");
+        String me = SessionManager.Companion.getInstance().getUserId();
+        call("POST", "/api/v1/relation/follow/", fanToken, "{\"to_user_id\":\"" + me + "\"}");
+
+        main.findViewById(R.id.cl_mine_fans).performClick();
+        waitUntil("fans opened", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        RelationActivity relation = startNext(RelationActivity.class);
+        RecyclerView fans = relation.findViewById(R.id.rv_content);
+        waitUntil("fans listed", () -> fans.getAdapter() != null && ((BaseQuickAdapter<?, ?>) fans.getAdapter()).getData().size() == 1);
+        fans.measure(0, 0);
+        fans.layout(0, 0, 720, 1280);
+        assertEquals("回关", ((TextView) fans.getChildAt(0).findViewById(R.id.tvButton)).getText().toString());
+        fans.getChildAt(0).findViewById(R.id.cl_relation_user_con).performClick();
+
+        UserDetailActivity page = startNext(UserDetailActivity.class);
+        waitUntil("page", () -> "关注".equals(text(page, R.id.iv_user_detail_follow)) && "1".equals(text(page, R.id.tv_user_detail_follow)));
+        page.findViewById(R.id.iv_user_detail_follow).performClick();
+        waitUntil("followed back", () -> "已互关".equals(text(page, R.id.iv_user_detail_follow)));
+        assertEquals(1, call("GET", "/api/v1/notify/user_home/count/", fanToken, null).getAsJsonObject("fans").get("all_count").getAsInt());
+        assertEquals(1, call("GET", "/api/v1/notify/user_home/count/", SessionManager.Companion.getInstance().getAccessToken(), null)
+                .getAsJsonObject("follow").get("all_count").getAsInt());
+        // the visit counts among the fan's visitors
+        assertEquals(1, call("GET", "/api/v1/notify/user_home/count/", fanToken, null).getAsJsonObject("visitor").get("all_count").getAsInt());
+    }
+
+    @Test
+    public void visitorsListTheUsersWhoOpenedThePage() throws Exception {
+        String visitorToken = signIn("13800000522");
+        MainActivity main = mineTab("13800000521");
+        String me = SessionManager.Companion.getInstance().getUserId();
+        call("GET", "/api/v1/accounts/peer_center/?target_uid=" + me, visitorToken, null);
+        main.findViewById(R.id.cl_mine_visitor).performClick();
+        waitUntil("visitors opened", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        VisitorActivity visitors = startNext(VisitorActivity.class);
+        RecyclerView list = visitors.findViewById(R.id.rv_content);
+        waitUntil("visitor listed", () -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+    }
+}

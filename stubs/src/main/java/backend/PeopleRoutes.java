@@ -1,0 +1,111 @@
+// Stand-in for the app's backend server, which can't be had here: user pages, fans, follows,
+// visitors and blocking.
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/**
+ * GET /api/v1/accounts/peer_center/?target_uid (AccountBean with relation_status; records a visit),
+ * GET /api/v1/notify/user_home/peer/count/?peer_uid (UserHomeBean), GET /api/v1/relation/fans/,
+ * /relation/follows/ and /visitor/list/ ?score (RelationResultModel, latest first, paged by score),
+ * and POST /api/v1/relation/black/ {"to_user_id"} (FollowBean).
+ */
+final class PeopleRoutes {
+    static final int PAGE = 20;
+
+    private final Store store;
+    private final Consumer<String> log;
+
+    private PeopleRoutes(Store store, Consumer<String> log) {
+        this.store = store;
+        this.log = log;
+    }
+
+    static void register(Routes routes, Store store, Consumer<String> log) {
+        PeopleRoutes r = new PeopleRoutes(store, log);
+        routes.get("/api/v1/accounts/peer_center/", r::peerCenter);
+        routes.get("/api/v1/notify/user_home/peer/count/", r::peerCount);
+        routes.get("/api/v1/relation/fans/", request -> r.list(request, "fans"));
+        routes.get("/api/v1/relation/follows/", request -> r.list(request, "follows"));
+        routes.get("/api/v1/visitor/list/", request -> r.list(request, "visitor"));
+        routes.post("/api/v1/relation/black/", r::black);
+    }
+
+    private Object peerCenter(Request request) {
+        String viewer = store.signedIn(request);
+        String target = required(request, "target_uid");
+        if (store.blocked(target).contains(viewer)) {
+            throw ApiError.business("对方已将你拉黑");
+        }
+        Model.Account account = store.account(target);
+        if (account == null) {
+            throw ApiError.business("用户不存在");
+        }
+        store.recordVisit(viewer, target);
+        account.relation_status = store.relationStatus(viewer, target);
+        account.token_info = null;
+        return account;
+    }
+
+    private Object peerCount(Request request) {
+        store.signedIn(request);
+        String peer = required(request, "peer_uid");
+        if (!store.exists(peer)) {
+            throw ApiError.business("用户不存在");
+        }
+        return store.userHome(peer);
+    }
+
+    private Object list(Request request, String kind) {
+        String userId = store.signedIn(request);
+        String score = request.param("score");
+        long before = score == null || score.isBlank() ? Long.MAX_VALUE : Long.parseLong(score.trim());
+        List<Map<String, Object>> results = new ArrayList<>();
+        boolean more = false;
+        String last = "";
+        for (String[] row : store.relations(userId, kind)) {
+            if (Long.parseLong(row[1]) >= before) {
+                continue;
+            }
+            if (results.size() == PAGE) {
+                more = true;
+                break;
+            }
+            Model.Account other = store.account(row[0]);
+            other.relation_status = store.relationStatus(userId, row[0]);
+            other.token_info = null;
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("uid", row[0]);
+            bean.put("status", other.relation_status);
+            bean.put("publish_time", row[2]);
+            bean.put("user_info", other);
+            results.add(bean);
+            last = row[1];
+        }
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("has_next_page", more);
+        page.put("score", more ? last : "");
+        page.put("results", results);
+        return page;
+    }
+
+    private Object black(Request request) {
+        String userId = store.signedIn(request);
+        String target = required(request, "to_user_id");
+        store.block(userId, target);
+        log.accept("user " + userId + " blocks user " + target);
+        return new Model.FollowBean(0);
+    }
+
+    private static String required(Request request, String name) {
+        String value = request.param(name);
+        if (value == null || value.isBlank()) {
+            throw ApiError.business("缺少 " + name);
+        }
+        return value.trim();
+    }
+}
