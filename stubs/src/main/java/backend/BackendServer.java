@@ -52,6 +52,7 @@ public final class BackendServer {
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
+        ProfileRoutes.register(routes, store, this::log);
         PeopleRoutes.register(routes, store, this::log);
         walletRoutes = WalletRoutes.register(routes, store, this::log);
     }

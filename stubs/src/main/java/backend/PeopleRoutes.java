@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server, which can't be had here: user pages, fans, follows,
-// visitors and blocking.
+// Stand-in for the app's backend server, which can't be had here: user pages, fans, follows and
+// visitors.
 package backend;
 
 import java.util.ArrayList;
@@ -11,8 +11,7 @@ import java.util.function.Consumer;
 /**
  * GET /api/v1/accounts/peer_center/?target_uid (AccountBean with relation_status; records a visit),
  * GET /api/v1/notify/user_home/peer/count/?peer_uid (UserHomeBean), GET /api/v1/relation/fans/,
- * /relation/follows/ and /visitor/list/ ?score (RelationResultModel, latest first, paged by score),
- * and POST /api/v1/relation/black/ {"to_user_id"} (FollowBean).
+ * /relation/follows/ and /visitor/list/ ?score (RelationResultModel, latest first, paged by score).
  */
 final class PeopleRoutes {
     static final int PAGE = 20;
@@ -32,15 +31,11 @@ final class PeopleRoutes {
         routes.get("/api/v1/relation/fans/", request -> r.list(request, "fans"));
         routes.get("/api/v1/relation/follows/", request -> r.list(request, "follows"));
         routes.get("/api/v1/visitor/list/", request -> r.list(request, "visitor"));
-        routes.post("/api/v1/relation/black/", r::black);
     }
 
     private Object peerCenter(Request request) {
         String viewer = store.signedIn(request);
         String target = required(request, "target_uid");
-        if (store.blocked(target).contains(viewer)) {
-            throw ApiError.business("对方已将你拉黑");
-        }
         Model.Account account = store.account(target);
         if (account == null) {
             throw ApiError.business("用户不存在");
@@ -91,14 +86,6 @@ final class PeopleRoutes {
         page.put("score", more ? last : "");
         page.put("results", results);
         return page;
-    }
-
-    private Object black(Request request) {
-        String userId = store.signedIn(request);
-        String target = required(request, "to_user_id");
-        store.block(userId, target);
-        log.accept("user " + userId + " blocks user " + target);
-        return new Model.FollowBean(0);
     }
 
     private static String required(Request request, String name) {

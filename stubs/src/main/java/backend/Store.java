@@ -8,7 +8,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -196,6 +195,17 @@ final class Store {
         return Json.copy(accounts.get(userId), Model.Account.class);
     }
 
+    /**
+     * Destroys the account: its tokens stop working and its phone's next login makes a new
+     * account.
+     */
+    synchronized void destroy(String userId) {
+        accounts.remove(userId);
+        userByPhone.values().removeIf(userId::equals);
+        accessTokens.values().removeIf(held -> held.userId.equals(userId));
+        refreshTokens.values().removeIf(userId::equals);
+    }
+
     /** Whether an account has this user_id. */
     synchronized boolean exists(String userId) {
         return userId != null && accounts.containsKey(userId);
@@ -300,7 +310,6 @@ final class Store {
 
     /** When each follow or visit happened, by its sequence number. */
     private final Map<Long, Long> seqTimes = new HashMap<>();
-    private final Map<String, Set<String>> blocked = new HashMap<>(); // user -> users they blocked
 
     /**
      * The user's fans, follows or visitors ("fans", "follows", "visitor"), latest first, each as
@@ -319,21 +328,6 @@ final class Store {
                         TIME.format(LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(
                                 seqTimes.getOrDefault(e.getValue(), now())), java.time.ZoneId.systemDefault()))}));
         return list;
-    }
-
-    /** The user blocks the target: each stops following the other. */
-    synchronized void block(String userId, String targetId) {
-        if (userId.equals(targetId) || !accounts.containsKey(targetId)) {
-            throw ApiError.business("用户不存在");
-        }
-        blocked.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(targetId);
-        unfollow(userId, targetId);
-        unfollow(targetId, userId);
-    }
-
-    /** The users the user blocked, in the order blocked. */
-    synchronized List<String> blocked(String userId) {
-        return new ArrayList<>(blocked.getOrDefault(userId, Set.of()));
     }
 
     /** The visitor looked at the host's home page; a user's own visits are not recorded. */

@@ -108,6 +108,19 @@ public class WalletPeopleTest extends AppTestBase {
                 .getAsJsonObject("follow").get("all_count").getAsInt());
         // the visit counts among the fan's visitors
         assertEquals(1, call("GET", "/api/v1/notify/user_home/count/", fanToken, null).getAsJsonObject("visitor").get("all_count").getAsInt());
+
+        // more -> block: the fan lands in the blacklist
+        page.findViewById(R.id.iv_user_detail_more).performClick();
+        waitUntil("more", () -> page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null
+                && f.getView().findViewById(R.id.ll_user_detail_more_black) != null));
+        page.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null).forEach(f -> {
+            android.view.View black = f.getView().findViewById(R.id.ll_user_detail_more_black);
+            if (black != null) black.performClick();
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitUntil("blocked", () -> "拉黑成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, call("GET", "/api/v1/relation/blacklist/?score=", SessionManager.Companion.getInstance().getAccessToken(), null)
+                .getAsJsonArray("results").size());
     }
 
     @Test

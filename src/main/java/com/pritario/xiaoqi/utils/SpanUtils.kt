@@ -1,5 +1,6 @@
 package com.pritario.xiaoqi.utils
 
+import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -8,8 +9,8 @@ import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
 import android.text.style.TypefaceSpan
-import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
 import java.util.regex.Pattern
@@ -33,6 +34,8 @@ class SpanUtils {
         return this
     }
 
+    /** Colour of the last piece, an ARGB colour. */
+    /** Colour of the last piece, an ARGB colour. */
     fun setForegroundColor(color: Int): SpanUtils {
         builder.setSpan(ForegroundColorSpan(color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
@@ -40,6 +43,12 @@ class SpanUtils {
 
     fun setTypeface(typeface: Typeface): SpanUtils {
         builder.setSpan(TypefaceSpan(typeface), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** The last piece in bold. */
+    fun setBold(): SpanUtils {
+        builder.setSpan(StyleSpan(Typeface.BOLD), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 
