@@ -187,6 +187,8 @@ final class Store {
             account = accounts.get(userId);
         }
         account.base.last_login = TIME.format(LocalDateTime.now());
+        // the IM server learns the account's IM token, as the IM stand-in has no server of its own
+        com.netease.nimlib.local.ImStore.get().registerAccount(userId, account.token_info.im_token, account.profile.nickname);
         return Json.copy(account, Model.Account.class);
     }
 
@@ -386,6 +388,20 @@ final class Store {
         stored.updatedAt = stored.createdAt;
         posts.put(stored.feedId, stored);
         return Json.copy(stored, FeedModel.Post.class);
+    }
+
+    /** Changes the stored post under the store's lock; false when there is no such post. */
+    synchronized boolean updatePost(long feedId, java.util.function.Consumer<FeedModel.Post> change) {
+        FeedModel.Post post = posts.get(feedId);
+        if (post != null) {
+            change.accept(post);
+        }
+        return post != null;
+    }
+
+    /** Removes the post; false when there was none. */
+    synchronized boolean removePost(long feedId) {
+        return posts.remove(feedId) != null;
     }
 
     /** A copy of the post, or null. */

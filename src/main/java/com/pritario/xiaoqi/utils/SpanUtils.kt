@@ -9,10 +9,11 @@ import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
 import android.text.style.StyleSpan
-import android.text.style.TypefaceSpan
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import java.util.regex.Pattern
 
 /**
@@ -41,8 +42,18 @@ class SpanUtils {
         return this
     }
 
+    /** Typeface of the last piece. */
     fun setTypeface(typeface: Typeface): SpanUtils {
-        builder.setSpan(TypefaceSpan(typeface), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(StyleSpan(typeface.style), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** Appends the drawable resource as an image of width x height px. */
+    fun appendImage(resId: Int, width: Int, height: Int): SpanUtils {
+        val drawable = ContextCompat.getDrawable(GlobalContext.getAppContext(), resId) ?: return this
+        drawable.setBounds(0, 0, width, height)
+        append(" ")
+        builder.setSpan(ImageSpan(drawable), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 
