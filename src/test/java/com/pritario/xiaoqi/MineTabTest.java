@@ -38,7 +38,7 @@ public class MineTabTest extends AppTestBase {
         main.findViewById(R.id.ll_mine_packet).performClick();
         main.findViewById(R.id.iv_mine_edit).performClick();
         main.findViewById(R.id.iv_mine_setting).performClick();
-        assertEquals(java.util.Arrays.asList("/relation/activity", "/wallet/detail/activity", "/edit/profile/activity"), lostRoutes);
+        assertEquals(java.util.Arrays.asList("/edit/profile/activity"), lostRoutes);
 
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView feed = main.findViewById(R.id.rv_mine_child_feed);

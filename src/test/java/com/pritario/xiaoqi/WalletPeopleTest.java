@@ -64,6 +64,7 @@ public class WalletPeopleTest extends AppTestBase {
         waitUntil("bound", bind::isFinishing);
         shadowOf(wallet).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
 
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the click throttle
         wallet.findViewById(R.id.tv_wallet_detail_card_btn).performClick();
         WithdrawActivity withdraw = startNext(WithdrawActivity.class);
         assertEquals("pay@example.com", text(withdraw, R.id.tv_bind_withdraw_account));
