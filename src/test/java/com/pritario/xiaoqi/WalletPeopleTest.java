@@ -64,7 +64,7 @@ public class WalletPeopleTest extends AppTestBase {
         waitUntil("bound", bind::isFinishing);
         shadowOf(wallet).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
 
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the click throttle
+        Thread.sleep(400); // past the click throttle (wall-clock time)
         wallet.findViewById(R.id.tv_wallet_detail_card_btn).performClick();
         WithdrawActivity withdraw = startNext(WithdrawActivity.class);
         assertEquals("pay@example.com", text(withdraw, R.id.tv_bind_withdraw_account));
@@ -74,7 +74,7 @@ public class WalletPeopleTest extends AppTestBase {
         assertEquals("提现失败", dialogText(R.id.tvTitle));
 
         ((TextView) withdraw.findViewById(R.id.et_withdraw_money)).setText("12.5");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the click throttle
+        Thread.sleep(400); // past the click throttle (wall-clock time)
         withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
         waitUntil("withdrawn", withdraw::isFinishing);
         WithdrawSuccessActivity success = startNext(WithdrawSuccessActivity.class);
