@@ -52,6 +52,7 @@ public final class BackendServer {
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
         CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
+        ToolRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
         ImRoutes.register(routes, store, this::log);
         ProfileRoutes.register(routes, store, this::log);
