@@ -50,6 +50,7 @@ public final class BackendServer {
         RelationRoutes.register(routes, store, sockets, this::log);
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
+        LoseRoutes.register(routes, store, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
     }
 

@@ -107,7 +107,7 @@ final class FeedRoutes {
         return bean(stored, userId);
     }
 
-    private static List<FeedModel.Attachment> attachments(FeedModel.ContentDetail detail) {
+    static List<FeedModel.Attachment> attachments(FeedModel.ContentDetail detail) {
         List<FeedModel.Attachment> result = new ArrayList<>();
         if (detail == null || detail.attachments == null) {
             return result;

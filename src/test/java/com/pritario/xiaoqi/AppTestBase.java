@@ -191,6 +191,8 @@ public abstract class AppTestBase {
         reset("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
         reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         reset("com.pritario.xiaoqi.main.MainActivity", "currentTab", com.pritario.xiaoqi.widget.maintab.HomeBarType.CIRCLE);
+        // the picker ignores a second call within 600 ms of the clock, which starts again each test
+        reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", -1_000_000L);
         // the token refresher's one-minute cool-down
         for (okhttp3.Interceptor i : ((okhttp3.OkHttpClient) ((kotlin.Lazy<?>) field(HttpManager.INSTANCE, "client$delegate")).getValue()).interceptors()) {
             if (i instanceof TokenRefreshInterceptor) ((AtomicBoolean) field(i, "refreshing")).set(false);

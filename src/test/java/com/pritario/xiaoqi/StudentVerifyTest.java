@@ -70,6 +70,6 @@ public class StudentVerifyTest extends AppTestBase {
         waitUntil("approval over the websocket", () -> "身份认证成功".equals(dialogTitle(main)));
         waitUntil("account refetched", () -> SessionManager.Companion.getInstance().isActivated());
         RouterKtKt.navigateByPath("/lose/main/activity");
-        assertEquals("/lose/main/activity", lostRoutes.get(0));
+        startNext(com.pritario.xiaoqi.lose.LoseMainActivity.class);
     }
 }
