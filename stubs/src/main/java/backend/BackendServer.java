@@ -49,9 +49,12 @@ public final class BackendServer {
         HomeRoutes.register(routes, store, this::baseUrl);
         RelationRoutes.register(routes, store, sockets, this::log);
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
+        CommentRoutes comments = CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
-        LoseRoutes.register(routes, store, this::log);
+        LoseRoutes.register(routes, store, comments, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
+        ImRoutes.register(routes, store, this::log);
+        ProfileRoutes.register(routes, store, this::log);
     }
 
     /** Sets the lifetime of access tokens issued from now on. */

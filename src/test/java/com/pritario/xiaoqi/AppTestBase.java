@@ -193,6 +193,9 @@ public abstract class AppTestBase {
         reset("com.pritario.xiaoqi.main.MainActivity", "currentTab", com.pritario.xiaoqi.widget.maintab.HomeBarType.CIRCLE);
         // the picker ignores a second call within 600 ms of the clock, which starts again each test
         reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", -1_000_000L);
+        reset("com.pritario.xiaoqi.im.IMHelper", "loggedIn", false);
+        com.netease.nimlib.local.ImStore.get().logout();
+        com.pritario.xiaoqi.push.PushManager.INSTANCE.getListeners().clear();
         // the token refresher's one-minute cool-down
         for (okhttp3.Interceptor i : ((okhttp3.OkHttpClient) ((kotlin.Lazy<?>) field(HttpManager.INSTANCE, "client$delegate")).getValue()).interceptors()) {
             if (i instanceof TokenRefreshInterceptor) ((AtomicBoolean) field(i, "refreshing")).set(false);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** J33 lists, J34 publish, J36 search of lost and found, from the home tab's 失物招领 icon. */
+/** J33 lists, J34 publish, J35 detail, J36 search of lost and found, from the home tab's 失物招领 icon. */
 public class LoseTest extends AppTestBase {
 
     /** Logs in as a verified student and opens 失物招领 from the home tab. */
@@ -219,5 +219,113 @@ public class LoseTest extends AppTestBase {
         waitUntil("empty view", () -> find(search.getWindow().getDecorView(), com.pritario.xiaoqi.lose.widget.SearchLoseEmptyView.class) != null);
         assertEquals("抱歉，未搜索到与【】相关的内容", ((TextView) find(search.getWindow().getDecorView(),
                 com.pritario.xiaoqi.lose.widget.SearchLoseEmptyView.class).findViewById(R.id.tv_search_lose_empty_content)).getText().toString());
+    }
+
+    /** The list's row that shows content. */
+    private static android.view.View row(RecyclerView list, String content) {
+        android.view.View[] found = new android.view.View[1];
+        waitUntil("row " + content, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View v = list.getChildAt(i);
+                if (v instanceof com.pritario.xiaoqi.lose.widget.LoseListItemView && content.equals(
+                        ((TextView) v.findViewById(R.id.tv_adapter_item_circle_content)).getText().toString())) {
+                    found[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private com.pritario.xiaoqi.lose.LoseDetailActivity openDetail(RecyclerView list, String content, String status) {
+        row(list, content).performClick();
+        com.pritario.xiaoqi.lose.LoseDetailActivity detail = startNext(com.pritario.xiaoqi.lose.LoseDetailActivity.class);
+        TextView button = detail.findViewById(R.id.tv_lose_bottom_tools_status);
+        waitUntil("detail", () -> status.equals(button.getText().toString()));
+        return detail;
+    }
+
+    /** Taps the entry of the app's bottom item list (DialogUtils) that reads item. */
+    private static void pick(String item) {
+        waitUntil("item list", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        TextView text = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
+        assertEquals(item, text.getText().toString());
+        android.view.View v = text;
+        while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
+        v.performClick();
+    }
+
+    @Test
+    public void theOwnerMarksFoundOrDeletesAndTheItemLeavesTheOpenLists() throws Exception {
+        LoseMainActivity lose = openLose("13800001041", token -> {
+            publish(token, "lose", "丢了一个蓝色书包");
+            publish(token, "claim", "捡到一副眼镜");
+        });
+        RecyclerView all = page(lose, 0);
+        com.pritario.xiaoqi.lose.LoseDetailActivity detail = openDetail(all, "丢了一个蓝色书包", "已寻回失物");
+        TextView status = detail.findViewById(R.id.tv_lose_bottom_tools_status);
+        status.performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tvConfirm).performClick();
+        waitUntil("found", () -> status.getAlpha() == 0.5f);
+        detail.finish();
+
+        app.route.RouterKtKt.navigateByPath("/lose/main/activity");
+        LoseMainActivity again = startNext(LoseMainActivity.class);
+        RecyclerView open = page(again, 0);
+        waitUntil("reloaded", () -> contents(open).contains("捡到一副眼镜"));
+        assertFalse("a found item leaves the open list", contents(open).contains("丢了一个蓝色书包"));
+
+        detail = openDetail(open, "捡到一副眼镜", "已归还失主");
+        detail.findViewById(R.id.iv_activity_lose_detail_more).performClick();
+        pick("删除");
+        waitUntil("deleted", detail::isFinishing);
+        waitUntil("gone from the open list", () -> !contents(open).contains("捡到一副眼镜"));
+        lose.findViewById(R.id.ll_lose_main_mine).performClick();
+        RecyclerView mine = mine(lose);
+        waitUntil("mine", () -> contents(mine).contains("丢了一个蓝色书包"));
+        assertFalse(contents(mine).contains("捡到一副眼镜"));
+        assertEquals(1, ((LoseListModel) ((BaseQuickAdapter<?, ?>) mine.getAdapter()).getData().get(0)).getStatus());
+    }
+
+    @Test
+    public void anotherUserLikesCommentsReportsAndContactsTheOwner() throws Exception {
+        String owner = signIn("13800001051");
+        String ownerId = call("GET", "/api/v1/accounts/myself_info/", owner, null).getAsJsonObject("base").get("user_id").getAsString();
+        String id = publish(owner, "lose", "丢了一只白色耳机");
+        LoseMainActivity lose = openLose("13800001052", token -> { });
+        com.pritario.xiaoqi.lose.LoseDetailActivity detail = openDetail(page(lose, 0), "丢了一只白色耳机", "我捡到了它");
+
+        detail.findViewById(R.id.cpv_lose_detail_bottom_praise).performClick();
+        waitUntil("liked", () -> server.log().stream().anyMatch(l -> l.endsWith("likes lose " + id)));
+        assertEquals("1", ((TextView) detail.findViewById(R.id.parse_num)).getText().toString());
+
+        detail.findViewById(R.id.ccv_lose_detail_bottom_comment).performClick();
+        com.pritario.xiaoqi.dialog.comment.CommentPutDialog input = shownFragment(detail, com.pritario.xiaoqi.dialog.comment.CommentPutDialog.class);
+        Thread.sleep(1100); // the send button takes one tap a second
+        ((EditText) input.requireView().findViewById(R.id.mEmotionsEditText)).setText("是在食堂吗");
+        input.requireView().findViewById(R.id.btnSend).performClick();
+        RecyclerView comments = detail.findViewById(R.id.rv_activity_lose_detail);
+        waitUntil("comment shown", () -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().stream()
+                .anyMatch(c -> "是在食堂吗".equals(((com.pritario.xiaoqi.circle.bean.CircleCommentsBean) c).getContent())));
+        assertEquals(1, call("GET", "/api/v1/comments/list/?score=&content_type=lose&object_id=" + id, owner, null)
+                .getAsJsonArray("list").size());
+
+        detail.findViewById(R.id.iv_activity_lose_detail_more).performClick();
+        pick("举报");
+        com.pritario.xiaoqi.main.dialog.ReportDialog report = shownFragment(detail, com.pritario.xiaoqi.main.dialog.ReportDialog.class);
+        RecyclerView reasons = report.requireView().findViewById(R.id.rv_dialog_report);
+        waitUntil("reasons", () -> reasons.getChildCount() > 0);
+        reasons.getChildAt(0).performClick();
+        report.requireView().findViewById(R.id.tv_dialog_report_btn).performClick();
+        waitUntil("reported", () -> server.log().stream().anyMatch(l -> l.contains("for lose " + id + ": ")));
+
+        detail.findViewById(R.id.tv_lose_bottom_tools_status).performClick();
+        waitUntil("card sent", () -> server.log().stream().anyMatch(l -> l.startsWith("im card lose " + id + " from user ")
+                && l.endsWith(" to user " + ownerId)));
+        android.content.Intent chat = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
+        assertTrue("the chat with the owner is asked for", lostRoutes.contains("/chat/detail/activity")
+                || chat != null && ownerId.equals(chat.getStringExtra("chat_account_id")));
     }
 }

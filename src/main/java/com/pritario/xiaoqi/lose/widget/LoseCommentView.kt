@@ -45,7 +45,7 @@ open class LoseCommentView @JvmOverloads constructor(
         return when {
             // Zero or negative counts show the label instead of a number.
             count <= 0 -> "评论"
-            else -> count.formatCount()
+            else -> count.formatCount().toString()
         }
     }
 
