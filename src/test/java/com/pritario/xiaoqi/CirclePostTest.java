@@ -196,9 +196,10 @@ public class CirclePostTest extends AppTestBase {
         ReportDialog report = fragment(detail, ReportDialog.class);
         RecyclerView reasons = report.requireView().findViewById(R.id.rv_dialog_report);
         waitUntil("reasons", () -> reasons.getAdapter().getItemCount() > 0);
+        long sent = server.log().stream().filter(l -> l.startsWith("POST /api/v1/app/report/")).count();
         report.requireView().findViewById(R.id.tv_dialog_report_btn).performClick(); // no reason chosen: nothing is sent
         ShadowLooper.idleMainLooper();
-        assertFalse(server.log().stream().anyMatch(l -> l.startsWith("POST /api/v1/app/report/")));
+        assertEquals(sent, server.log().stream().filter(l -> l.startsWith("POST /api/v1/app/report/")).count());
         String reason = (String) adapter(reasons).getData().get(0);
         row(reasons, r -> true).performClick();
         Thread.sleep(400);
