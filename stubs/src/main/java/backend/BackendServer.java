@@ -52,6 +52,7 @@ public final class BackendServer {
         CommentRoutes comments = CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         LoseRoutes.register(routes, store, comments, this::log);
+        ToolRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
         ImRoutes.register(routes, store, this::log);
         ProfileRoutes.register(routes, store, this::log);
