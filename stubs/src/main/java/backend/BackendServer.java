@@ -51,10 +51,10 @@ public final class BackendServer {
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
         CommentRoutes comments = CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
-        LoseRoutes.register(routes, store, comments, this::log);
         ToolRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
-        ImRoutes.register(routes, store, this::log);
+        ImRoutes im = ImRoutes.register(routes, store, this::log);
+        LoseRoutes.register(routes, store, comments, im, this::log);
         ProfileRoutes.register(routes, store, this::log);
     }
 

@@ -13,7 +13,7 @@ import java.util.function.Consumer;
  * from the signed-in user to the peer, a card of the market item, lost item or errand order into
  * their IM conversation (com.netease.nimlib.local.ImStore): a custom message of type 1002 {title,
  * pic_url, label, content_type, url_schema, main_body}; the answer echoes the request. The route
- * class that keeps a kind of item registers its cards with cards(kind, source); a kind with no
+ * class that keeps a kind of item registers its cards with this server's cards(kind, source); a kind with no
  * source, an unknown item or peer is a business error.
  */
 final class ImRoutes {
@@ -37,7 +37,7 @@ final class ImRoutes {
         Card card(String id);
     }
 
-    private static final Map<String, Cards> SOURCES = new ConcurrentHashMap<>();
+    private final Map<String, Cards> sources = new ConcurrentHashMap<>();
 
     private final Store store;
     private final Consumer<String> log;
@@ -48,15 +48,16 @@ final class ImRoutes {
     }
 
     /** Registers where the cards of a kind of item come from. */
-    static void cards(String kind, Cards source) {
-        SOURCES.put(kind, source);
+    void cards(String kind, Cards source) {
+        sources.put(kind, source);
     }
 
-    static void register(Routes routes, Store store, Consumer<String> log) {
+    static ImRoutes register(Routes routes, Store store, Consumer<String> log) {
         ImRoutes r = new ImRoutes(store, log);
         routes.post("/api/v1/im/send/market_msg/", request -> r.send(request, MARKET, "num_unique_id"));
         routes.post("/api/v1/im/send/lose_msg/", request -> r.send(request, LOSE, "num_unique_id"));
         routes.post("/api/v1/im/send/assiatant_msg/", request -> r.send(request, ERRAND, "order_id"));
+        return r;
     }
 
     private Object send(Request request, String kind, String idName) {
@@ -66,7 +67,7 @@ final class ImRoutes {
             throw ApiError.business("用户不存在");
         }
         String id = request.param(idName);
-        Cards source = SOURCES.get(kind);
+        Cards source = sources.get(kind);
         Card card = source == null || id == null ? null : source.card(id);
         if (card == null) {
             throw ApiError.business("内容不存在");

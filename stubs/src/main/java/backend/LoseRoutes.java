@@ -112,13 +112,13 @@ final class LoseRoutes implements CommentRoutes.Commentable {
         this.log = log;
     }
 
-    static LoseRoutes register(Routes routes, Store store, CommentRoutes comments, Consumer<String> log) {
+    static LoseRoutes register(Routes routes, Store store, CommentRoutes comments, ImRoutes im, Consumer<String> log) {
         LoseRoutes r = new LoseRoutes(store, log);
         comments.commentable(CONTENT_TYPE, r);
         routes.get("/api/v1/lose/detail/", r::detail);
         routes.post("/api/v1/lose/update_status/", r::markFound);
         routes.post("/api/v1/lose/del/", r::delete);
-        ImRoutes.cards(ImRoutes.LOSE, r::card);
+        im.cards(ImRoutes.LOSE, r::card);
         routes.post("/api/v1/lose/create/", r::create);
         routes.get("/api/v1/lose/list/", r::list);
         routes.get("/api/v1/lose/history/", r::history);
