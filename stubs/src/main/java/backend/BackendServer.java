@@ -56,6 +56,7 @@ public final class BackendServer {
         ImRoutes im = ImRoutes.register(routes, store, this::log);
         LoseRoutes.register(routes, store, comments, im, this::log);
         ProfileRoutes.register(routes, store, this::log);
+        PartnerRoutes.register(routes, store, this::baseUrl, this::log);
     }
 
     /** Sets the lifetime of access tokens issued from now on. */

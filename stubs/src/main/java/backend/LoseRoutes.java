@@ -230,8 +230,8 @@ final class LoseRoutes implements CommentRoutes.Commentable {
         return Json.obj("id", item.id);
     }
 
-    /** The item's card for the IM: its text, first picture and a link to its detail. */
-    private synchronized ImRoutes.Card card(String id) {
+    /** The item's card for the IM, which only another user sends its owner: its text, first picture and a link to its detail. */
+    private synchronized ImRoutes.Card card(String from, String peer, String id) {
         Item item;
         try {
             item = items.get(Long.parseLong(id.trim()));
@@ -240,6 +240,9 @@ final class LoseRoutes implements CommentRoutes.Commentable {
         }
         if (item == null) {
             return null;
+        }
+        if (!item.ownerId.equals(peer) || item.ownerId.equals(from)) {
+            throw ApiError.business("只能联系物品的发布者");
         }
         ImRoutes.Card card = new ImRoutes.Card();
         card.title = item.content;
