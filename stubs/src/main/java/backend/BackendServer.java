@@ -33,6 +33,7 @@ public final class BackendServer {
     private final List<String> log = new ArrayList<>();
     private final Sockets sockets;
     private final VerifyRoutes verifyRoutes;
+    private final ExpressRoutes expressRoutes;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -51,6 +52,7 @@ public final class BackendServer {
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
+        expressRoutes = ExpressRoutes.register(routes, store, sockets, this::log);
     }
 
     /** Sets the lifetime of access tokens issued from now on. */
@@ -65,6 +67,14 @@ public final class BackendServer {
     public BackendServer verificationReviewDelay(Duration delay) {
         verifyRoutes.setReviewDelay(delay);
         return this;
+    }
+
+    /**
+     * The payment provider's notice that the payment the app asked for an errand order went
+     * through: the order now waits for a runner. Billing is not rebuilt, so no endpoint does this.
+     */
+    public void markPaid(String orderId) {
+        expressRoutes.markPaid(orderId);
     }
 
     /**

@@ -210,6 +210,15 @@ final class Store {
         return Json.copy(account, Model.Account.class);
     }
 
+    /** Makes the account an errand runner (base.is_assistant) or not. */
+    synchronized void setAssistant(String userId, boolean assistant) {
+        Model.Account account = accounts.get(userId);
+        if (account == null) {
+            throw ApiError.business("用户不存在");
+        }
+        account.base.is_assistant = assistant;
+    }
+
     // ---- student verification
 
     /**

@@ -44,6 +44,12 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends AppCompat
     protected void initWidgets(Bundle savedInstanceState) {
     }
 
+    protected void initAll(Bundle savedInstanceState) {
+    }
+
+    protected void initData(Bundle savedInstanceState) {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,6 +64,8 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends AppCompat
             EventBus.getDefault().register(this);
         }
         initWidgets(savedInstanceState);
+        initAll(savedInstanceState);
+        initData(savedInstanceState);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
