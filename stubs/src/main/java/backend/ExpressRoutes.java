@@ -37,7 +37,7 @@ import java.util.function.Predicate;
  * others, service_type "all" or one type), …/un_list/ (waiting orders, for everyone),
  * …/publish_history/ (the user's own), …/order_taking_history/ (those the user took).
  * …/authentication/ makes the account a runner (base.is_assistant) at once and tells the app on
- * the user websocket (user_info_update).
+ * the user websocket (user_info_update). The order's card for the IM comes from here (ImRoutes).
  */
 final class ExpressRoutes {
     static final int PAGE_SIZE = 10;
@@ -54,7 +54,6 @@ final class ExpressRoutes {
     private final Consumer<String> log;
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<Integer, Address> addresses = new LinkedHashMap<>();
-    private final List<Map<String, Object>> messages = new ArrayList<>();
     private long nextSeq = 1;
     private int nextAddressId = 1;
 
@@ -121,7 +120,7 @@ final class ExpressRoutes {
         routes.post(a + "address/create/", r::addressCreate);
         routes.post(a + "address/update/", r::addressUpdate);
         routes.post(a + "address/del/", r::addressDelete);
-        routes.post("/api/v1/im/send/assiatant_msg/", r::message);
+        ImRoutes.cards(ImRoutes.ERRAND, r::card);
         return r;
     }
 
@@ -360,18 +359,17 @@ final class ExpressRoutes {
         return preOrder(o);
     }
 
-    private synchronized Object message(Request request) {
-        String userId = store.signedIn(request);
-        Order o = order(request);
-        String peer = request.param("peer_uid");
-        boolean between = (o.passenger_id.equals(userId) && o.driver_id.equals(peer))
-                || (o.driver_id.equals(userId) && !o.driver_id.isEmpty() && o.passenger_id.equals(peer));
-        if (!between) {
-            throw ApiError.business("只能联系订单的发布者或接单的小助手");
-        }
-        messages.add(Json.obj("from", userId, "peer_uid", peer, "order_id", o.order_id));
-        log.accept("user " + userId + " wrote to user " + peer + " about errand " + o.order_id);
-        return Json.obj("peer_uid", peer, "order_id", o.order_id);
+    /** The order's card for the IM (…/im/send/assiatant_msg/, ImRoutes), or null. */
+    private synchronized ImRoutes.Card card(String orderId) {
+        Order o = orders.get(orderId);
+        if (o == null) return null;
+        ImRoutes.Card card = new ImRoutes.Card();
+        card.title = o.caption;
+        card.label = o.service_type.equals("get_sth") ? "代取" : o.service_type.equals("buy_sth") ? "代买" : "全能帮";
+        card.content_type = "errand";
+        card.url_schema = "xqi://express/detail/activity?order_id=" + o.order_id;
+        card.main_body = o.description;
+        return card;
     }
 
     // ---- runner sign-up

@@ -373,7 +373,7 @@ public class ExpressTest extends AppTestBase {
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals("tel:13900000000", dial.getDataString());
         d.findViewById(R.id.iv_express_detail_chat).performClick();
-        waitUntil("message", () -> server.log().stream().anyMatch(l -> l.contains("about errand " + id)));
+        waitUntil("message", () -> server.log().stream().anyMatch(l -> l.contains("im card errand " + id)));
         assertTrue(lostRoutes.contains("/chat/detail/activity"));
 
         d.findViewById(R.id.tv_express_detail_bottom_btn).performClick();
