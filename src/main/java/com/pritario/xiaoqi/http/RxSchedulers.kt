@@ -34,5 +34,11 @@ object RxSchedulers {
     fun <T> ioMain(): IoMainTransformer<T> = IoMainTransformer()
 
     @JvmStatic
+    fun <T> ioToMainFlow(): IoMainTransformer<T> = IoMainTransformer()
+
+    @JvmStatic
+    fun <T> mainFlow(): IoMainTransformer<T> = IoMainTransformer()
+
+    @JvmStatic
     fun <T> applySingleSchedulers(): IoMainTransformer<T> = IoMainTransformer()
 }
