@@ -361,6 +361,7 @@ public class ExpressTest extends AppTestBase {
         assertEquals(5, status(owner, id));
         ShadowDialog.getLatestDialog().dismiss();
 
+        Thread.sleep(350); // the button takes one tap in 300 ms
         call("POST", "/api/v1/assistant/authentication/", token(), "{\"name\":\"小张\",\"student_number\":\"2023003\",\"grade\":\"2班\",\"phone\":\"13800000942\"}");
         d.findViewById(R.id.tv_express_detail_bottom_btn).performClick();
         waitUntil("accepted", () -> "订单待送达".equals(text(d, R.id.tv_express_detail_status)));
@@ -376,6 +377,7 @@ public class ExpressTest extends AppTestBase {
         waitUntil("message", () -> server.log().stream().anyMatch(l -> l.contains("im card errand " + id)));
         assertTrue(lostRoutes.contains("/chat/detail/activity"));
 
+        Thread.sleep(350);
         d.findViewById(R.id.tv_express_detail_bottom_btn).performClick();
         confirmDialog();
         waitUntil("delivered", () -> "订单已送达".equals(text(d, R.id.tv_express_detail_status)));

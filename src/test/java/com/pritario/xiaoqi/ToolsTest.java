@@ -66,7 +66,12 @@ public class ToolsTest extends AppTestBase {
         eat.findViewById(R.id.iv_eat_main_express_btn).performClick();
         waitUntil("ask", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
-        waitUntil("errand asked", () -> lostRoutes.contains("/publish/allaround/activity"));
+        waitUntil("errand asked", () -> {
+            for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().endsWith(".PublishAllAroundActivity")) return true;
+            }
+            return false;
+        });
         assertTrue(eat.isFinishing());
     }
 
