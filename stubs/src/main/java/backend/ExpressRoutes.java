@@ -54,7 +54,9 @@ final class ExpressRoutes {
     private final Consumer<String> log;
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<Integer, Address> addresses = new LinkedHashMap<>();
-    private long nextSeq = 1;
+    /** Order numbers and the routes of every server in this process: ImRoutes' card sources are shared. */
+    private static final java.util.concurrent.atomic.AtomicLong SEQ = new java.util.concurrent.atomic.AtomicLong(1);
+    private static final List<ExpressRoutes> ALL = new java.util.concurrent.CopyOnWriteArrayList<>();
     private int nextAddressId = 1;
 
     /** One errand; field names are the app's (ExpressDetailBean, ExpressListModel). */
@@ -120,7 +122,8 @@ final class ExpressRoutes {
         routes.post(a + "address/create/", r::addressCreate);
         routes.post(a + "address/update/", r::addressUpdate);
         routes.post(a + "address/del/", r::addressDelete);
-        ImRoutes.cards(ImRoutes.ERRAND, r::card);
+        ALL.add(r);
+        ImRoutes.cards(ImRoutes.ERRAND, id -> ALL.stream().map(each -> each.card(id)).filter(java.util.Objects::nonNull).findFirst().orElse(null));
         return r;
     }
 
@@ -170,7 +173,7 @@ final class ExpressRoutes {
         o.passenger_name = address.receiver_name;
         o.passenger_phone = address.mobile;
         o.passenger_id = userId;
-        o.seq = nextSeq++;
+        o.seq = SEQ.getAndIncrement();
         o.order_id = "E" + (100000 + o.seq);
         orders.put(o.order_id, o);
         log.accept("user " + userId + " published errand " + o.order_id + " (" + o.service_type + ", " + o.total_amount + " fen)");
