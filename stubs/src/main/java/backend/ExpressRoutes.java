@@ -123,7 +123,7 @@ final class ExpressRoutes {
         routes.post(a + "address/update/", r::addressUpdate);
         routes.post(a + "address/del/", r::addressDelete);
         ALL.add(r);
-        ImRoutes.cards(ImRoutes.ERRAND, id -> ALL.stream().map(each -> each.card(id)).filter(java.util.Objects::nonNull).findFirst().orElse(null));
+        ImRoutes.cards(ImRoutes.ERRAND, (from, peer, id) -> ALL.stream().map(each -> each.card(from, peer, id)).filter(java.util.Objects::nonNull).findFirst().orElse(null));
         return r;
     }
 
@@ -363,9 +363,13 @@ final class ExpressRoutes {
     }
 
     /** The order's card for the IM (…/im/send/assiatant_msg/, ImRoutes), or null. */
-    private synchronized ImRoutes.Card card(String orderId) {
+    private synchronized ImRoutes.Card card(String from, String peer, String orderId) {
         Order o = orders.get(orderId);
         if (o == null) return null;
+        if (o.driver_id.isEmpty() || !(o.passenger_id.equals(from) && o.driver_id.equals(peer)
+                || o.driver_id.equals(from) && o.passenger_id.equals(peer))) {
+            throw ApiError.business("只能联系订单的发布者或接单的小助手");
+        }
         ImRoutes.Card card = new ImRoutes.Card();
         card.title = o.caption;
         card.label = o.service_type.equals("get_sth") ? "代取" : o.service_type.equals("buy_sth") ? "代买" : "全能帮";
