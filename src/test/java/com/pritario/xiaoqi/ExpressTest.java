@@ -375,7 +375,9 @@ public class ExpressTest extends AppTestBase {
         assertEquals("tel:13900000000", dial.getDataString());
         d.findViewById(R.id.iv_express_detail_chat).performClick();
         waitUntil("message", () -> server.log().stream().anyMatch(l -> l.contains("im card errand " + id)));
-        assertTrue(lostRoutes.contains("/chat/detail/activity"));
+        Intent chat = shadowOf(app()).getNextStartedActivity();
+        assertEquals(call("GET", "/api/v1/assistant/detail/?order_id=" + id, owner, null).get("passenger_id").getAsString(),
+                chat.getStringExtra("chat_account_id"));
 
         Thread.sleep(350);
         d.findViewById(R.id.tv_express_detail_bottom_btn).performClick();
