@@ -41,6 +41,7 @@ final class ImRoutes {
         Card card(String from, String peer, String id);
     }
 
+    private static final Map<String, Cards> SOURCES = new ConcurrentHashMap<>();
     private final Map<String, Cards> sources = new ConcurrentHashMap<>();
 
     private final Store store;
@@ -52,7 +53,12 @@ final class ImRoutes {
     }
 
     /** Registers where the cards of a kind of item come from. */
-    void cards(String kind, Cards source) {
+    static void cards(String kind, Cards source) {
+        SOURCES.put(kind, source);
+    }
+
+    /** Registers, for this server only, where the cards of a kind of item come from. */
+    void itemCards(String kind, Cards source) {
         sources.put(kind, source);
     }
 
@@ -71,7 +77,7 @@ final class ImRoutes {
             throw ApiError.business("用户不存在");
         }
         String id = request.param(idName);
-        Cards source = sources.get(kind);
+        Cards source = sources.getOrDefault(kind, SOURCES.get(kind));
         Card card = source == null || id == null ? null : source.card(userId, peer, id.trim());
         if (card == null) {
             throw ApiError.business("内容不存在");

@@ -118,7 +118,7 @@ final class LoseRoutes implements CommentRoutes.Commentable {
         routes.get("/api/v1/lose/detail/", r::detail);
         routes.post("/api/v1/lose/update_status/", r::markFound);
         routes.post("/api/v1/lose/del/", r::delete);
-        im.cards(ImRoutes.LOSE, r::card);
+        im.itemCards(ImRoutes.LOSE, r::card);
         routes.post("/api/v1/lose/create/", r::create);
         routes.get("/api/v1/lose/list/", r::list);
         routes.get("/api/v1/lose/history/", r::history);

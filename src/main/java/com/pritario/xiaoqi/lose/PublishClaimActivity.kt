@@ -173,7 +173,7 @@ class PublishClaimActivity : BaseActivity<PublishLoseOrClaimContract.Presenter>(
         showLoading(false)
     }
 
-    override fun onDelete(path: String?, position: Int) {
+    override fun onDelete(path: String, position: Int) {
         // Out-of-range positions are ignored. The matching picker entry is found by compressPath,
         // so reopening the picker no longer shows the deleted item.
         if (position in 0 until pData.albumList.size) {

@@ -248,7 +248,7 @@ class PublishLoseActivity : BaseActivity<PublishLoseOrClaimContract.Presenter>()
         }
     }
 
-    override fun onDelete(uuid: String?, position: Int) {
+    override fun onDelete(uuid: String, position: Int) {
         // Rejects positions outside albumList, such as the add tile or a stale index.
         if (position < 0 || position >= pData.albumList.size) {
             return
