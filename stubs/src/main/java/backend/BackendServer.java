@@ -33,6 +33,7 @@ public final class BackendServer {
     private final List<String> log = new ArrayList<>();
     private final Sockets sockets;
     private final VerifyRoutes verifyRoutes;
+    private final ExpressRoutes expressRoutes;
     private final WalletRoutes walletRoutes;
     private HttpServer server;
     private ExecutorService executor;
@@ -50,12 +51,15 @@ public final class BackendServer {
         HomeRoutes.register(routes, store, this::baseUrl);
         RelationRoutes.register(routes, store, sockets, this::log);
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
-        CommentRoutes.register(routes, store, this::log);
+        CommentRoutes comments = CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         ToolRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
-        ImRoutes.register(routes, store, this::log);
+        expressRoutes = ExpressRoutes.register(routes, store, sockets, this::log);
+        ImRoutes im = ImRoutes.register(routes, store, this::log);
+        LoseRoutes.register(routes, store, comments, im, this::log);
         ProfileRoutes.register(routes, store, this::log);
+        PartnerRoutes.register(routes, store, this::baseUrl, this::log);
         PeopleRoutes.register(routes, store, this::log);
         walletRoutes = WalletRoutes.register(routes, store, this::log);
     }
@@ -78,6 +82,14 @@ public final class BackendServer {
     public BackendServer verificationReviewDelay(Duration delay) {
         verifyRoutes.setReviewDelay(delay);
         return this;
+    }
+
+    /**
+     * The payment provider's notice that the payment the app asked for an errand order went
+     * through: the order now waits for a runner. Billing is not rebuilt, so no endpoint does this.
+     */
+    public void markPaid(String orderId) {
+        expressRoutes.markPaid(orderId);
     }
 
     /**

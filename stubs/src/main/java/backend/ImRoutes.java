@@ -13,8 +13,9 @@ import java.util.function.Consumer;
  * from the signed-in user to the peer, a card of the market item, lost item or errand order into
  * their IM conversation (com.netease.nimlib.local.ImStore): a custom message of type 1002 {title,
  * pic_url, label, content_type, url_schema, main_body}; the answer echoes the request. The route
- * class that keeps a kind of item registers its cards with cards(kind, source); a kind with no
- * source, an unknown item or peer is a business error.
+ * class that keeps a kind of item registers its cards with this server's cards(kind, source), and checks there
+ * who may send which item to whom; a kind with no source, an unknown item or peer is a business
+ * error.
  */
 final class ImRoutes {
     static final String MARKET = "market";
@@ -33,11 +34,15 @@ final class ImRoutes {
 
     /** The cards of one kind of item. */
     interface Cards {
-        /** The item's card, or null when there is no such item. */
-        Card card(String id);
+        /**
+         * The card of item id that user from sends to user peer, or null when there is no such
+         * item; an ApiError when the item's rules don't let from send it to peer.
+         */
+        Card card(String from, String peer, String id);
     }
 
     private static final Map<String, Cards> SOURCES = new ConcurrentHashMap<>();
+    private final Map<String, Cards> sources = new ConcurrentHashMap<>();
 
     private final Store store;
     private final Consumer<String> log;
@@ -52,11 +57,17 @@ final class ImRoutes {
         SOURCES.put(kind, source);
     }
 
-    static void register(Routes routes, Store store, Consumer<String> log) {
+    /** Registers, for this server only, where the cards of a kind of item come from. */
+    void itemCards(String kind, Cards source) {
+        sources.put(kind, source);
+    }
+
+    static ImRoutes register(Routes routes, Store store, Consumer<String> log) {
         ImRoutes r = new ImRoutes(store, log);
         routes.post("/api/v1/im/send/market_msg/", request -> r.send(request, MARKET, "num_unique_id"));
         routes.post("/api/v1/im/send/lose_msg/", request -> r.send(request, LOSE, "num_unique_id"));
         routes.post("/api/v1/im/send/assiatant_msg/", request -> r.send(request, ERRAND, "order_id"));
+        return r;
     }
 
     private Object send(Request request, String kind, String idName) {
@@ -66,8 +77,8 @@ final class ImRoutes {
             throw ApiError.business("用户不存在");
         }
         String id = request.param(idName);
-        Cards source = SOURCES.get(kind);
-        Card card = source == null || id == null ? null : source.card(id);
+        Cards source = sources.getOrDefault(kind, SOURCES.get(kind));
+        Card card = source == null || id == null ? null : source.card(userId, peer, id.trim());
         if (card == null) {
             throw ApiError.business("内容不存在");
         }
