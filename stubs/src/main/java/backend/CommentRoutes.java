@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Consumer;
@@ -16,6 +18,7 @@ import java.util.function.Consumer;
  *       comment (CircleCommentsBean); parent 0 comments on the post, else replies to that comment;
  *   <li>GET /api/v1/comments/feed_list/?score&amp;object_id: a post's comments (CircleCommentsResultBean),
  *       10 a page, newest first, each with all the replies under it (children, newest first);
+ *   <li>GET /api/v1/comments/list/?score&amp;object_id&amp;content_type: the same for any content type;
  *   <li>POST /api/v1/comments/del/ {content_type, object_id, comment_id}: the author deletes a
  *       comment with the replies under it;
  *   <li>POST /api/v1/likes/create/ and /cancel/ {object_id, content_type "tweet" | "comment"};
@@ -23,6 +26,7 @@ import java.util.function.Consumer;
  *   <li>POST /api/v1/app/report/common/ {peer_uid, content_type, object_id, reason} and
  *       /app/report/user/ {peer_uid, reason}: kept, and printed to the log.
  * </ul>
+ * Other route classes open their own content types to comments and likes with commentable(...).
  */
 final class CommentRoutes {
     static final int PAGE_SIZE = 10;
@@ -59,6 +63,18 @@ final class CommentRoutes {
         }
     }
 
+    /** Content that another route class keeps, open to comments and likes. */
+    interface Commentable {
+        boolean exists(long id);
+
+        /** The item's comment count changes by delta. */
+        void commented(long id, int delta);
+
+        /** Likes or unlikes the item for the user; returns its like count. */
+        int like(long id, String userId, boolean like);
+    }
+
+    private final Map<String, Commentable> others = new ConcurrentHashMap<>();
     private final Store store;
     private final Consumer<String> log;
     private final TreeMap<Long, Comment> comments = new TreeMap<>(); // comment_id -> comment
@@ -70,16 +86,33 @@ final class CommentRoutes {
         this.log = log;
     }
 
-    static void register(Routes routes, Store store, Consumer<String> log) {
+    static CommentRoutes register(Routes routes, Store store, Consumer<String> log) {
         CommentRoutes r = new CommentRoutes(store, log);
         routes.post("/api/v1/comments/post/", r::post);
-        routes.get("/api/v1/comments/feed_list/", r::feedList);
+        routes.get("/api/v1/comments/feed_list/", request -> r.list(request, FeedRoutes.CONTENT_TYPE));
+        routes.get("/api/v1/comments/list/", request -> r.list(request, request.query.get("content_type")));
         routes.post("/api/v1/comments/del/", r::delete);
         routes.post("/api/v1/likes/create/", request -> r.like(request, true));
         routes.post("/api/v1/likes/cancel/", request -> r.like(request, false));
         routes.post("/api/v1/feed/del/", r::deleteFeed);
         routes.post("/api/v1/app/report/common/", request -> r.report(request, true));
         routes.post("/api/v1/app/report/user/", request -> r.report(request, false));
+        return r;
+    }
+
+    /** Opens the content type to comments and likes. */
+    void commentable(String contentType, Commentable content) {
+        others.put(contentType, content);
+    }
+
+    /** The post's or other item's comment count changes by delta. */
+    private void commented(String contentType, long objectId, int delta) {
+        Commentable other = others.get(contentType);
+        if (other != null) {
+            other.commented(objectId, delta);
+        } else {
+            store.updatePost(objectId, post -> post.commentsCount = Math.max(0, post.commentsCount + delta));
+        }
     }
 
     // ---- comments
@@ -118,24 +151,24 @@ final class CommentRoutes {
             comment.content = content;
             comment.createdAt = System.currentTimeMillis();
             comments.put(comment.id, comment);
-            store.updatePost(objectId, post -> post.commentsCount++);
+            commented(contentType, objectId, 1);
             log.accept("user " + userId + " commented " + comment.id + " on " + contentType + " " + objectId
                     + (parentId == 0 ? "" : " replying to " + parentId));
             return bean(comment, userId, false);
         }
     }
 
-    private synchronized Object feedList(Request request) {
+    private synchronized Object list(Request request, String contentType) {
         String viewer = store.signedIn(request);
         long objectId = id(request, "object_id");
-        requirePost(FeedRoutes.CONTENT_TYPE, objectId);
+        requirePost(contentType, objectId);
         String score = request.query.get("score");
         long before = score == null || score.isBlank() ? Long.MAX_VALUE : id(request, "score");
         List<Object> list = new ArrayList<>();
         boolean more = false;
         long last = 0;
         for (Comment c : comments.headMap(before, false).descendingMap().values()) {
-            if (c.objectId != objectId || !c.contentType.equals(FeedRoutes.CONTENT_TYPE) || c.parent != 0) {
+            if (c.objectId != objectId || !c.contentType.equals(contentType) || c.parent != 0) {
                 continue;
             }
             if (list.size() == PAGE_SIZE) {
@@ -166,7 +199,7 @@ final class CommentRoutes {
             }
         }
         int count = removed;
-        store.updatePost(comment.objectId, post -> post.commentsCount = Math.max(0, post.commentsCount - count));
+        commented(comment.contentType, comment.objectId, -count);
         log.accept("user " + userId + " deleted comment " + comment.id + " (" + removed + " with replies)");
         return new Count(removed);
     }
@@ -194,6 +227,11 @@ final class CommentRoutes {
                 throw ApiError.business("评论不存在或已被删除");
             }
             likedBy = comment.likedBy;
+        } else if (contentType != null && others.containsKey(contentType)) {
+            requirePost(contentType, objectId);
+            int count = others.get(contentType).like(objectId, userId, like);
+            log.accept("user " + userId + (like ? " likes " : " no longer likes ") + contentType + " " + objectId);
+            return new Count(count);
         } else {
             requirePost(contentType, objectId);
             likedBy = new LinkedHashSet<>();
@@ -253,7 +291,8 @@ final class CommentRoutes {
         if (content) {
             contentType = request.param("content_type");
             objectId = id(request, "object_id");
-            if (COMMENT.equals(contentType) ? !comments.containsKey(objectId) : store.post(objectId) == null
+            if (contentType != null && others.containsKey(contentType) ? !others.get(contentType).exists(objectId)
+                    : COMMENT.equals(contentType) ? !comments.containsKey(objectId) : store.post(objectId) == null
                     || !FeedRoutes.CONTENT_TYPE.equals(contentType)) {
                 throw ApiError.business("举报的内容不存在或已被删除");
             }
@@ -267,6 +306,13 @@ final class CommentRoutes {
     // ---- helpers
 
     private void requirePost(String contentType, long objectId) {
+        Commentable other = contentType == null ? null : others.get(contentType);
+        if (other != null) {
+            if (!other.exists(objectId)) {
+                throw ApiError.business("内容不存在或已被删除");
+            }
+            return;
+        }
         if (!FeedRoutes.CONTENT_TYPE.equals(contentType)) {
             throw ApiError.business("不支持的内容类型 " + contentType);
         }

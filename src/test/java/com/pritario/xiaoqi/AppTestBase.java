@@ -193,6 +193,8 @@ public abstract class AppTestBase {
         // the picker's double-tap guard keeps the last tap's time on a clock that each test restarts
         reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", Long.MIN_VALUE / 2);
         reset("com.pritario.xiaoqi.main.MainActivity", "currentTab", com.pritario.xiaoqi.widget.maintab.HomeBarType.CIRCLE);
+        // the picker ignores a second call within 600 ms of the clock, which starts again each test
+        reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", -1_000_000L);
         reset("com.pritario.xiaoqi.im.IMHelper", "loggedIn", false);
         com.netease.nimlib.local.ImStore.get().logout();
         com.pritario.xiaoqi.push.PushManager.INSTANCE.getListeners().clear();

@@ -36,6 +36,7 @@ class SpanUtils {
     }
 
     /** Colour of the last piece, an ARGB colour. */
+    /** Colour of the last piece, an ARGB colour. */
     fun setForegroundColor(color: Int): SpanUtils {
         builder.setSpan(ForegroundColorSpan(color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
