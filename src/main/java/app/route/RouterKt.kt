@@ -69,6 +69,10 @@ fun Activity.navigateForResultWithBundle(path: String, bundle: Bundle, requestCo
         .navigation(this, requestCode)
 }
 
+@JvmName("navigateForResultWithBundleOf")
+fun navigateForResultWithBundle(activity: Activity, path: String, bundle: Bundle, requestCode: Int) =
+    activity.navigateForResultWithBundle(path, bundle, requestCode)
+
 /**
  * 统一处理 "xqi://" 类型的路径
  */

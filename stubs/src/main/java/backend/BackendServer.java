@@ -33,6 +33,7 @@ public final class BackendServer {
     private final List<String> log = new ArrayList<>();
     private final Sockets sockets;
     private final VerifyRoutes verifyRoutes;
+    private final VideoRoutes videoRoutes;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -50,6 +51,8 @@ public final class BackendServer {
         RelationRoutes.register(routes, store, sockets, this::log);
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
+        videoRoutes = VideoRoutes.register(routes, store, this::baseUrl, this::log);
+        TrumpetRoutes.register(routes, store);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
     }
 
@@ -64,6 +67,12 @@ public final class BackendServer {
      */
     public BackendServer verificationReviewDelay(Duration delay) {
         verifyRoutes.setReviewDelay(delay);
+        return this;
+    }
+
+    /** How long the video upload signatures issued from now on stay valid (default one hour). */
+    public BackendServer videoSignLifetime(Duration lifetime) {
+        videoRoutes.setSignLifetime(lifetime);
         return this;
     }
 

@@ -68,6 +68,23 @@ final class FeedModel {
         String fileName = "";
     }
 
+    /** TagBean, a topic; member_num is filled in as it is read (the users who posted in it). */
+    static final class Tag {
+        long id;
+        long user_id;
+        String tag_name;
+        long member_num;
+        String desc = "";
+        String url = "";
+        String plate = "";
+        long school_id;
+        int acl_type;
+        int is_delete;
+        String extra = "";
+        String create_at;
+        String update_at;
+    }
+
     /** A post as the store keeps it. */
     static final class Post {
         long feedId;

@@ -27,7 +27,14 @@ import java.util.function.Supplier;
  *       them on that user's home page (anonymous posts only for the author); looking at another
  *       user's first page records a visit;
  *   <li>GET /api/v1/feed/detail/?feed_id: one post (CircleBean).
+ *   <li>GET /api/v1/feed/tag/new/ and /api/v1/feed/tag/hot/?tag_id&amp;score&amp;source: a topic's
+ *       posts that the circle shows the viewer, newest first or most liked and commented first (the
+ *       hot list's score is an offset); source on_campus keeps the authors of the viewer's school,
+ *       after_school keeps all.
  * </ul>
+ * Topics (TagBean): GET /api/v1/tag/search/?tag_name lists those whose name holds the text, most
+ * members first; POST /api/v1/tag/create/ {tag_name} makes one, or answers the one of that name. A
+ * post names its topic by tag_id, and member_num counts the users who posted in it.
  * Anonymous posts (is_private) show the author's private_uid and 匿名用户 instead of the account.
  * share_url points at a page this server serves (/share/feed/?feed_id=N) for 校圈可见 posts.
  */
@@ -62,6 +69,10 @@ final class FeedRoutes {
         routes.get("/api/v1/feed/home_page/", r::homePage);
         routes.get("/api/v1/feed/detail/", r::detail);
         routes.get("/share/feed/", r::sharePage);
+        routes.get("/api/v1/feed/tag/new/", request -> r.topicPage(request, false));
+        routes.get("/api/v1/feed/tag/hot/", request -> r.topicPage(request, true));
+        routes.get("/api/v1/tag/search/", r::searchTag);
+        routes.post("/api/v1/tag/create/", r::createTag);
     }
 
     // ---- publishing
@@ -84,6 +95,9 @@ final class FeedRoutes {
         String content = params.content == null ? "" : params.content;
         if (content.codePointCount(0, content.length()) > MAX_CONTENT) {
             throw ApiError.business("内容不能超过" + MAX_CONTENT + "字");
+        }
+        if (params.tag_id != 0 && store.tag(params.tag_id) == null) {
+            throw ApiError.business("话题不存在");
         }
         List<FeedModel.Attachment> attachments = attachments(params.content_detail);
         if (content.isBlank() && attachments.isEmpty()) {
@@ -266,7 +280,7 @@ final class FeedRoutes {
         FeedModel.CircleBean bean = new FeedModel.CircleBean();
         bean.feed_id = post.feedId;
         bean.user_info = author(post, viewer);
-        bean.tag_info = null; // topics are not served by this stand-in yet
+        bean.tag_info = post.tagId == 0 ? null : tag(store.tag(post.tagId));
         bean.feed_from = post.feedFrom;
         bean.feed_type = post.feedType;
         bean.geo_info = post.geo;
@@ -325,6 +339,81 @@ final class FeedRoutes {
             return MONTH_DAY.format(time);
         }
         return DAY.format(time);
+    }
+
+    // ---- topics
+
+    private Object topicPage(Request request, boolean hot) {
+        String viewer = store.signedIn(request);
+        long tagId;
+        try {
+            tagId = Long.parseLong(String.valueOf(request.query.get("tag_id")).trim());
+        } catch (NumberFormatException e) {
+            throw ApiError.business("tag_id 参数不正确");
+        }
+        String source = request.query.getOrDefault("source", "");
+        int school = store.account(viewer).base.school_id;
+        Predicate<FeedModel.Post> filter = post -> post.tagId == tagId && inCircle(post, viewer)
+                && (!"on_campus".equals(source) || store.account(post.authorId).base.school_id == school);
+        if (!hot) {
+            return page(request, viewer, filter);
+        }
+        String score = request.query.get("score");
+        int from;
+        try {
+            from = score == null || score.isBlank() ? 0 : Integer.parseInt(score.trim());
+        } catch (NumberFormatException e) {
+            throw ApiError.business("score 参数不正确");
+        }
+        List<FeedModel.Post> posts = new ArrayList<>(store.posts(filter, 0, Integer.MAX_VALUE));
+        posts.sort((a, b) -> Integer.compare(b.likedBy.size() + b.commentsCount, a.likedBy.size() + a.commentsCount));
+        List<FeedModel.CircleBean> results = new ArrayList<>();
+        for (FeedModel.Post post : posts.subList(Math.min(from, posts.size()), Math.min(from + PAGE_SIZE, posts.size()))) {
+            results.add(bean(post, viewer));
+        }
+        return new FeedModel.CircleResult(from + PAGE_SIZE < posts.size(), results,
+                String.valueOf(from + results.size()), new ArrayList<>());
+    }
+
+    private Object searchTag(Request request) {
+        store.signedIn(request);
+        String name = request.query.getOrDefault("tag_name", "").trim();
+        if (name.isEmpty()) {
+            throw ApiError.business("请输入话题名称");
+        }
+        List<FeedModel.Tag> found = new ArrayList<>();
+        for (FeedModel.Tag tag : store.tagsContaining(name)) {
+            found.add(tag(tag));
+        }
+        found.sort((a, b) -> Long.compare(b.member_num, a.member_num));
+        return Json.obj("results", found);
+    }
+
+    private Object createTag(Request request) {
+        String userId = store.signedIn(request);
+        String name = request.param("tag_name");
+        name = name == null ? "" : name.trim();
+        if (name.startsWith("#")) {
+            name = name.substring(1).trim();
+        }
+        if (name.isEmpty()) {
+            throw ApiError.business("话题名称不能为空");
+        }
+        FeedModel.Tag tag = tag(store.tagNamed(name, userId));
+        log.accept("user " + userId + " chose topic " + tag.id + " #" + tag.tag_name);
+        return tag;
+    }
+
+    /** The topic with its member count. */
+    private FeedModel.Tag tag(FeedModel.Tag tag) {
+        if (tag != null) {
+            Set<String> members = new java.util.HashSet<>();
+            for (FeedModel.Post post : store.posts(p -> p.tagId == tag.id, 0, Integer.MAX_VALUE)) {
+                members.add(post.authorId);
+            }
+            tag.member_num = members.size();
+        }
+        return tag;
     }
 
     // ---- share page

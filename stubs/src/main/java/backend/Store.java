@@ -45,6 +45,8 @@ final class Store {
 
     private final TreeMap<Long, FeedModel.Post> posts = new TreeMap<>();      // feed_id -> post
     private long nextFeedId = 1;
+    private final Map<Long, FeedModel.Tag> tags = new LinkedHashMap<>();     // id -> topic
+    private final List<TrumpetRoutes.Notice> notices = new ArrayList<>();    // oldest first
 
     private final Map<String, Upload> uploads = new HashMap<>();              // id -> file
     private final Map<String, List<String>> verifications = new HashMap<>();  // user_id -> img_urls submitted
@@ -374,6 +376,91 @@ final class Store {
             }
         }
         return page;
+    }
+
+    // ---- topics
+
+    /** The topic of this name (trimmed), made by the user when there is none yet; returns a copy. */
+    synchronized FeedModel.Tag tagNamed(String name, String userId) {
+        for (FeedModel.Tag tag : tags.values()) {
+            if (tag.tag_name.equals(name)) {
+                return Json.copy(tag, FeedModel.Tag.class);
+            }
+        }
+        FeedModel.Tag tag = new FeedModel.Tag();
+        tag.id = tags.size() + 1;
+        tag.user_id = Long.parseLong(userId);
+        tag.tag_name = name;
+        tag.create_at = TIME.format(LocalDateTime.now());
+        tag.update_at = tag.create_at;
+        tags.put(tag.id, tag);
+        return Json.copy(tag, FeedModel.Tag.class);
+    }
+
+    /** A copy of the topic, or null. */
+    synchronized FeedModel.Tag tag(long id) {
+        return Json.copy(tags.get(id), FeedModel.Tag.class);
+    }
+
+    /** Copies of the topics whose name holds the text, ignoring case. */
+    synchronized List<FeedModel.Tag> tagsContaining(String text) {
+        List<FeedModel.Tag> found = new ArrayList<>();
+        for (FeedModel.Tag tag : tags.values()) {
+            if (tag.tag_name.toLowerCase(java.util.Locale.ROOT).contains(text.toLowerCase(java.util.Locale.ROOT))) {
+                found.add(Json.copy(tag, FeedModel.Tag.class));
+            }
+        }
+        return found;
+    }
+
+    // ---- the message center
+
+    /** Tells the recipient of a like or comment (never the actor themself). */
+    synchronized void addNotice(String actorId, String recipient, String category, String actionContent, String text, long feedId) {
+        if (recipient == null || recipient.equals(actorId)) {
+            return;
+        }
+        TrumpetRoutes.Notice notice = new TrumpetRoutes.Notice();
+        notice.id = notices.size() + 1;
+        notice.actorId = actorId;
+        notice.recipient = recipient;
+        notice.category = category;
+        notice.actionContent = actionContent;
+        notice.text = text == null ? "" : text;
+        notice.objectId = feedId;
+        notice.createdAt = now();
+        notices.add(notice);
+    }
+
+    /** Up to limit of the user's notices of that category with an id below before, newest first. */
+    synchronized List<TrumpetRoutes.Notice> notices(String userId, String category, long before, int limit) {
+        List<TrumpetRoutes.Notice> page = new ArrayList<>();
+        for (int i = notices.size() - 1; i >= 0 && page.size() < limit; i--) {
+            TrumpetRoutes.Notice n = notices.get(i);
+            if (n.recipient.equals(userId) && n.category.equals(category) && n.id < before) {
+                page.add(Json.copy(n, TrumpetRoutes.Notice.class));
+            }
+        }
+        return page;
+    }
+
+    synchronized int unreadNotices(String userId, String category) {
+        int count = 0;
+        for (TrumpetRoutes.Notice n : notices) {
+            if (!n.read && n.recipient.equals(userId) && n.category.equals(category)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Marks the user's notices of the category ("all" for both) read. */
+    synchronized void readNotices(String userId, String category) {
+        for (TrumpetRoutes.Notice n : notices) {
+            if (n.recipient.equals(userId) && ("all".equals(category) || n.category.equals(category))) {
+                n.read = true;
+            }
+        }
     }
 
     // ---- uploads

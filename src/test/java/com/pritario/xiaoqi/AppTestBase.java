@@ -190,6 +190,7 @@ public abstract class AppTestBase {
         reset("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         reset("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
         reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", 0L); // timed by the clock that restarts each test
         reset("com.pritario.xiaoqi.main.MainActivity", "currentTab", com.pritario.xiaoqi.widget.maintab.HomeBarType.CIRCLE);
         // the token refresher's one-minute cool-down
         for (okhttp3.Interceptor i : ((okhttp3.OkHttpClient) ((kotlin.Lazy<?>) field(HttpManager.INSTANCE, "client$delegate")).getValue()).interceptors()) {

@@ -68,7 +68,8 @@ public class MainScreenTest extends AppTestBase {
         find(main.findViewById(R.id.mtb_main_bar), TabPublishView.class).performClick();
         waitUntil("publish types", () -> types.isVisible());
         types.requireView().findViewById(R.id.iv_publish_type_confession).performClick();
-        assertEquals(java.util.Collections.singletonList("/publish/activity"), lostRoutes);
+        assertTrue(lostRoutes.isEmpty());
+        assertEquals("confession", startNext(com.pritario.xiaoqi.circle.PublishCircleActivity.class).getIntent().getStringExtra("page_from"));
     }
 
     @Test

@@ -39,6 +39,13 @@ class ImageLoader private constructor() {
 
     fun corners(radius: Int) = roundedCorners(radius)
 
+    fun radius(radius: Int) = roundedCorners(radius)
+
+    fun transform(radius: Int) = roundedCorners(radius)
+
+    /** The request as set up so far, for into(view). */
+    fun build() = this
+
     /** An avatar: a circle, grey while it loads. */
     fun asAvatar() = placeholder(R.drawable.shape_f6f7fa_r20).circleCrop()
 

@@ -8,5 +8,5 @@ import java.io.Serializable
  */
 @Keep
 data class TagListBean(
-    val results: List<TagBean>
+    val results: MutableList<TagBean>
 ) : Serializable

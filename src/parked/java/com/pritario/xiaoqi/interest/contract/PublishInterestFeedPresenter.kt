@@ -56,7 +56,7 @@ class PublishInterestFeedPresenter(view: PublishInterestFeedView) : PublishInter
         // applied again after flatMap, so the upload's emissions are rescheduled the same way as
         // the request's.
         HttpClient.create(CircleApi::class.java, ApiConfig.config())
-                .videoSign()
+                .getVideoSign()
                 .compose(RxSchedulers.ioToMain())
                 .flatMap(createUploadMapper(localMedia))
                 .compose(RxSchedulers.ioToMain())

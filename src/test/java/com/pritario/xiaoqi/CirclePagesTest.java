@@ -1,0 +1,91 @@
+package com.pritario.xiaoqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pritario.xiaoqi.circle.PublishCircleActivity;
+import com.pritario.xiaoqi.circle.TopicDetailActivity;
+import com.pritario.xiaoqi.circle.widget.CircleItemView;
+import com.pritario.xiaoqi.main.MainActivity;
+import com.pritario.xiaoqi.video.VideoPlayerActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J23 the topic page from a row's topic, J56 the video player from a row's video. */
+public class CirclePagesTest extends AppTestBase {
+
+    /** A verified student's main screen, on the circle tab. */
+    private MainActivity verifiedMain(String phone) {
+        verifyStudent(signIn(phone));
+        return loginToMain(phone);
+    }
+
+    /** The circle tab's row showing the post with this text. */
+    private static CircleItemView row(MainActivity main, String content) {
+        RecyclerView list = main.findViewById(R.id.rv_fragment_circle_list);
+        CircleItemView[] found = new CircleItemView[1];
+        waitUntil("the row of " + content, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                if (child instanceof CircleItemView && content.equals(((TextView) child.findViewById(R.id.etv_adapter_item_circle_content)).getText().toString())) {
+                    found[0] = (CircleItemView) child;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static int items(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    @Test
+    public void aRowsTopicOpensItsPageWhosePublishButtonPostsInIt() throws Exception {
+        String author = signIn("13800000811");
+        long tagId = call("POST", "/api/v1/tag/create/", author, "{\"tag_name\":\"期末周\"}").get("id").getAsLong();
+        call("POST", "/api/v1/feed/create/", author, "{\"content\":\"图书馆占座攻略\",\"feed_from\":\"base\",\"show_type\":0,\"tag_id\":" + tagId + "}");
+        MainActivity main = verifiedMain("13800000812");
+        row(main, "图书馆占座攻略").findViewById(R.id.ctv_adapter_item_circle_topic).performClick();
+
+        TopicDetailActivity topic = startNext(TopicDetailActivity.class);
+        assertEquals("#期末周", ((TextView) topic.findViewById(R.id.tv_activity_tag_detail_content)).getText().toString());
+        RecyclerView list = topic.findViewById(R.id.rv_fragment_topic_detail_list);
+        waitUntil("the topic's post", () -> list.getAdapter() != null && items(list) == 1);
+        long hot = server.log().stream().filter(l -> l.startsWith("GET /api/v1/feed/tag/hot/")).count();
+        topic.findViewById(R.id.topic_detail_hot).performClick();
+        waitUntil("the hot list", () -> server.log().stream().filter(l -> l.startsWith("GET /api/v1/feed/tag/hot/")).count() > hot);
+
+        topic.findViewById(R.id.ll_activity_tag_detail_publish).performClick();
+        PublishCircleActivity publish = startNext(PublishCircleActivity.class);
+        assertEquals("期末周", ((TextView) publish.findViewById(R.id.select_topic_text)).getText().toString());
+        ((EditText) publish.findViewById(R.id.content)).setText("我也在复习高数");
+        publish.findViewById(R.id.ll_publish_button_con).performClick();
+        waitUntil("published", () -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, call("GET", "/api/v1/feed/tag/new/?tag_id=" + tagId + "&score=&source=after_school", author, null)
+                .getAsJsonArray("results").size());
+    }
+
+    @Test
+    public void aRowsVideoOpensThePlayerWhichRefusesWithoutALicence() {
+        String author = signIn("13800000813");
+        String url = server.baseUrl() + "/media/none/clip.mp4";
+        call("POST", "/api/v1/feed/create/", author, "{\"content\":\"操场的日落\",\"feed_from\":\"base\",\"feed_type\":4,\"show_type\":0,"
+                + "\"content_detail\":{\"attachments\":[{\"type\":2,\"data\":{\"url\":\"" + url + "\",\"w\":640,\"h\":360}}]}}");
+        MainActivity main = verifiedMain("13800000814");
+        ViewGroup images = row(main, "操场的日落").findViewById(R.id.ciiv_adapter_item_circle_images);
+        images.getChildAt(0).performClick();
+
+        VideoPlayerActivity player = startNext(VideoPlayerActivity.class);
+        assertEquals(url, player.getIntent().getStringExtra("video_url"));
+        TextView shown = find(player.findViewById(R.id.spv_video_player), TextView.class);
+        assertEquals(com.tencent.liteav.demo.superplayer.SuperPlayerView.LICENCE_REFUSED, shown.getText().toString());
+    }
+}
