@@ -50,10 +50,13 @@ public final class BackendServer {
         HomeRoutes.register(routes, store, this::baseUrl);
         RelationRoutes.register(routes, store, sockets, this::log);
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
+        CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         videoRoutes = VideoRoutes.register(routes, store, this::baseUrl, this::log);
         TrumpetRoutes.register(routes, store);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
+        ImRoutes.register(routes, store, this::log);
+        ProfileRoutes.register(routes, store, this::log);
     }
 
     /** Sets the lifetime of access tokens issued from now on. */

@@ -189,12 +189,25 @@ final class Store {
             account = accounts.get(userId);
         }
         account.base.last_login = TIME.format(LocalDateTime.now());
+        // the IM server learns the account's IM token, as the IM stand-in has no server of its own
+        com.netease.nimlib.local.ImStore.get().registerAccount(userId, account.token_info.im_token, account.profile.nickname);
         return Json.copy(account, Model.Account.class);
     }
 
     /** A copy of the account, or null. */
     synchronized Model.Account account(String userId) {
         return Json.copy(accounts.get(userId), Model.Account.class);
+    }
+
+    /**
+     * Destroys the account: its tokens stop working and its phone's next login makes a new
+     * account.
+     */
+    synchronized void destroy(String userId) {
+        accounts.remove(userId);
+        userByPhone.values().removeIf(userId::equals);
+        accessTokens.values().removeIf(held -> held.userId.equals(userId));
+        refreshTokens.values().removeIf(userId::equals);
     }
 
     /** Whether an account has this user_id. */
@@ -353,6 +366,20 @@ final class Store {
         stored.updatedAt = stored.createdAt;
         posts.put(stored.feedId, stored);
         return Json.copy(stored, FeedModel.Post.class);
+    }
+
+    /** Changes the stored post under the store's lock; false when there is no such post. */
+    synchronized boolean updatePost(long feedId, java.util.function.Consumer<FeedModel.Post> change) {
+        FeedModel.Post post = posts.get(feedId);
+        if (post != null) {
+            change.accept(post);
+        }
+        return post != null;
+    }
+
+    /** Removes the post; false when there was none. */
+    synchronized boolean removePost(long feedId) {
+        return posts.remove(feedId) != null;
     }
 
     /** A copy of the post, or null. */

@@ -9,15 +9,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pritario.xiaoqi.base.RedirectionActivity;
+import com.pritario.xiaoqi.circle.CircleDetailActivity;
+import com.pritario.xiaoqi.circle.MessageCenterActivity;
 import com.pritario.xiaoqi.circle.PublishCircleActivity;
 import com.pritario.xiaoqi.circle.TopicDetailActivity;
 import com.pritario.xiaoqi.circle.widget.CircleItemView;
 import com.pritario.xiaoqi.main.MainActivity;
 import com.pritario.xiaoqi.video.VideoPlayerActivity;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 the topic page from a row's topic, J56 the video player from a row's video. */
+/** J23 the topic page from a row's topic, J56 the video player from a row's video, J24 the message center by deep link. */
 public class CirclePagesTest extends AppTestBase {
 
     /** A verified student's main screen, on the circle tab. */
@@ -87,5 +93,44 @@ public class CirclePagesTest extends AppTestBase {
         assertEquals(url, player.getIntent().getStringExtra("video_url"));
         TextView shown = find(player.findViewById(R.id.spv_video_player), TextView.class);
         assertEquals(com.tencent.liteav.demo.superplayer.SuperPlayerView.LICENCE_REFUSED, shown.getText().toString());
+    }
+
+    @Test
+    public void likesAndCommentsReceivedAreListedByKindAndOpenTheirPost() {
+        String owner = signIn("13800000815");
+        verifyStudent(owner);
+        long feedId = call("POST", "/api/v1/feed/create/", owner, "{\"content\":\"求推荐选修课\",\"feed_from\":\"base\",\"show_type\":0}")
+                .get("feed_id").getAsLong();
+        String fan = signIn("13800000816");
+        call("POST", "/api/v1/likes/create/", fan, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\"}");
+        call("POST", "/api/v1/comments/post/", fan, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\",\"content\":\"选心理学\",\"parent\":0}");
+        call("POST", "/api/v1/likes/create/", owner, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\"}");
+        assertEquals(2, call("GET", "/api/v1/notify/trumpet/unread_count/", owner, null).get("all_count").getAsInt());
+
+        logIn("13800000815");
+        android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("xqi://redirection?url=" + android.net.Uri.encode("xqi://message/center/activity")));
+        Robolectric.buildActivity(RedirectionActivity.class, link).setup();
+        MessageCenterActivity center = startNext(MessageCenterActivity.class);
+        List<RecyclerView> lists = new ArrayList<>();
+        waitUntil("both lists", () -> {
+            lists.clear();
+            collect(center.findViewById(R.id.view_pager), lists);
+            return lists.size() == 2 && items(lists.get(0)) == 1 && items(lists.get(1)) == 1;
+        });
+        assertTrue(((TextView) lists.get(0).getChildAt(0).findViewById(R.id.message_type_tv)).getText().toString().contains("赞"));
+        assertEquals("选心理学", ((TextView) lists.get(1).getChildAt(0).findViewById(R.id.content_reply_tab)).getText().toString());
+        waitUntil("the page read them", () -> call("GET", "/api/v1/notify/trumpet/unread_count/", owner, null).get("all_count").getAsInt() == 0);
+
+        lists.get(1).getChildAt(0).performClick();
+        assertEquals(feedId, startNext(CircleDetailActivity.class).getIntent().getLongExtra("object_id", 0));
+    }
+
+    private static void collect(View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView) {
+            lists.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), lists);
+        }
     }
 }
