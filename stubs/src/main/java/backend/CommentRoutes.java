@@ -23,6 +23,8 @@ import java.util.function.Consumer;
  *   <li>POST /api/v1/app/report/common/ {peer_uid, content_type, object_id, reason} and
  *       /app/report/user/ {peer_uid, reason}: kept, and printed to the log.
  * </ul>
+ * A like of a post and a comment tell the post's author (a reply, the replied comment's author)
+ * through the message center (Store.addNotice, TrumpetRoutes).
  */
 final class CommentRoutes {
     static final int PAGE_SIZE = 10;

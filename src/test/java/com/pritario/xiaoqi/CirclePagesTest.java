@@ -39,7 +39,7 @@ public class CirclePagesTest extends AppTestBase {
         waitUntil("the row of " + content, () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View child = list.getChildAt(i);
-                if (child instanceof CircleItemView && content.equals(((TextView) child.findViewById(R.id.etv_adapter_item_circle_content)).getText().toString())) {
+                if (child instanceof CircleItemView && content.equals(find(child.findViewById(R.id.etv_adapter_item_circle_content), TextView.class).getText().toString())) {
                     found[0] = (CircleItemView) child;
                     return true;
                 }

@@ -237,7 +237,7 @@ public class CirclePostTest extends AppTestBase {
         feedRow(main, feedId).findViewById(R.id.iv_circle_userinfo_avatar).performClick();
         View video = clickable(feedRow(main, feedId).findViewById(R.id.ciiv_adapter_item_circle_images));
         video.performClick();
-        assertEquals(java.util.Arrays.asList("/user/detail/activity", "/video/play/activity"), lostRoutes);
+        assertEquals(java.util.Collections.singletonList("/user/detail/activity"), lostRoutes);
         feedRow(main, feedId).findViewById(R.id.ugc_share).performClick();
         ShareDialog share = fragment(main, ShareDialog.class);
         share.requireView().findViewById(R.id.ivQQ).performClick();

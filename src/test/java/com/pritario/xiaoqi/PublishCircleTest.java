@@ -100,6 +100,7 @@ public class PublishCircleTest extends AppTestBase {
 
     private MainActivity publishAndReturnToMain(PublishCircleActivity publish) {
         assertTrue(publish.findViewById(R.id.ll_publish_button_con).isEnabled());
+        ShadowToast.reset();
         publish.findViewById(R.id.ll_publish_button_con).performClick();
         waitUntil("published", () -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
         return startNext(MainActivity.class);

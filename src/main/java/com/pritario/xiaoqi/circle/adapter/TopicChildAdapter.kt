@@ -10,7 +10,7 @@ import com.pritario.xiaoqi.utils.LogUtils
 import com.pritario.xiaoqi.utils.ThrottledRunner
 
 class TopicChildAdapter(private val source: String) :
-    BaseQuickAdapter<CircleBean, BaseViewHolder>(R.layout.item_circle) {
+    BaseQuickAdapter<CircleBean, BaseViewHolder>(R.layout.item_circle_row) {
     private val tag = TopicChildAdapter::class.java.simpleName
     private val helperUtil = ThrottledRunner()
     private var itemClickListener: ItemClickListener2? = null

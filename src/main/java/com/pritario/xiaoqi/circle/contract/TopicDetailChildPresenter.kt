@@ -40,7 +40,7 @@ class TopicDetailChildPresenter(view: CircleChildView) : TopicDetailChildContrac
         override fun onSuccess(bean: CircleResultBean?) {
             val results = bean?.results
             // The empty state is shown only on refresh; an empty later page still moves the cursor
-            // and goes through appendPage.
+            // and goes through appendData.
             if (isRefresh) {
                 if (results == null || results.isEmpty()) {
                     presenter.view.showEmpty()
