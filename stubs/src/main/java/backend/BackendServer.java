@@ -54,6 +54,7 @@ public final class BackendServer {
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         videoRoutes = VideoRoutes.register(routes, store, this::baseUrl, this::log);
         TrumpetRoutes.register(routes, store);
+        ToolRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
         ImRoutes.register(routes, store, this::log);
         ProfileRoutes.register(routes, store, this::log);
