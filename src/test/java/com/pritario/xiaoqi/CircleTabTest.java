@@ -43,7 +43,10 @@ public class CircleTabTest extends AppTestBase {
 
     private static int countItems(RecyclerView list) {
         int n = 0;
-        for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) n++;
+        for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            // other tests' posts share the server
+            if (String.valueOf(((com.pritario.xiaoqi.circle.bean.CircleBean) item).getContent()).startsWith("校园动态 ")) n++;
+        }
         return n;
     }
 }
