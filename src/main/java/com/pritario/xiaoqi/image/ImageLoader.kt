@@ -46,8 +46,6 @@ class ImageLoader private constructor() {
 
     fun corners(radius: Int) = roundedCorners(radius)
 
-    fun radius(radius: Int) = roundedCorners(radius)
-
     fun transform(radius: Int) = roundedCorners(radius)
 
     /** Ends a chain that has no options left to add. */
