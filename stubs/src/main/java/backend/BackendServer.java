@@ -35,6 +35,7 @@ public final class BackendServer {
     private final VerifyRoutes verifyRoutes;
     private final VideoRoutes videoRoutes;
     private final ExpressRoutes expressRoutes;
+    private final WalletRoutes walletRoutes;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -62,6 +63,14 @@ public final class BackendServer {
         LoseRoutes.register(routes, store, comments, im, this::log);
         ProfileRoutes.register(routes, store, this::log);
         PartnerRoutes.register(routes, store, this::baseUrl, this::log);
+        PeopleRoutes.register(routes, store, this::log);
+        walletRoutes = WalletRoutes.register(routes, store, this::log);
+    }
+
+    /** Pays fen into the user's wallet for an order (the server's own ledger; for tests). */
+    public BackendServer creditEarnings(String userId, int fen, String orderId, String content) {
+        walletRoutes.credit(userId, fen, orderId, content);
+        return this;
     }
 
     /** Sets the lifetime of access tokens issued from now on. */

@@ -258,7 +258,7 @@ public class CirclePostTest extends AppTestBase {
         feedRow(main, feedId).findViewById(R.id.iv_circle_userinfo_avatar).performClick();
         View video = clickable(feedRow(main, feedId).findViewById(R.id.ciiv_adapter_item_circle_images));
         video.performClick();
-        assertEquals(java.util.Collections.singletonList("/user/detail/activity"), lostRoutes);
+        assertEquals(java.util.Collections.emptyList(), lostRoutes);
         ((ViewGroup) feedRow(main, pictures).findViewById(R.id.ciiv_adapter_item_circle_images)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         androidx.viewpager.widget.ViewPager preview = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
