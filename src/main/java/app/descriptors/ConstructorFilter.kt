@@ -1,23 +1,23 @@
 package app.descriptors
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.m0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 
 interface ConstructorFilter {
-    fun isVisible(classDescriptor: ClassDescriptor, functionDescriptor: m0_2): Boolean
+    fun isVisible(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean
 
     /**
      * Lets every function through, whatever its annotations.
      */
     object AllowAllConstructors : ConstructorFilter {
-        override fun isVisible(classDescriptor: ClassDescriptor, functionDescriptor: m0_2): Boolean = true
+        override fun isVisible(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean = true
     }
 
     /**
      * Hides any function annotated kotlin.internal.PlatformDependent; all others stay visible.
      */
     object SkipPlatformDependentConstructors : ConstructorFilter {
-        override fun isVisible(classDescriptor: ClassDescriptor, functionDescriptor: m0_2): Boolean {
+        override fun isVisible(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean {
             return !functionDescriptor.annotations.hasAnnotation(PlatformDependentAnnotations.getPlatformDependentFqName())
         }
     }

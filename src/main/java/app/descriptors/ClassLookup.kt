@@ -1,8 +1,8 @@
 package app.descriptors
 
-import a9.ClassId
-import a9.FqName
-import a9.Name
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
 interface ClassLookup {

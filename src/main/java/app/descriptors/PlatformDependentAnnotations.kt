@@ -1,6 +1,6 @@
 package app.descriptors
 
-import a9.FqName
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 object PlatformDependentAnnotations {
     /**

@@ -63,10 +63,10 @@ public class LineDashView extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineDashView, defStyleAttr, 0);
 
-        float spaceWidth = typedArray.getDimension(R.styleable.LineDashView_gap, 0);
-        float dashWidth = typedArray.getDimension(R.styleable.LineDashView_dash, 0);
-        orientation = typedArray.getInt(R.styleable.LineDashView_orientation, 0);
-        ColorStateList colorStateList = typedArray.getColorStateList(R.styleable.LineDashView_lineColor);
+        float spaceWidth = typedArray.getDimension(R.styleable.LineDashView_dashGap, 0);
+        float dashWidth = typedArray.getDimension(R.styleable.LineDashView_dashWidth, 0);
+        orientation = typedArray.getInt(R.styleable.LineDashView_line_orientation, 0);
+        ColorStateList colorStateList = typedArray.getColorStateList(R.styleable.LineDashView_color);
         typedArray.recycle();
 
         if (colorStateList == null) {
