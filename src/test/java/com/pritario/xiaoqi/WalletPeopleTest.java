@@ -98,10 +98,12 @@ public class WalletPeopleTest extends AppTestBase {
         fans.measure(0, 0);
         fans.layout(0, 0, 720, 1280);
         assertEquals("回关", ((TextView) fans.getChildAt(0).findViewById(R.id.tvButton)).getText().toString());
+        Thread.sleep(400); // past the click throttle (wall-clock time)
         fans.getChildAt(0).findViewById(R.id.cl_relation_user_con).performClick();
 
         UserDetailActivity page = startNext(UserDetailActivity.class);
         waitUntil("page", () -> "关注".equals(text(page, R.id.iv_user_detail_follow)) && "1".equals(text(page, R.id.tv_user_detail_follow)));
+        Thread.sleep(400); // past the click throttle (wall-clock time)
         page.findViewById(R.id.iv_user_detail_follow).performClick();
         waitUntil("followed back", () -> "已互关".equals(text(page, R.id.iv_user_detail_follow)));
         assertEquals(1, call("GET", "/api/v1/notify/user_home/count/", fanToken, null).getAsJsonObject("fans").get("all_count").getAsInt());
@@ -111,9 +113,11 @@ public class WalletPeopleTest extends AppTestBase {
         assertEquals(1, call("GET", "/api/v1/notify/user_home/count/", fanToken, null).getAsJsonObject("visitor").get("all_count").getAsInt());
 
         // more -> block: the fan lands in the blacklist
+        Thread.sleep(400); // past the click throttle (wall-clock time)
         page.findViewById(R.id.iv_user_detail_more).performClick();
         waitUntil("more", () -> page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null
                 && f.getView().findViewById(R.id.ll_user_detail_more_black) != null));
+        Thread.sleep(400); // past the click throttle (wall-clock time)
         page.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null).forEach(f -> {
             android.view.View black = f.getView().findViewById(R.id.ll_user_detail_more_black);
             if (black != null) black.performClick();
