@@ -33,6 +33,7 @@ public final class BackendServer {
     private final List<String> log = new ArrayList<>();
     private final Sockets sockets;
     private final VerifyRoutes verifyRoutes;
+    private final VideoRoutes videoRoutes;
     private final ExpressRoutes expressRoutes;
     private final WalletRoutes walletRoutes;
     private HttpServer server;
@@ -53,6 +54,8 @@ public final class BackendServer {
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
         CommentRoutes comments = CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
+        videoRoutes = VideoRoutes.register(routes, store, this::baseUrl, this::log);
+        TrumpetRoutes.register(routes, store);
         ToolRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
         expressRoutes = ExpressRoutes.register(routes, store, sockets, this::log);
@@ -81,6 +84,12 @@ public final class BackendServer {
      */
     public BackendServer verificationReviewDelay(Duration delay) {
         verifyRoutes.setReviewDelay(delay);
+        return this;
+    }
+
+    /** How long the video upload signatures issued from now on stay valid (default one hour). */
+    public BackendServer videoSignLifetime(Duration lifetime) {
+        videoRoutes.setSignLifetime(lifetime);
         return this;
     }
 

@@ -26,6 +26,8 @@ import java.util.function.Consumer;
  *   <li>POST /api/v1/app/report/common/ {peer_uid, content_type, object_id, reason} and
  *       /app/report/user/ {peer_uid, reason}: kept, and printed to the log.
  * </ul>
+ * A like of a post and a comment tell the post's author (a reply, the replied comment's author)
+ * through the message center (Store.addNotice, TrumpetRoutes).
  * Other route classes open their own content types to comments and likes with commentable(...).
  */
 final class CommentRoutes {
@@ -152,6 +154,10 @@ final class CommentRoutes {
             comment.createdAt = System.currentTimeMillis();
             comments.put(comment.id, comment);
             commented(contentType, objectId, 1);
+            if (FeedRoutes.CONTENT_TYPE.equals(contentType)) {
+                store.addNotice(userId, parentId == 0 ? store.post(objectId).authorId : comments.get(parentId).authorId,
+                        TrumpetRoutes.Notice.COMMENT, parentId == 0 ? "评论了你的动态" : "回复了你的评论", content, objectId);
+            }
             log.accept("user " + userId + " commented " + comment.id + " on " + contentType + " " + objectId
                     + (parentId == 0 ? "" : " replying to " + parentId));
             return bean(comment, userId, false);
@@ -243,6 +249,9 @@ final class CommentRoutes {
                 }
                 likedBy.addAll(post.likedBy);
             });
+            if (like) {
+                store.addNotice(userId, store.post(objectId).authorId, TrumpetRoutes.Notice.LIKE, "赞了你的动态", "", objectId);
+            }
         }
         if (like) {
             likedBy.add(userId);

@@ -190,8 +190,7 @@ public abstract class AppTestBase {
         reset("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         reset("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
         reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
-        // the picker's double-tap guard keeps the last tap's time on a clock that each test restarts
-        reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", Long.MIN_VALUE / 2);
+        reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", 0L); // timed by the clock that restarts each test
         reset("com.pritario.xiaoqi.main.MainActivity", "currentTab", com.pritario.xiaoqi.widget.maintab.HomeBarType.CIRCLE);
         // the picker ignores a second call within 600 ms of the clock, which starts again each test
         reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", -1_000_000L);
