@@ -29,34 +29,35 @@ import com.pritario.xiaoqi.http.upload.bean.UploadInfo
 import com.pritario.xiaoqi.image.crop.CropCache
 import com.pritario.xiaoqi.image.crop.EditPreviewActivity
 import com.pritario.xiaoqi.image.crop.bean.PicCropBean
-import com.pritario.xiaoqi.image.pictureselector.GlideEngine
-import com.pritario.xiaoqi.image.pictureselector.PictureStyle
+import com.pritario.xiaoqi.image.pictureselector.GlideImageLoader
+import com.pritario.xiaoqi.image.pictureselector.PictureCompressor
+import com.luck.picture.lib.style.PictureSelectorStyle
 import com.pritario.xiaoqi.interest.bean.InterestCircleBean
 import com.pritario.xiaoqi.interest.bean.Plate
 import com.pritario.xiaoqi.interest.contract.PublishInterestFeedContract
 import com.pritario.xiaoqi.interest.contract.PublishInterestFeedPresenter
 import com.pritario.xiaoqi.utils.SimpleTextWatcher
 import com.pritario.xiaoqi.utils.click
-import com.pritario.xiaoqi.utils.dp2px
+import com.pritario.xiaoqi.utils.dpToPx
 import com.pritario.xiaoqi.utils.show
 import com.pritario.xiaoqi.widget.flowlayout.FlowLayout
-import com.pritario.xiaoqi.widget.flowlayout.TagFlowAdapter
+import com.pritario.xiaoqi.widget.flowlayout.TagAdapter
 import com.pritario.xiaoqi.widget.flowlayout.TagFlowLayout
-import com.yalantis.ucrop.decoration.GridSpacingItemDecoration
-import d4.b0_2
-import db.c_2
-import feedview.PublishInterestFeedView
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import org.greenrobot.eventbus.EventBus
+import views.PublishInterestFeedView
 import router.Router
 import selection.CustomSelectionListener
 import com.pritario.xiaoqi.utils.ToastUtils
-import upload.UploadListener
-import x3.i_2
-import y3.d_2
-import y3.e_2
+import com.pritario.xiaoqi.http.upload.UploadCallback
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
 
 @Route(path = "/interest/publish/feed/activity")
 class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Presenter>(),
-    PublishInterestFeedView, PublishPhotoAdapter.OnRemovePhotoListener {
+    PublishInterestFeedView, PublishPhotoAdapter.DeleteListener {
     private lateinit var pData: PublishInterestData
     private val photoAdapter by lazy { PublishPhotoAdapter(this) }
     private val selectedMedia = mutableListOf<LocalMedia>()
@@ -81,7 +82,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
             findViewById<ConstraintLayout>(R.id.cl_publish_interest_plate).show()
             findViewById<TagFlowLayout>(R.id.tv_publish_interest_plate_content).adapter =
                 object :
-                        TagFlowAdapter<Plate>(interestBean.plates?.filterTo(arrayListOf<Plate>()) {
+                        TagAdapter<Plate>(interestBean.plates?.filterTo(arrayListOf<Plate>()) {
                             it.plate_text != "全部"
                         }) {
                     @SuppressLint("SetTextI18n")
@@ -110,7 +111,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
         pData = PublishInterestData().apply {
             circle_id = interestBean.circle_id
         }
-        pData.albums = arrayListOf()
+        pData.setAlbums(arrayListOf())
         initPhotoGallery()
         findViewById<AppCompatEditText>(R.id.et_publish_interest_content).addTextChangedListener(
             contentWatcher
@@ -118,7 +119,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
         findViewById<AppCompatTextView>(R.id.tv_publish_btn).click {
             // Every file gets the same type: albumType 1 uploads images, any other value uploads
             // videos.
-            val allPhotoPath = pData.albumList.toList()
+            val allPhotoPath = pData.albumList.filterNotNull()
                 .map {
                     FileInfo(
                         it.compressPath,
@@ -145,10 +146,10 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
                                     MediaInfoModel(
                                         it.videoURL,
                                         it.coverURL,
-                                        videoUrl.n(),
+                                        videoUrl.fileName,
                                         videoUrl.width,
                                         videoUrl.height,
-                                        videoUrl.m()
+                                        videoUrl.duration
                                     )
                                 )
                             )
@@ -176,7 +177,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
         findViewById<RecyclerView>(R.id.picGallery).addItemDecoration(
             GridSpacingItemDecoration(
                 3,
-                3.dp2px(),
+                3.dpToPx(),
                 false
             )
         )
@@ -190,19 +191,20 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
             }
             if (photoAdapter.getItem(position) == null) {
                 // pick media; a picked video goes to the cutter, pictures go to the list
-                i_2.a(this@PublishInterestFeedActivity)
-                    .c(e_2.a())
-                    .b(false)
-                    .e(GlideEngine.createGlideEngine())
-                    .c(PictureStyle())
-                    .i(selectedMedia.toList())
-                    .h(CustomSelectionListener(this))
-                    .f(9)
-                    .forResult(object : b0_2<LocalMedia> {
-                        override fun a(result: ArrayList<LocalMedia>?) {
+                PictureSelector.create(this@PublishInterestFeedActivity)
+                    .openGallery(SelectMimeType.ofAll())
+                    .isDisplayCamera(false)
+                    .setImageEngine(GlideImageLoader.getInstance())
+                    .setCompressEngine(PictureCompressor())
+                    .setSelectorUIStyle(PictureSelectorStyle())
+                    .setSelectedData(selectedMedia.toList())
+                    .setSelectLimitTipsListener(CustomSelectionListener(this@PublishInterestFeedActivity))
+                    .setMaxSelectNum(9)
+                    .forResult(object : OnResultCallbackListener<LocalMedia> {
+                        override fun onResult(result: ArrayList<LocalMedia>?) {
                             // When the first result passes d_2.i, it is sent to the cutter with
                             // request code 100001 and comes back in onActivityResult.
-                            if (!result.isNullOrEmpty() && d_2.i(result[0].p())) {
+                            if (!result.isNullOrEmpty() && PictureMimeType.isHasVideo(result[0].mimeType)) {
                                 val bundle = Bundle()
                                 bundle.putParcelable("local_media", result[0])
                                 Router.navigate(
@@ -227,11 +229,11 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
                 // Tapping an existing item opens the crop editor only for images. The editor uses
                 // request code 1, which onActivityResult matches.
                 if (pData.albumType == 1) {
-                    val cropList = pData.albumList.toList().map {
+                    val cropList = pData.albumList.filterNotNull().map {
                         PicCropBean(
                             rawImagePath = it.compressPath,
-                            rawImageWidth = it.width,
-                            rawImageHeight = it.height
+                            rawWidth = it.width,
+                            rawHeight = it.height
                         )
                     }
                     EditPreviewActivity.start(
@@ -258,9 +260,9 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
                 }
             }
             if (cropItem != null && !TextUtils.isEmpty(item.cropImagePath)) {
-                cropItem.e0(item.cropHeight)
-                cropItem.f0(item.cropWidth)
-                cropItem.c0(item.cropImagePath)
+                cropItem.height = item.cropHeight
+                cropItem.width = item.cropWidth
+                cropItem.compressPath = item.cropImagePath
             }
         }
 
@@ -277,8 +279,8 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
             // The type is 2 when the first item passes d_2.i. Otherwise, including for an empty
             // list, it is 1.
             pData.albumType =
-                if (selectedMedia.isNotEmpty() && d_2.i(selectedMedia[0].p())) 2 else 1
-            pData.albums = selectedMedia
+                if (selectedMedia.isNotEmpty() && PictureMimeType.isHasVideo(selectedMedia[0].mimeType)) 2 else 1
+            pData.setAlbums(selectedMedia)
             photoAdapter.setNewData(pData.albumList)
             refreshPublishButton()
         }
@@ -288,20 +290,20 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
      * Holds the activity, so the upload callbacks can reach pData and the presenter.
      */
     private class PublishUploadListener(private val activity: PublishInterestFeedActivity) :
-        UploadListener() {
-        override fun onUploadSuccess(uploadInfoList: List<UploadInfo>) {
+        UploadCallback() {
+        override fun onMultiUpLoadSuccess(uploadInfoList: List<UploadInfo>) {
             // Each upload is matched back to its media by path. Without a match the size falls
             // back to 720x1080.
             val content = uploadInfoList.map { uploadInfo ->
                 val media =
-                    activity.pData.albumList.toList()
+                    activity.pData.albumList.filterNotNull()
                         .find { it.compressPath == uploadInfo.fileInfo.path }
                 PublishMediaModel(
                     activity.pData.albumType,
                     MediaInfoModel(
                         uploadInfo.resultUrl,
                         uploadInfo.resultUrl,
-                        media?.n(),
+                        media?.fileName,
                         media?.width ?: 720,
                         media?.height ?: 1080
                     )
@@ -314,7 +316,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
             activity.getPresenter().publishFeed(param)
         }
 
-        override fun onUploadFailed() {
+        override fun onUpLoadFailed() {
             activity.showLoading(false)
         }
     }
@@ -324,7 +326,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
     override fun createPresenter() = PublishInterestFeedPresenter(this)
 
     override fun onPublishSuccess() {
-        c_2.c().l(BaseEvent("event_publish_success"))
+        EventBus.getDefault().post(BaseEvent("event_publish_success"))
         showLoading(false)
         ToastUtils.show("发布成功！")
         finish()
@@ -344,7 +346,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
         findViewById<AppCompatTextView>(R.id.tv_publish_btn).isEnabled = pData.ifCanPublish()
     }
 
-    override fun onRemovePhoto(path: String?, position: Int) {
+    override fun onDelete(path: String, position: Int) {
         // Out-of-range positions are ignored. pData is updated by position, while selectedMedia is
         // matched by path so the picker's preselection stays in step.
         if (position < 0 || position >= pData.albumList.size) return

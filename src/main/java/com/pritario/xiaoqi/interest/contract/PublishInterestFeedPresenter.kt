@@ -8,7 +8,7 @@ import com.pritario.xiaoqi.circle.requestbean.VideoSignModel
 import com.pritario.xiaoqi.http.ApiException
 import com.pritario.xiaoqi.interest.InterestApi
 import com.pritario.xiaoqi.interest.bean.PublishInterestFeedParams
-import com.pritario.xiaoqi.utils.AppContextHolder
+import com.pritario.xiaoqi.utils.GlobalContext as AppContextHolder
 import com.tencent.qcloud.ugckit.module.upload.TXUGCPublish
 import com.tencent.qcloud.ugckit.module.upload.TXUGCPublishTypeDef.ITXVideoPublishListener
 import com.tencent.qcloud.ugckit.module.upload.TXUGCPublishTypeDef.TXPublishParam
@@ -29,19 +29,19 @@ class PublishInterestFeedPresenter(view: PublishInterestFeedView) : PublishInter
 
     override fun publishFeed(params: PublishInterestFeedParams) {
         HttpClient
-                .create(InterestApi::class.java, ApiConfig.config())
+                .create(InterestApi::class.java, ApiConfig.getConfig())
                 .publishFeed(params)
                 .compose(RxSchedulers.ioToMain())
                 .`as`(autoDisposable(provider))
                 .subscribe(object : ApiObserver<Any?>() {
                     override fun onError(exception: ApiException) {
                         super.onError(exception)
-                        view.onPublishFailed()
+                        view.onError()
                         ToastUtils.show(exception.errorMsg)
                     }
 
                     override fun onSuccess(t: Any?) {
-                        view.onPublishSucceeded()
+                        view.onPublishSuccess()
                     }
                 })
     }
@@ -55,7 +55,7 @@ class PublishInterestFeedPresenter(view: PublishInterestFeedView) : PublishInter
         // The upload signature comes first and is then used to upload the file. ioToMain is
         // applied again after flatMap, so the upload's emissions are rescheduled the same way as
         // the request's.
-        HttpClient.create(CircleApi::class.java, ApiConfig.config())
+        HttpClient.create(CircleApi::class.java, ApiConfig.getConfig())
                 .getVideoSign()
                 .compose(RxSchedulers.ioToMain())
                 .flatMap(createUploadMapper(localMedia))
@@ -88,8 +88,8 @@ class PublishInterestFeedPresenter(view: PublishInterestFeedView) : PublishInter
             val publish = TXUGCPublish(AppContextHolder.getContext())
             val param = TXPublishParam()
             param.signature = model.data?.sign
-            param.videoPath = localMedia.g()
-            param.coverPath = localMedia.y()
+            param.videoPath = localMedia.availablePath
+            param.coverPath = localMedia.videoThumbnailPath
             publish.setListener(object : ITXVideoPublishListener {
                 // Progress is ignored; only completion is forwarded.
                 override fun onPublishProgress(uploadBytes: Long, totalBytes: Long) {

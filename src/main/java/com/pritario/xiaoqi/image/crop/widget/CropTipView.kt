@@ -36,12 +36,12 @@ class CropTipView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     /**
      * 显示区域距左边的距离
      */
-    private var startMargin = DensityUtils.dp2px(12)
+    private var startMargin = DensityUtils.dp2px(12).toFloat()
 
     /**
      * 显示区域距右边的距离
      */
-    private var endMargin = DensityUtils.dp2px(12)
+    private var endMargin = DensityUtils.dp2px(12).toFloat()
 
     /**
      * 显示区域外的遮罩颜色
@@ -51,12 +51,12 @@ class CropTipView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     /**
      * 边框线的宽度
      */
-    private var lineWidth = DensityUtils.dp2px(1)
+    private var lineWidth = DensityUtils.dp2px(1).toFloat()
 
     /**
      * 内部宫格线的宽度
      */
-    private var gradientWidth = DensityUtils.dp2px(1)
+    private var gradientWidth = DensityUtils.dp2px(1).toFloat()
 
     /**
      * 边界虚影开始颜色
@@ -71,10 +71,11 @@ class CropTipView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     /**
      * 边界虚影的长度
      */
-    private var gradientLength = DensityUtils.dp2px(2)
+    private var gradientLength = DensityUtils.dp2px(2).toFloat()
 
-    var defaultDisplayWidth = 0f
-        private set
+    private var defaultDisplayWidth = 0f
+
+    fun getDefaultDisplayWidth() = defaultDisplayWidth
 
     /**
      * 显示区域的宽高比
@@ -84,7 +85,9 @@ class CropTipView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     /**
      * 居中显示的裁剪区域
      */
-    var displayRect = Rect()
+    private var displayRect = Rect()
+
+    fun getDisplayRect() = displayRect
 
     /**
      * view的范围

@@ -21,15 +21,14 @@ import com.pritario.xiaoqi.image.crop.adapter.PicPreviewAdapter
 import com.pritario.xiaoqi.image.crop.bean.PicCropBean
 import com.pritario.xiaoqi.image.crop.subscaleview.ImageSource
 import com.pritario.xiaoqi.image.crop.subscaleview.SubsamplingScaleImageView
-import com.pritario.xiaoqi.utils.DisplayUtils
+import com.pritario.xiaoqi.utils.ScreenUtils as DisplayUtils
 import com.pritario.xiaoqi.utils.ImmersiveUtils
-import com.pritario.xiaoqi.utils.setOnSingleClickListener
+import com.pritario.xiaoqi.utils.click as setOnSingleClickListener
 
 class EditPreviewActivity : BaseActivity<BasePresenter<*>>() {
-    override val layoutId: Int
-        get() = R.layout.activity_edit_preview
+    override fun getLayoutId(): Int = R.layout.activity_edit_preview
 
-    override val hasToolbar: Boolean
+    val hasToolbar: Boolean
         get() = false
     private val images = arrayListOf<PicCropBean>()
 
@@ -45,15 +44,15 @@ class EditPreviewActivity : BaseActivity<BasePresenter<*>>() {
     private var animator: ValueAnimator? = null
     private var cropDirectory: String? = null
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        ImmersiveUtils.setTransparentStatusBar(this)
-        ImmersiveUtils.applyStatusBarStyle(this)
+    override fun initWidgets(savedInstanceState: Bundle?) {
+        ImmersiveUtils.setStatusBarTransparent(this)
+        ImmersiveUtils.setStatusBarDark(this)
         findViewById<RelativeLayout>(R.id.rlTop).let { top ->
             top.layoutParams?.let { params ->
                 if (params is ViewGroup.MarginLayoutParams) {
                     // The transparent status bar would cover rlTop, so its top margin is set to
                     // the status bar height.
-                    params.topMargin = DisplayUtils.getStatusBarHeight(this)
+                    params.topMargin = DisplayUtils.getStatusBarHeight()
                     top.layoutParams = params
                 }
             }
@@ -111,9 +110,9 @@ class EditPreviewActivity : BaseActivity<BasePresenter<*>>() {
 
         findViewById<LinearLayout>(R.id.llCrop).let { crop ->
             crop.setOnSingleClickListener {
-                val item = adapter.items.getOrNull(findViewById<ViewPager>(R.id.vpPreview).currentItem)
+                val item = adapter.data.getOrNull(findViewById<ViewPager>(R.id.vpPreview).currentItem)
                 item?.let {
-                    CropActivity.launcher.start(this, it, REQUEST_CODE, cropDirectory)
+                    CropActivity.start(this, it, REQUEST_CODE, cropDirectory)
                 }
             }
         }
@@ -273,18 +272,18 @@ class EditPreviewActivity : BaseActivity<BasePresenter<*>>() {
      * bean is still copied, but the image and the confirm button are left alone.
      */
     private fun applyCropResult(bean: PicCropBean) {
-        val currentPicView = adapter.getPrimaryView()
+        val currentPicView = adapter.currentView
         val currentActiveBean =
-            adapter.items.getOrNull(findViewById<ViewPager>(R.id.vpPreview).currentItem)
+            adapter.data.getOrNull(findViewById<ViewPager>(R.id.vpPreview).currentItem)
         if (TextUtils.equals(
                 currentActiveBean?.rawImagePath,
                 bean.rawImagePath
             ) && currentPicView != null
         ) {
-            val curPicBean = adapter.items.getOrNull(findViewById<ViewPager>(R.id.vpPreview).currentItem)
+            val curPicBean = adapter.data.getOrNull(findViewById<ViewPager>(R.id.vpPreview).currentItem)
             curPicBean?.copyFrom(bean)
             if (!TextUtils.isEmpty(bean.cropImagePath)) {
-                val imageView = currentPicView.findViewById<SubsamplingScaleImageView>(R.id.ivCommon)
+                val imageView = currentPicView.findViewById<SubsamplingScaleImageView>(R.id.iv_pv)
                 imageView.setOrientation(-1)
                 imageView.setImage(ImageSource.uri(bean.cropImagePath ?: ""))
                 showConfirmButton()
@@ -294,12 +293,12 @@ class EditPreviewActivity : BaseActivity<BasePresenter<*>>() {
         } else {
             // Every item with the same rawImagePath is updated. With duplicates,
             // setCurrentPosition ends at the last match.
-            adapter.items.forEachIndexed { index, it ->
+            adapter.data.forEachIndexed { index, it ->
                 if (TextUtils.equals(it.rawImagePath, bean.rawImagePath)) {
                     if (!TextUtils.isEmpty(bean.cropImagePath)) {
                         showConfirmButton()
                     }
-                    adapter.items[index].copyFrom(bean)
+                    adapter.data[index].copyFrom(bean)
                     adapter.setCurrentPosition(index)
                 }
             }
@@ -311,7 +310,7 @@ class EditPreviewActivity : BaseActivity<BasePresenter<*>>() {
      */
     private fun finishWithResult() {
         val intent = Intent().apply {
-            putParcelableArrayListExtra(KEY_CROP_IMAGE, adapter.items)
+            putParcelableArrayListExtra(KEY_CROP_IMAGE, adapter.data)
         }
         setResult(RESULT_OK, intent)
         finish()

@@ -20,10 +20,12 @@ import com.pritario.xiaoqi.image.crop.bean.PicCropBean
 import com.pritario.xiaoqi.image.crop.subscaleview.ImageSource
 import com.pritario.xiaoqi.image.crop.subscaleview.SubsamplingScaleImageView
 import com.pritario.xiaoqi.utils.DensityUtils
-import com.pritario.xiaoqi.utils.DisplayUtils
+import com.pritario.xiaoqi.utils.ScreenUtils as DisplayUtils
 import com.pritario.xiaoqi.utils.ImmersiveUtils
 
-import io.reactivex.o_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_crop.*
 
@@ -66,7 +68,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
 
     private val rotateList = arrayListOf(0, 90, 180, 270)
 
-    override fun needsToolbar(): Boolean = false
+    fun needsToolbar(): Boolean = false
 
     override fun initData(savedInstanceState: Bundle?) {
         if (!parseIntent()) {
@@ -75,7 +77,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
             return
         }
 
-        statusBarHeight = DisplayUtils.getStatusBarHeight(this)
+        statusBarHeight = DisplayUtils.getStatusBarHeight()
         ImmersiveUtils.setStatusBarTransparent(this)
         ImmersiveUtils.setStatusBarDark(this)
 
@@ -165,7 +167,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
         subImageView.layoutParams?.let { layoutParams ->
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 layoutParams.bottomMargin =
-                    DensityUtils.dp(159) - statusBarHeight
+                    DensityUtils.dp2px(159) - statusBarHeight
                 subImageView.layoutParams = layoutParams
             }
         }
@@ -173,7 +175,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
         cropTipView.layoutParams?.let { layoutParams ->
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 layoutParams.bottomMargin =
-                    DensityUtils.dp(159) - statusBarHeight
+                    DensityUtils.dp2px(159) - statusBarHeight
                 cropTipView.layoutParams = layoutParams
             }
         }
@@ -187,7 +189,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
                 // For example, a height of 1600 px, 180 px for 60dp and a 75 px status bar give
                 // 1600 - 180 - 150 = 1270.
                 sourceHeight =
-                    subImageView.height - DensityUtils.dp(60) - statusBarHeight * 2
+                    subImageView.height - DensityUtils.dp2px(60) - statusBarHeight * 2
                 sourceWidth = cropTipView.getDefaultDisplayWidth().toInt()
             }
         })
@@ -288,18 +290,18 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
         val cropRect = cropTipView.getDisplayRect()
         // cropRect is captured once, so the reported width and height match the bitmap that was
         // cut.
-        o_2.just(cropRect)
+        Observable.just(cropRect)
             .map { subImageView.cropBitmap(it) }
-            .observeOn(w7.a_2.b())
+            .observeOn(Schedulers.io())
             .map { bitmap ->
                 ImageSaver.saveImage(this, bitmap, cropDirectory)
             }
             .doOnSubscribe {
-                setLoading(true)
+                showLoading(true)
             }
-            .observeOn(n7.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resultPath ->
-                setLoading(false)
+                showLoading(false)
                 resultPath?.let {
                     finishWithResult(it, cropRect.width(), cropRect.height())
                 }
@@ -318,7 +320,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
                 }
             }, {
                 // On error only the loading state is cleared, and the activity stays open.
-                setLoading(false)
+                showLoading(false)
                 Log.d(
                     "CropView:",
                     "CropActivity:裁剪图片失败:${it.message}"

@@ -10,7 +10,7 @@ import com.pritario.xiaoqi.R
 import com.pritario.xiaoqi.image.crop.bean.PicCropBean
 import com.pritario.xiaoqi.image.crop.subscaleview.ImageSource
 import com.pritario.xiaoqi.image.crop.subscaleview.SubsamplingScaleImageView
-import com.pritario.xiaoqi.utils.DisplayUtils
+import com.pritario.xiaoqi.utils.ScreenUtils as DisplayUtils
 
 /**
  * 本地裁剪使用的，预览文件

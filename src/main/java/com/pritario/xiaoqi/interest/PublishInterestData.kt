@@ -93,10 +93,10 @@ class PublishInterestData : Serializable {
             if (it == null) {
                 return@forEach
             }
-            list.add(it.v())
+            list.add(it.availablePath)
             if (albumType == ALBUM_TYPE_VIDEO) {
                 // A video entry adds its v() value twice.
-                list.add(it.v())
+                list.add(it.availablePath)
             }
         }
 
@@ -105,11 +105,11 @@ class PublishInterestData : Serializable {
 
     fun makeToPublishCommunityParam(): PublishInterestFeedParams {
         return PublishInterestFeedParams().also {
-            it.setContent(content)
-            it.setCircle_id(circle_id)
-            it.setPlate_text(plate_text)
-            it.setFeed_type(getPublishType())
-            it.setVideo_file_id(videoFileId)
+            it.content = content
+            it.circle_id = circle_id
+            it.plate_text = plate_text
+            it.feed_type = getPublishType()
+            it.video_file_id = videoFileId
         }
     }
 
