@@ -94,14 +94,11 @@ public class InterestPublishTest extends AppTestBase {
         idle(100);
         crop.findViewById(R.id.tv_1_1).performClick();
         idle(1000);
-        screenshot(crop, "tmp_crop");
         pause();
         crop.findViewById(R.id.ivConfirm).performClick();
         waitUntil("cropped", crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(preview).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        idle(100);
-        screenshot(preview, "tmp_preview");
         assertTrue(preview.findViewById(R.id.tvConfirm).isShown());
         preview.findViewById(R.id.tvConfirm).performClick();
         assertTrue(preview.isFinishing());

@@ -31,7 +31,6 @@ import com.pritario.xiaoqi.image.crop.EditPreviewActivity
 import com.pritario.xiaoqi.image.crop.bean.PicCropBean
 import com.pritario.xiaoqi.image.pictureselector.GlideImageLoader
 import com.pritario.xiaoqi.image.pictureselector.PictureCompressor
-import com.luck.picture.lib.style.PictureSelectorStyle
 import com.pritario.xiaoqi.interest.bean.InterestCircleBean
 import com.pritario.xiaoqi.interest.bean.Plate
 import com.pritario.xiaoqi.interest.contract.PublishInterestFeedContract
@@ -196,7 +195,6 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
                     .isDisplayCamera(false)
                     .setImageEngine(GlideImageLoader.getInstance())
                     .setCompressEngine(PictureCompressor())
-                    .setSelectorUIStyle(PictureSelectorStyle())
                     .setSelectedData(selectedMedia.toList())
                     .setSelectLimitTipsListener(CustomSelectionListener(this@PublishInterestFeedActivity))
                     .setMaxSelectNum(9)
