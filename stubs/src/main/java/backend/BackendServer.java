@@ -51,6 +51,7 @@ public final class BackendServer {
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
+        MarketRoutes.register(routes, store, this::log);
     }
 
     /** Sets the lifetime of access tokens issued from now on. */

@@ -33,7 +33,7 @@ public class HomeTabTest extends AppTestBase {
         ViewPager pager = banners.findViewById(R.id.view_pager);
         waitUntil("banner page", () -> pager.getChildCount() > 0);
         pager.getChildAt(0).performClick();
-        assertEquals(Arrays.asList("/lose/main/activity", "/unused/main/activity", "/express/main/activity", "/feedback/activity",
+        assertEquals(Arrays.asList("/lose/main/activity", "/express/main/activity", "/feedback/activity",
                 "/webview/activity"), lostRoutes);
     }
 }

@@ -32,6 +32,10 @@ abstract class ApiObserver<T> : FlowableSubscriber<BaseModel<out T>> {
     }
 
     open fun onSuccess(t: T?) {
+        onResult(t)
+    }
+
+    open fun onResult(t: T?) {
     }
 
     open fun onError(exception: ApiException) {

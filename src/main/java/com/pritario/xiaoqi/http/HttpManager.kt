@@ -42,4 +42,6 @@ object HttpManager {
     fun <T> create(service: Class<T>, baseUrl: String): T = getService(service, baseUrl)
 
     fun <T> createService(service: Class<T>, baseUrl: String): T = getService(service, baseUrl)
+
+    fun <T> createApi(service: Class<T>, baseUrl: String): T = getService(service, baseUrl)
 }

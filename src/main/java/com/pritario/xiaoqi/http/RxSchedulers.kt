@@ -32,4 +32,7 @@ object RxSchedulers {
 
     @JvmStatic
     fun <T> ioMain(): IoMainTransformer<T> = IoMainTransformer()
+
+    @JvmStatic
+    fun <T> mainFlow(): IoMainTransformer<T> = IoMainTransformer()
 }

@@ -1,5 +1,7 @@
 package com.pritario.xiaoqi.image
 
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -38,6 +40,18 @@ class ImageLoader private constructor() {
     fun roundedCorners(radius: Int) = apply { options = options.transform(CenterCrop(), RoundedCorners(radius)) }
 
     fun corners(radius: Int) = roundedCorners(radius)
+
+    fun radius(radius: Int) = roundedCorners(radius)
+
+    /** Rounds only the given corners (glide-transformations' corner types). */
+    fun roundedCorners(radius: Int, cornerType: RoundedCornersTransformation.CornerType) =
+        apply { options = options.transform(CenterCrop(), RoundedCornersTransformation(radius, 0, cornerType)) }
+
+    fun blur(radius: Int, sampling: Int) = apply { options = options.transform(BlurTransformation(radius, sampling)) }
+
+    fun override(width: Int, height: Int) = apply { options = options.override(width, height) }
+
+    fun build() = this
 
     /** An avatar: a circle, grey while it loads. */
     fun asAvatar() = placeholder(R.drawable.shape_f6f7fa_r20).circleCrop()

@@ -32,6 +32,9 @@ fun Number.formatCount(): CharSequence {
     }
 }
 
+@JvmName("formatCountOf")
+fun formatCount(count: Number): CharSequence = count.formatCount()
+
 fun Int.dpToPx(): Int {
     return ScreenUtils.dpToPx(this.toFloat())
 }

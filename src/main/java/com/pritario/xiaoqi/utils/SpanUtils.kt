@@ -1,5 +1,6 @@
 package com.pritario.xiaoqi.utils
 
+import android.text.style.ForegroundColorSpan
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -27,6 +28,12 @@ class SpanUtils {
     /** Size of the last piece, in dp when dp is true, else in px. */
     fun setFontSize(size: Int, dp: Boolean): SpanUtils {
         builder.setSpan(AbsoluteSizeSpan(size, dp), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** Colour of the last piece. */
+    fun setForegroundColor(color: Int): SpanUtils {
+        builder.setSpan(ForegroundColorSpan(color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 

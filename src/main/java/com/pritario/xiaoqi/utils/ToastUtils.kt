@@ -25,4 +25,10 @@ object ToastUtils {
 
     @JvmStatic
     fun showError(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showToast(msg: String?, duration: Int) = show(msg)
+
+    @JvmStatic
+    fun showSuccess(msg: String?) = show(msg)
 }

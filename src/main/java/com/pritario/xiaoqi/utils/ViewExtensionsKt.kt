@@ -51,3 +51,5 @@ fun View.setThrottledClickListener(
 ) {
     this.setOnClickListener(ThrottledClickListener(callback, intervalMillis))
 }
+
+fun View.setOnThrottledClickListener(callback: ((v: View?) -> Unit)?) = setThrottledClickListener(callback = callback)

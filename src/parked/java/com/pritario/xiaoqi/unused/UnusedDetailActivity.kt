@@ -30,7 +30,7 @@ import com.pritario.xiaoqi.widget.CustomLoadMoreView
 import org.greenrobot.eventbus.EventBus
 import com.pritario.xiaoqi.image.ImageLoader
 import kotlinx.android.synthetic.main.activity_unused_detail.*
-import mvp.UnusedDetailView
+import ui.UnusedDetailView
 import com.pritario.xiaoqi.utils.ToastUtils
 
 @Route(path = "/unused/detail/activity")
@@ -265,7 +265,7 @@ class UnusedDetailActivity : BaseActivity<UnusedDetailContract.Presenter>(), Unu
 
     override fun createPresenter(): UnusedDetailContract.Presenter = UnusedDetailPresenter(this)
 
-    override fun onEvent(event: BaseEvent<*>) {
+    override fun onEvent(event: BaseEvent) {
         super.onEvent(event)
         when (event.eventType) {
             "event_lose_comment_state_success" -> {

@@ -40,12 +40,12 @@ class UnusedDetailPresenter(view: UnusedDetailView) : UnusedDetailContract.Prese
                         // The cursor still holds the value this request used, so empty means the
                         // response is the first page.
                         if (!TextUtils.isEmpty(score)){
-                            view.onLoadMoreComments(bean)
+                            view.appendComments(bean)
                         }else{
-                            view.onRefreshComments(bean)
+                            view.refreshComments(bean)
                         }
                         if (!bean.has_next_page){
-                            view.onNoMoreData()
+                            view.showLoadMoreEnd()
                         }
                         // The cursor is stored after the view callbacks so that the
                         // refresh-or-append check above sees the request's cursor.
@@ -89,7 +89,7 @@ class UnusedDetailPresenter(view: UnusedDetailView) : UnusedDetailContract.Prese
                 override fun onResult(result: UpdateUnusedPrice?) {
                     // The view shows the server's echoed price. With a null result it gets 0, so
                     // sending 50 would display 0.
-                    view.onPriceUpdated(result?.price ?: 0)
+                    view.onPriceChanged(result?.price ?: 0)
                 }
 
                 override fun onFailure(exception: ApiException) {
@@ -108,7 +108,7 @@ class UnusedDetailPresenter(view: UnusedDetailView) : UnusedDetailContract.Prese
                 override fun onResult(result: UpdateUnusedStatus?) {
                     // As with price, this passes the server's status, or 0 when the result is
                     // null.
-                    view.onStatusUpdated(result?.status ?: 0)
+                    view.updateStatus(result?.status ?: 0)
                 }
 
                 override fun onFailure(exception: ApiException) {
