@@ -44,4 +44,6 @@ object HttpManager {
     fun <T> createService(service: Class<T>, baseUrl: String): T = getService(service, baseUrl)
 
     fun <T> createApi(service: Class<T>, baseUrl: String): T = getService(service, baseUrl)
+
+    fun <T> service(service: Class<T>, baseUrl: String): T = getService(service, baseUrl)
 }

@@ -35,4 +35,5 @@ object RxSchedulers {
 
     @JvmStatic
     fun <T> mainFlow(): IoMainTransformer<T> = IoMainTransformer()
+    fun <T> applySingleSchedulers(): IoMainTransformer<T> = IoMainTransformer()
 }

@@ -27,8 +27,14 @@ object ToastUtils {
     fun showError(msg: String?) = show(msg)
 
     @JvmStatic
-    fun showToast(msg: String?, duration: Int) = show(msg)
+    fun showToast(msg: String?, duration: Int) = showMessage(msg, duration)
 
     @JvmStatic
     fun showSuccess(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showMessage(msg: String?, duration: Int) {
+        if (TextUtils.isEmpty(msg)) return
+        handler.post { Toast.makeText(GlobalContext.getAppContext(), msg, duration).show() }
+    }
 }

@@ -32,6 +32,9 @@ fun hide(view: View) = view.hide()
 @JvmName("showView")
 fun show(view: View) = view.show()
 
+@JvmName("setViewThrottledClickListener")
+fun setThrottledClickListener(view: View, clickListener: (v: View?) -> Unit) = view.setThrottledClickListener(callback = clickListener)
+
 @JvmName("setViewVisible")
 fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
 
@@ -53,3 +56,9 @@ fun View.setThrottledClickListener(
 }
 
 fun View.setOnThrottledClickListener(callback: ((v: View?) -> Unit)?) = setThrottledClickListener(callback = callback)
+fun View.gone() = hide()
+
+/**
+ * The throttled click listener under another name.
+ */
+fun View.clickWithTrigger(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
