@@ -9,9 +9,11 @@ import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import java.util.regex.Pattern
 
 /**
@@ -36,6 +38,21 @@ class SpanUtils {
     /** Colour of the last piece, an ARGB colour. */
     fun setForegroundColor(color: Int): SpanUtils {
         builder.setSpan(ForegroundColorSpan(color), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** Typeface of the last piece. */
+    fun setTypeface(typeface: Typeface): SpanUtils {
+        builder.setSpan(StyleSpan(typeface.style), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return this
+    }
+
+    /** Appends the drawable resource as an image of width x height px. */
+    fun appendImage(resId: Int, width: Int, height: Int): SpanUtils {
+        val drawable = ContextCompat.getDrawable(GlobalContext.getAppContext(), resId) ?: return this
+        drawable.setBounds(0, 0, width, height)
+        append(" ")
+        builder.setSpan(ImageSpan(drawable), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
 
