@@ -2,12 +2,17 @@ package com.pritario.xiaoqi.image
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.pritario.xiaoqi.utils.GlobalContext
 import com.pritario.xiaoqi.R
 
 /**
@@ -53,6 +58,9 @@ class ImageLoader private constructor() {
 
     fun override(width: Int, height: Int) = apply { options = options.override(width, height) }
 
+    fun transform(radius: Int) = roundedCorners(radius)
+
+    /** Ends a chain that has no options left to add. */
     fun build() = this
 
     /** An avatar: a circle, grey while it loads. */
@@ -65,7 +73,17 @@ class ImageLoader private constructor() {
 
     fun options() = applyDefaultOptions()
 
-    fun build() = this
+    /** Loads the image as a bitmap for the callback. */
+    fun loadBitmap(callback: BitmapLoadCallback) {
+        Glide.with(GlobalContext.getAppContext()).asBitmap().load(model).apply(options)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) = callback.onLoaded(resource)
+
+                override fun onLoadFailed(errorDrawable: Drawable?) = callback.onError(null)
+
+                override fun onLoadCleared(placeholder: Drawable?) {}
+            })
+    }
 
     fun into(view: ImageView) {
         Glide.with(view).load(model).apply(options).into(view)
