@@ -5,8 +5,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 /**
@@ -16,6 +18,8 @@ import java.util.function.Consumer;
  *       comment (CircleCommentsBean); parent 0 comments on the post, else replies to that comment;
  *   <li>GET /api/v1/comments/feed_list/?score&amp;object_id: a post's comments (CircleCommentsResultBean),
  *       10 a page, newest first, each with all the replies under it (children, newest first);
+ *       /comments/list/?score&amp;object_id&amp;content_type: the same for any content type, such as
+ *       a market item's (content types registered with commentable);
  *   <li>POST /api/v1/comments/del/ {content_type, object_id, comment_id}: the author deletes a
  *       comment with the replies under it;
  *   <li>POST /api/v1/likes/create/ and /cancel/ {object_id, content_type "tweet" | "comment"};
@@ -59,6 +63,22 @@ final class CommentRoutes {
         }
     }
 
+    /** Another kind of item whose comments live here (a market item), registered by its route class. */
+    interface Commentable {
+        /** Whether the item exists. */
+        boolean exists(long id);
+
+        /** Told that the item's comments count changed by delta. */
+        void counted(long id, int delta);
+    }
+
+    private static final Map<String, Commentable> KINDS = new ConcurrentHashMap<>();
+
+    /** Lets the items of this content_type take comments and reports. */
+    static void commentable(String contentType, Commentable kind) {
+        KINDS.put(contentType, kind);
+    }
+
     private final Store store;
     private final Consumer<String> log;
     private final TreeMap<Long, Comment> comments = new TreeMap<>(); // comment_id -> comment
@@ -73,7 +93,8 @@ final class CommentRoutes {
     static void register(Routes routes, Store store, Consumer<String> log) {
         CommentRoutes r = new CommentRoutes(store, log);
         routes.post("/api/v1/comments/post/", r::post);
-        routes.get("/api/v1/comments/feed_list/", r::feedList);
+        routes.get("/api/v1/comments/feed_list/", request -> r.list(request, FeedRoutes.CONTENT_TYPE));
+        routes.get("/api/v1/comments/list/", request -> r.list(request, request.query.get("content_type")));
         routes.post("/api/v1/comments/del/", r::delete);
         routes.post("/api/v1/likes/create/", request -> r.like(request, true));
         routes.post("/api/v1/likes/cancel/", request -> r.like(request, false));
@@ -118,24 +139,24 @@ final class CommentRoutes {
             comment.content = content;
             comment.createdAt = System.currentTimeMillis();
             comments.put(comment.id, comment);
-            store.updatePost(objectId, post -> post.commentsCount++);
+            count(contentType, objectId, 1);
             log.accept("user " + userId + " commented " + comment.id + " on " + contentType + " " + objectId
                     + (parentId == 0 ? "" : " replying to " + parentId));
             return bean(comment, userId, false);
         }
     }
 
-    private synchronized Object feedList(Request request) {
+    private synchronized Object list(Request request, String contentType) {
         String viewer = store.signedIn(request);
         long objectId = id(request, "object_id");
-        requirePost(FeedRoutes.CONTENT_TYPE, objectId);
+        requirePost(contentType, objectId);
         String score = request.query.get("score");
         long before = score == null || score.isBlank() ? Long.MAX_VALUE : id(request, "score");
         List<Object> list = new ArrayList<>();
         boolean more = false;
         long last = 0;
         for (Comment c : comments.headMap(before, false).descendingMap().values()) {
-            if (c.objectId != objectId || !c.contentType.equals(FeedRoutes.CONTENT_TYPE) || c.parent != 0) {
+            if (c.objectId != objectId || !c.contentType.equals(contentType) || c.parent != 0) {
                 continue;
             }
             if (list.size() == PAGE_SIZE) {
@@ -166,7 +187,7 @@ final class CommentRoutes {
             }
         }
         int count = removed;
-        store.updatePost(comment.objectId, post -> post.commentsCount = Math.max(0, post.commentsCount - count));
+        count(comment.contentType, comment.objectId, -count);
         log.accept("user " + userId + " deleted comment " + comment.id + " (" + removed + " with replies)");
         return new Count(removed);
     }
@@ -253,8 +274,9 @@ final class CommentRoutes {
         if (content) {
             contentType = request.param("content_type");
             objectId = id(request, "object_id");
-            if (COMMENT.equals(contentType) ? !comments.containsKey(objectId) : store.post(objectId) == null
-                    || !FeedRoutes.CONTENT_TYPE.equals(contentType)) {
+            Commentable kind = KINDS.get(contentType);
+            if (COMMENT.equals(contentType) ? !comments.containsKey(objectId) : kind != null ? !kind.exists(objectId)
+                    : store.post(objectId) == null || !FeedRoutes.CONTENT_TYPE.equals(contentType)) {
                 throw ApiError.business("举报的内容不存在或已被删除");
             }
         }
@@ -267,11 +289,28 @@ final class CommentRoutes {
     // ---- helpers
 
     private void requirePost(String contentType, long objectId) {
+        Commentable kind = KINDS.get(contentType);
+        if (kind != null) {
+            if (!kind.exists(objectId)) {
+                throw ApiError.business("内容不存在或已被删除");
+            }
+            return;
+        }
         if (!FeedRoutes.CONTENT_TYPE.equals(contentType)) {
             throw ApiError.business("不支持的内容类型 " + contentType);
         }
         if (store.post(objectId) == null) {
             throw ApiError.business("动态不存在或已被删除");
+        }
+    }
+
+    /** Changes the comments count of the post or item by delta. */
+    private void count(String contentType, long objectId, int delta) {
+        Commentable kind = KINDS.get(contentType);
+        if (kind != null) {
+            kind.counted(objectId, delta);
+        } else {
+            store.updatePost(objectId, post -> post.commentsCount = Math.max(0, post.commentsCount + delta));
         }
     }
 

@@ -28,6 +28,8 @@ import java.util.function.Predicate;
  *       /del/ {good_id}: the owner's changes;
  *   <li>POST /api/v1/market/collect/ and /cancl_collect/ {good_id}: another user's collection.
  * </ul>
+ * An item takes comments and reports (CommentRoutes, content_type "market") and is the card of a
+ * market message (ImRoutes, /im/send/market_msg/).
  */
 final class MarketRoutes {
     static final int PAGE_SIZE = 10;
@@ -63,6 +65,7 @@ final class MarketRoutes {
         List<FeedModel.Attachment> attachments;
         int price;
         int status;
+        int commentsCount;
         long createdAt;
         Set<String> collectedBy = new LinkedHashSet<>();
     }
@@ -127,6 +130,25 @@ final class MarketRoutes {
         routes.post("/api/v1/market/del/", r::delete);
         routes.post("/api/v1/market/collect/", request -> r.collect(request, true));
         routes.post("/api/v1/market/cancl_collect/", request -> r.collect(request, false));
+        ImRoutes.cards(ImRoutes.MARKET, r::card);
+        CommentRoutes.commentable(CONTENT_TYPE, new CommentRoutes.Commentable() {
+            @Override
+            public boolean exists(long id) {
+                synchronized (r) {
+                    return r.goods.containsKey(id);
+                }
+            }
+
+            @Override
+            public void counted(long id, int delta) {
+                synchronized (r) {
+                    Good good = r.goods.get(id);
+                    if (good != null) {
+                        good.commentsCount = Math.max(0, good.commentsCount + delta);
+                    }
+                }
+            }
+        });
     }
 
     // ---- publishing and the owner's changes
@@ -377,11 +399,32 @@ final class MarketRoutes {
         bean.content_detail.attachments = good.attachments;
         bean.price = good.price;
         bean.show_price = showPrice(good.price);
-        bean.comments_count = 0;
+        bean.comments_count = good.commentsCount;
         bean.status = good.status;
         bean.is_collect = viewer != null && good.collectedBy.contains(viewer);
         bean.user_info = owner;
         return bean;
+    }
+
+    /** The item's card for a market message: name, first picture, price; null for no such item. */
+    private synchronized ImRoutes.Card card(String id) {
+        Good good;
+        try {
+            good = goods.get(Long.parseLong(id.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (good == null) {
+            return null;
+        }
+        ImRoutes.Card card = new ImRoutes.Card();
+        card.title = good.caption;
+        card.pic_url = good.attachments.get(0).data.url;
+        card.label = "闲置";
+        card.content_type = CONTENT_TYPE;
+        card.url_schema = "xqi://unused/detail/activity?object_id=" + good.id;
+        card.main_body = "¥" + showPrice(good.price);
+        return card;
     }
 
     /** Fen as yuan: 1200 -> "12", 1250 -> "12.50". */
