@@ -33,6 +33,9 @@ object ToastUtils {
     fun showSuccess(msg: String?) = show(msg)
 
     @JvmStatic
+    fun showShort(msg: String?) = show(msg)
+
+    @JvmStatic
     fun showMessage(msg: String?, duration: Int) {
         if (TextUtils.isEmpty(msg)) return
         handler.post { Toast.makeText(GlobalContext.getAppContext(), msg, duration).show() }
