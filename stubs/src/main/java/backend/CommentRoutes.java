@@ -2,12 +2,14 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
@@ -72,11 +74,12 @@ final class CommentRoutes {
         void counted(long id, int delta);
     }
 
-    private static final Map<String, Commentable> KINDS = new ConcurrentHashMap<>();
+    /** Each server's kinds (a test may run more than one server), by its Store. */
+    private static final Map<Store, Map<String, Commentable>> KINDS = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** Lets the items of this content_type take comments and reports. */
-    static void commentable(String contentType, Commentable kind) {
-        KINDS.put(contentType, kind);
+    static void commentable(Store store, String contentType, Commentable kind) {
+        KINDS.computeIfAbsent(store, s -> new ConcurrentHashMap<>()).put(contentType, kind);
     }
 
     private final Store store;
@@ -274,7 +277,7 @@ final class CommentRoutes {
         if (content) {
             contentType = request.param("content_type");
             objectId = id(request, "object_id");
-            Commentable kind = KINDS.get(contentType);
+            Commentable kind = KINDS.getOrDefault(store, Map.of()).get(contentType);
             if (COMMENT.equals(contentType) ? !comments.containsKey(objectId) : kind != null ? !kind.exists(objectId)
                     : store.post(objectId) == null || !FeedRoutes.CONTENT_TYPE.equals(contentType)) {
                 throw ApiError.business("举报的内容不存在或已被删除");
@@ -289,7 +292,7 @@ final class CommentRoutes {
     // ---- helpers
 
     private void requirePost(String contentType, long objectId) {
-        Commentable kind = KINDS.get(contentType);
+        Commentable kind = KINDS.getOrDefault(store, Map.of()).get(contentType);
         if (kind != null) {
             if (!kind.exists(objectId)) {
                 throw ApiError.business("内容不存在或已被删除");
@@ -306,7 +309,7 @@ final class CommentRoutes {
 
     /** Changes the comments count of the post or item by delta. */
     private void count(String contentType, long objectId, int delta) {
-        Commentable kind = KINDS.get(contentType);
+        Commentable kind = KINDS.getOrDefault(store, Map.of()).get(contentType);
         if (kind != null) {
             kind.counted(objectId, delta);
         } else {

@@ -3,7 +3,9 @@ package backend;
 
 import com.google.gson.JsonObject;
 import com.netease.nimlib.local.ImStore;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
@@ -13,7 +15,7 @@ import java.util.function.Consumer;
  * from the signed-in user to the peer, a card of the market item, lost item or errand order into
  * their IM conversation (com.netease.nimlib.local.ImStore): a custom message of type 1002 {title,
  * pic_url, label, content_type, url_schema, main_body}; the answer echoes the request. The route
- * class that keeps a kind of item registers its cards with cards(kind, source); a kind with no
+ * class that keeps a kind of item registers its cards with cards(store, kind, source); a kind with no
  * source, an unknown item or peer is a business error.
  */
 final class ImRoutes {
@@ -37,7 +39,8 @@ final class ImRoutes {
         Card card(String id);
     }
 
-    private static final Map<String, Cards> SOURCES = new ConcurrentHashMap<>();
+    /** Each server's sources (a test may run more than one server), by its Store. */
+    private static final Map<Store, Map<String, Cards>> SOURCES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final Store store;
     private final Consumer<String> log;
@@ -48,8 +51,8 @@ final class ImRoutes {
     }
 
     /** Registers where the cards of a kind of item come from. */
-    static void cards(String kind, Cards source) {
-        SOURCES.put(kind, source);
+    static void cards(Store store, String kind, Cards source) {
+        SOURCES.computeIfAbsent(store, s -> new ConcurrentHashMap<>()).put(kind, source);
     }
 
     static void register(Routes routes, Store store, Consumer<String> log) {
@@ -66,7 +69,7 @@ final class ImRoutes {
             throw ApiError.business("用户不存在");
         }
         String id = request.param(idName);
-        Cards source = SOURCES.get(kind);
+        Cards source = SOURCES.getOrDefault(store, Map.of()).get(kind);
         Card card = source == null || id == null ? null : source.card(id);
         if (card == null) {
             throw ApiError.business("内容不存在");

@@ -130,8 +130,8 @@ final class MarketRoutes {
         routes.post("/api/v1/market/del/", r::delete);
         routes.post("/api/v1/market/collect/", request -> r.collect(request, true));
         routes.post("/api/v1/market/cancl_collect/", request -> r.collect(request, false));
-        ImRoutes.cards(ImRoutes.MARKET, r::card);
-        CommentRoutes.commentable(CONTENT_TYPE, new CommentRoutes.Commentable() {
+        ImRoutes.cards(store, ImRoutes.MARKET, r::card);
+        CommentRoutes.commentable(store, CONTENT_TYPE, new CommentRoutes.Commentable() {
             @Override
             public boolean exists(long id) {
                 synchronized (r) {
