@@ -125,11 +125,11 @@ public class MarketDetailTest extends AppTestBase {
 
     @Test
     public void anotherUserCommentsCollectsAndWritesToTheSeller() throws Exception {
-        String sellerToken = MarketTest.seller("13800001201");
+        String sellerToken = MarketTest.seller("13911001201");
         String sellerId = call("GET", "/api/v1/accounts/myself_info/", sellerToken, null).getAsJsonObject("base").get("user_id").getAsString();
         long good = MarketTest.sell(sellerToken, "蓝牙耳机", 1, 9900);
         app().initSdks();
-        String token = logInVerified("13800001202");
+        String token = logInVerified("13911001202");
         waitUntil("IM session", () -> ImSessionTest.me().equals(ImStore.get().getAccount()));
         UnusedDetailActivity detail = openItem(openMarket(), "蓝牙耳机");
         assertEquals("¥99", text(detail, R.id.tv_unused_list_item_price));
@@ -168,7 +168,7 @@ public class MarketDetailTest extends AppTestBase {
 
     @Test
     public void theOwnerChangesThePriceThenMarksItSold() throws Exception {
-        String token = logInVerified("13800001211");
+        String token = logInVerified("13911001211");
         long good = MarketTest.sell(token, "电饭煲", 4, 5000);
         UnusedDetailActivity detail = openItem(openMarket(), "电饭煲");
         assertEquals("售出", text(detail, R.id.tv_unused_bottom_tools_status));
@@ -192,7 +192,7 @@ public class MarketDetailTest extends AppTestBase {
 
     @Test
     public void takenOffSaleOrDeletedItemsLeaveTheOpenList() throws Exception {
-        String token = logInVerified("13800001221");
+        String token = logInVerified("13911001221");
         long fan = MarketTest.sell(token, "旧台扇", 4, 3000);
         long ball = MarketTest.sell(token, "篮球", 4, 4000);
         UnusedMainActivity market = openMarket();

@@ -86,10 +86,10 @@ public class MarketTest extends AppTestBase {
 
     @Test
     public void channelsListTheirItemsAndMineListsWhatIPublished() throws Exception {
-        String seller = seller("13800001101");
+        String seller = seller("13911001101");
         sell(seller, "二手显示器", 1, 30000);
         sell(seller, "高数教材", 2, 1500);
-        UnusedMainActivity market = openMarket("13800001102");
+        UnusedMainActivity market = openMarket("13911001102");
 
         RecyclerView all = channelList(market, 0);
         waitUntil("all items", () -> captions(all).containsAll(List.of("高数教材", "二手显示器")));
@@ -110,7 +110,7 @@ public class MarketTest extends AppTestBase {
 
     @Test
     public void aPublishedItemShowsInItsChannelAndInMine() throws Exception {
-        UnusedMainActivity market = openMarket("13800001111");
+        UnusedMainActivity market = openMarket("13911001111");
         market.findViewById(R.id.ll_unused_main_publish).performClick();
         PublishUnusedActivity publish = startNext(PublishUnusedActivity.class);
 
@@ -169,10 +169,10 @@ public class MarketTest extends AppTestBase {
 
     @Test
     public void searchMatchesTheItemsTextAndShowsTheEmptyView() throws Exception {
-        String seller = seller("13800001121");
+        String seller = seller("13911001121");
         sell(seller, "考研英语真题", 2, 2000);
         sell(seller, "台灯", 4, 2500);
-        UnusedMainActivity market = openMarket("13800001122");
+        UnusedMainActivity market = openMarket("13911001122");
         market.findViewById(R.id.iv_search).performClick();
         SearchUnusedActivity search = startNext(SearchUnusedActivity.class);
         RecyclerView results = search.findViewById(R.id.rv_search_unused);
