@@ -406,8 +406,11 @@ final class MarketRoutes {
         return bean;
     }
 
-    /** The item's card for a market message: name, first picture, price; null for no such item. */
-    private synchronized ImRoutes.Card card(String id) {
+    /**
+     * The item's card for a market message from a buyer to its seller: name, first picture, price;
+     * null for no such item.
+     */
+    private synchronized ImRoutes.Card card(String from, String peer, String id) {
         Good good;
         try {
             good = goods.get(Long.parseLong(id.trim()));
@@ -416,6 +419,9 @@ final class MarketRoutes {
         }
         if (good == null) {
             return null;
+        }
+        if (!good.ownerId.equals(peer) || good.ownerId.equals(from)) {
+            throw ApiError.business("只能向卖家咨询其他用户的闲置");
         }
         ImRoutes.Card card = new ImRoutes.Card();
         card.title = good.caption;
