@@ -33,6 +33,9 @@ public final class BackendServer {
     private final List<String> log = new ArrayList<>();
     private final Sockets sockets;
     private final VerifyRoutes verifyRoutes;
+    private final VideoRoutes videoRoutes;
+    private final ExpressRoutes expressRoutes;
+    private final WalletRoutes walletRoutes;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -49,14 +52,26 @@ public final class BackendServer {
         HomeRoutes.register(routes, store, this::baseUrl);
         RelationRoutes.register(routes, store, sockets, this::log);
         FeedRoutes.register(routes, store, this::baseUrl, this::log);
-        CommentRoutes.register(routes, store, this::log);
+        CommentRoutes comments = CommentRoutes.register(routes, store, this::log);
         UploadRoutes.register(routes, store, this::baseUrl, this::log);
+        videoRoutes = VideoRoutes.register(routes, store, this::baseUrl, this::log);
+        TrumpetRoutes.register(routes, store);
         ToolRoutes.register(routes, store, this::baseUrl, this::log);
         verifyRoutes = VerifyRoutes.register(routes, store, sockets, this::log);
-        MarketRoutes.register(routes, store, this::log);
-        ImRoutes.register(routes, store, this::log);
+        expressRoutes = ExpressRoutes.register(routes, store, sockets, this::log);
+        ImRoutes im = ImRoutes.register(routes, store, this::log);
+        LoseRoutes.register(routes, store, comments, im, this::log);
+        MarketRoutes.register(routes, store, comments, im, this::log);
         ProfileRoutes.register(routes, store, this::log);
         PartnerRoutes.register(routes, store, this::baseUrl, this::log);
+        PeopleRoutes.register(routes, store, this::log);
+        walletRoutes = WalletRoutes.register(routes, store, this::log);
+    }
+
+    /** Pays fen into the user's wallet for an order (the server's own ledger; for tests). */
+    public BackendServer creditEarnings(String userId, int fen, String orderId, String content) {
+        walletRoutes.credit(userId, fen, orderId, content);
+        return this;
     }
 
     /** Sets the lifetime of access tokens issued from now on. */
@@ -71,6 +86,20 @@ public final class BackendServer {
     public BackendServer verificationReviewDelay(Duration delay) {
         verifyRoutes.setReviewDelay(delay);
         return this;
+    }
+
+    /** How long the video upload signatures issued from now on stay valid (default one hour). */
+    public BackendServer videoSignLifetime(Duration lifetime) {
+        videoRoutes.setSignLifetime(lifetime);
+        return this;
+    }
+
+    /**
+     * The payment provider's notice that the payment the app asked for an errand order went
+     * through: the order now waits for a runner. Billing is not rebuilt, so no endpoint does this.
+     */
+    public void markPaid(String orderId) {
+        expressRoutes.markPaid(orderId);
     }
 
     /**

@@ -2,15 +2,13 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 /**
@@ -20,8 +18,7 @@ import java.util.function.Consumer;
  *       comment (CircleCommentsBean); parent 0 comments on the post, else replies to that comment;
  *   <li>GET /api/v1/comments/feed_list/?score&amp;object_id: a post's comments (CircleCommentsResultBean),
  *       10 a page, newest first, each with all the replies under it (children, newest first);
- *       /comments/list/?score&amp;object_id&amp;content_type: the same for any content type, such as
- *       a market item's (content types registered with commentable);
+ *   <li>GET /api/v1/comments/list/?score&amp;object_id&amp;content_type: the same for any content type;
  *   <li>POST /api/v1/comments/del/ {content_type, object_id, comment_id}: the author deletes a
  *       comment with the replies under it;
  *   <li>POST /api/v1/likes/create/ and /cancel/ {object_id, content_type "tweet" | "comment"};
@@ -29,6 +26,9 @@ import java.util.function.Consumer;
  *   <li>POST /api/v1/app/report/common/ {peer_uid, content_type, object_id, reason} and
  *       /app/report/user/ {peer_uid, reason}: kept, and printed to the log.
  * </ul>
+ * A like of a post and a comment tell the post's author (a reply, the replied comment's author)
+ * through the message center (Store.addNotice, TrumpetRoutes).
+ * Other route classes open their own content types to comments and likes with commentable(...).
  */
 final class CommentRoutes {
     static final int PAGE_SIZE = 10;
@@ -65,23 +65,18 @@ final class CommentRoutes {
         }
     }
 
-    /** Another kind of item whose comments live here (a market item), registered by its route class. */
+    /** Content that another route class keeps, open to comments and likes. */
     interface Commentable {
-        /** Whether the item exists. */
         boolean exists(long id);
 
-        /** Told that the item's comments count changed by delta. */
-        void counted(long id, int delta);
+        /** The item's comment count changes by delta. */
+        void commented(long id, int delta);
+
+        /** Likes or unlikes the item for the user; returns its like count. */
+        int like(long id, String userId, boolean like);
     }
 
-    /** Each server's kinds (a test may run more than one server), by its Store. */
-    private static final Map<Store, Map<String, Commentable>> KINDS = Collections.synchronizedMap(new WeakHashMap<>());
-
-    /** Lets the items of this content_type take comments and reports. */
-    static void commentable(Store store, String contentType, Commentable kind) {
-        KINDS.computeIfAbsent(store, s -> new ConcurrentHashMap<>()).put(contentType, kind);
-    }
-
+    private final Map<String, Commentable> others = new ConcurrentHashMap<>();
     private final Store store;
     private final Consumer<String> log;
     private final TreeMap<Long, Comment> comments = new TreeMap<>(); // comment_id -> comment
@@ -93,7 +88,7 @@ final class CommentRoutes {
         this.log = log;
     }
 
-    static void register(Routes routes, Store store, Consumer<String> log) {
+    static CommentRoutes register(Routes routes, Store store, Consumer<String> log) {
         CommentRoutes r = new CommentRoutes(store, log);
         routes.post("/api/v1/comments/post/", r::post);
         routes.get("/api/v1/comments/feed_list/", request -> r.list(request, FeedRoutes.CONTENT_TYPE));
@@ -104,6 +99,22 @@ final class CommentRoutes {
         routes.post("/api/v1/feed/del/", r::deleteFeed);
         routes.post("/api/v1/app/report/common/", request -> r.report(request, true));
         routes.post("/api/v1/app/report/user/", request -> r.report(request, false));
+        return r;
+    }
+
+    /** Opens the content type to comments and likes. */
+    void commentable(String contentType, Commentable content) {
+        others.put(contentType, content);
+    }
+
+    /** The post's or other item's comment count changes by delta. */
+    private void commented(String contentType, long objectId, int delta) {
+        Commentable other = others.get(contentType);
+        if (other != null) {
+            other.commented(objectId, delta);
+        } else {
+            store.updatePost(objectId, post -> post.commentsCount = Math.max(0, post.commentsCount + delta));
+        }
     }
 
     // ---- comments
@@ -142,7 +153,11 @@ final class CommentRoutes {
             comment.content = content;
             comment.createdAt = System.currentTimeMillis();
             comments.put(comment.id, comment);
-            count(contentType, objectId, 1);
+            commented(contentType, objectId, 1);
+            if (FeedRoutes.CONTENT_TYPE.equals(contentType)) {
+                store.addNotice(userId, parentId == 0 ? store.post(objectId).authorId : comments.get(parentId).authorId,
+                        TrumpetRoutes.Notice.COMMENT, parentId == 0 ? "评论了你的动态" : "回复了你的评论", content, objectId);
+            }
             log.accept("user " + userId + " commented " + comment.id + " on " + contentType + " " + objectId
                     + (parentId == 0 ? "" : " replying to " + parentId));
             return bean(comment, userId, false);
@@ -190,7 +205,7 @@ final class CommentRoutes {
             }
         }
         int count = removed;
-        count(comment.contentType, comment.objectId, -count);
+        commented(comment.contentType, comment.objectId, -count);
         log.accept("user " + userId + " deleted comment " + comment.id + " (" + removed + " with replies)");
         return new Count(removed);
     }
@@ -218,6 +233,11 @@ final class CommentRoutes {
                 throw ApiError.business("评论不存在或已被删除");
             }
             likedBy = comment.likedBy;
+        } else if (contentType != null && others.containsKey(contentType)) {
+            requirePost(contentType, objectId);
+            int count = others.get(contentType).like(objectId, userId, like);
+            log.accept("user " + userId + (like ? " likes " : " no longer likes ") + contentType + " " + objectId);
+            return new Count(count);
         } else {
             requirePost(contentType, objectId);
             likedBy = new LinkedHashSet<>();
@@ -229,6 +249,9 @@ final class CommentRoutes {
                 }
                 likedBy.addAll(post.likedBy);
             });
+            if (like) {
+                store.addNotice(userId, store.post(objectId).authorId, TrumpetRoutes.Notice.LIKE, "赞了你的动态", "", objectId);
+            }
         }
         if (like) {
             likedBy.add(userId);
@@ -277,9 +300,9 @@ final class CommentRoutes {
         if (content) {
             contentType = request.param("content_type");
             objectId = id(request, "object_id");
-            Commentable kind = KINDS.getOrDefault(store, Map.of()).get(contentType);
-            if (COMMENT.equals(contentType) ? !comments.containsKey(objectId) : kind != null ? !kind.exists(objectId)
-                    : store.post(objectId) == null || !FeedRoutes.CONTENT_TYPE.equals(contentType)) {
+            if (contentType != null && others.containsKey(contentType) ? !others.get(contentType).exists(objectId)
+                    : COMMENT.equals(contentType) ? !comments.containsKey(objectId) : store.post(objectId) == null
+                    || !FeedRoutes.CONTENT_TYPE.equals(contentType)) {
                 throw ApiError.business("举报的内容不存在或已被删除");
             }
         }
@@ -292,9 +315,9 @@ final class CommentRoutes {
     // ---- helpers
 
     private void requirePost(String contentType, long objectId) {
-        Commentable kind = KINDS.getOrDefault(store, Map.of()).get(contentType);
-        if (kind != null) {
-            if (!kind.exists(objectId)) {
+        Commentable other = contentType == null ? null : others.get(contentType);
+        if (other != null) {
+            if (!other.exists(objectId)) {
                 throw ApiError.business("内容不存在或已被删除");
             }
             return;
@@ -304,16 +327,6 @@ final class CommentRoutes {
         }
         if (store.post(objectId) == null) {
             throw ApiError.business("动态不存在或已被删除");
-        }
-    }
-
-    /** Changes the comments count of the post or item by delta. */
-    private void count(String contentType, long objectId, int delta) {
-        Commentable kind = KINDS.getOrDefault(store, Map.of()).get(contentType);
-        if (kind != null) {
-            kind.counted(objectId, delta);
-        } else {
-            store.updatePost(objectId, post -> post.commentsCount = Math.max(0, post.commentsCount + delta));
         }
     }
 

@@ -3,9 +3,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 import com.netease.nimlib.local.ImStore;
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
@@ -15,7 +13,7 @@ import java.util.function.Consumer;
  * from the signed-in user to the peer, a card of the market item, lost item or errand order into
  * their IM conversation (com.netease.nimlib.local.ImStore): a custom message of type 1002 {title,
  * pic_url, label, content_type, url_schema, main_body}; the answer echoes the request. The route
- * class that keeps a kind of item registers its cards with cards(store, kind, source), and checks there
+ * class that keeps a kind of item registers its cards with this server's cards(kind, source), and checks there
  * who may send which item to whom; a kind with no source, an unknown item or peer is a business
  * error.
  */
@@ -43,8 +41,8 @@ final class ImRoutes {
         Card card(String from, String peer, String id);
     }
 
-    /** Each server's sources (a test may run more than one server), by its Store. */
-    private static final Map<Store, Map<String, Cards>> SOURCES = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<String, Cards> SOURCES = new ConcurrentHashMap<>();
+    private final Map<String, Cards> sources = new ConcurrentHashMap<>();
 
     private final Store store;
     private final Consumer<String> log;
@@ -55,15 +53,21 @@ final class ImRoutes {
     }
 
     /** Registers where the cards of a kind of item come from. */
-    static void cards(Store store, String kind, Cards source) {
-        SOURCES.computeIfAbsent(store, s -> new ConcurrentHashMap<>()).put(kind, source);
+    static void cards(String kind, Cards source) {
+        SOURCES.put(kind, source);
     }
 
-    static void register(Routes routes, Store store, Consumer<String> log) {
+    /** Registers, for this server only, where the cards of a kind of item come from. */
+    void itemCards(String kind, Cards source) {
+        sources.put(kind, source);
+    }
+
+    static ImRoutes register(Routes routes, Store store, Consumer<String> log) {
         ImRoutes r = new ImRoutes(store, log);
         routes.post("/api/v1/im/send/market_msg/", request -> r.send(request, MARKET, "num_unique_id"));
         routes.post("/api/v1/im/send/lose_msg/", request -> r.send(request, LOSE, "num_unique_id"));
         routes.post("/api/v1/im/send/assiatant_msg/", request -> r.send(request, ERRAND, "order_id"));
+        return r;
     }
 
     private Object send(Request request, String kind, String idName) {
@@ -73,7 +77,7 @@ final class ImRoutes {
             throw ApiError.business("用户不存在");
         }
         String id = request.param(idName);
-        Cards source = SOURCES.getOrDefault(store, Map.of()).get(kind);
+        Cards source = sources.getOrDefault(kind, SOURCES.get(kind));
         Card card = source == null || id == null ? null : source.card(userId, peer, id.trim());
         if (card == null) {
             throw ApiError.business("内容不存在");

@@ -31,7 +31,7 @@ import java.util.function.Predicate;
  * An item takes comments and reports (CommentRoutes, content_type "market") and is the card of a
  * market message (ImRoutes, /im/send/market_msg/).
  */
-final class MarketRoutes {
+final class MarketRoutes implements CommentRoutes.Commentable {
     static final int PAGE_SIZE = 10;
     static final String CONTENT_TYPE = "market";
     static final int ON_SALE = 0;
@@ -68,6 +68,7 @@ final class MarketRoutes {
         int commentsCount;
         long createdAt;
         Set<String> collectedBy = new LinkedHashSet<>();
+        Set<String> likedBy = new LinkedHashSet<>();
     }
 
     /** UnusedListModel. */
@@ -117,8 +118,9 @@ final class MarketRoutes {
         this.log = log;
     }
 
-    static void register(Routes routes, Store store, Consumer<String> log) {
+    static MarketRoutes register(Routes routes, Store store, CommentRoutes comments, ImRoutes im, Consumer<String> log) {
         MarketRoutes r = new MarketRoutes(store, log);
+        comments.commentable(CONTENT_TYPE, r);
         routes.post("/api/v1/market/create/", r::create);
         routes.get("/api/v1/market/list/", r::list);
         routes.get("/api/v1/market/history/", r::history);
@@ -130,25 +132,8 @@ final class MarketRoutes {
         routes.post("/api/v1/market/del/", r::delete);
         routes.post("/api/v1/market/collect/", request -> r.collect(request, true));
         routes.post("/api/v1/market/cancl_collect/", request -> r.collect(request, false));
-        ImRoutes.cards(store, ImRoutes.MARKET, r::card);
-        CommentRoutes.commentable(store, CONTENT_TYPE, new CommentRoutes.Commentable() {
-            @Override
-            public boolean exists(long id) {
-                synchronized (r) {
-                    return r.goods.containsKey(id);
-                }
-            }
-
-            @Override
-            public void counted(long id, int delta) {
-                synchronized (r) {
-                    Good good = r.goods.get(id);
-                    if (good != null) {
-                        good.commentsCount = Math.max(0, good.commentsCount + delta);
-                    }
-                }
-            }
-        });
+        im.itemCards(ImRoutes.MARKET, r::card);
+        return r;
     }
 
     // ---- publishing and the owner's changes
@@ -315,6 +300,32 @@ final class MarketRoutes {
     private synchronized Object detail(Request request) {
         String viewer = store.signedIn(request);
         return bean(good(request), viewer);
+    }
+
+    // ---- comments and likes through CommentRoutes
+
+    @Override
+    public synchronized boolean exists(long id) {
+        return goods.containsKey(id);
+    }
+
+    @Override
+    public synchronized void commented(long id, int delta) {
+        Good good = goods.get(id);
+        if (good != null) {
+            good.commentsCount = Math.max(0, good.commentsCount + delta);
+        }
+    }
+
+    @Override
+    public synchronized int like(long id, String userId, boolean like) {
+        Good good = goods.get(id);
+        if (like) {
+            good.likedBy.add(userId);
+        } else {
+            good.likedBy.remove(userId);
+        }
+        return good.likedBy.size();
     }
 
     /** One page of the items passing the filter, from the request's score cursor. */

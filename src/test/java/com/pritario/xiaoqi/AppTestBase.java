@@ -190,7 +190,10 @@ public abstract class AppTestBase {
         reset("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         reset("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
         reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", 0L); // timed by the clock that restarts each test
         reset("com.pritario.xiaoqi.main.MainActivity", "currentTab", com.pritario.xiaoqi.widget.maintab.HomeBarType.CIRCLE);
+        // the picker ignores a second call within 600 ms of the clock, which starts again each test
+        reset("com.luck.picture.lib.utils.DoubleUtils", "lastClickTime", -1_000_000L);
         reset("com.pritario.xiaoqi.im.IMHelper", "loggedIn", false);
         com.netease.nimlib.local.ImStore.get().logout();
         com.pritario.xiaoqi.push.PushManager.INSTANCE.getListeners().clear();

@@ -48,6 +48,9 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends AppCompat
     protected void initAll(Bundle savedInstanceState) {
     }
 
+    protected void initData(Bundle savedInstanceState) {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,6 +66,7 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends AppCompat
         }
         initWidgets(savedInstanceState);
         initAll(savedInstanceState);
+        initData(savedInstanceState);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

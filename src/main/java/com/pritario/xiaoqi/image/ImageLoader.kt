@@ -44,11 +44,11 @@ class ImageLoader private constructor() {
 
     fun circle() = circleCrop()
 
+    fun roundCorner(radius: Int) = roundedCorners(radius)
+
     fun roundedCorners(radius: Int) = apply { options = options.transform(CenterCrop(), RoundedCorners(radius)) }
 
     fun corners(radius: Int) = roundedCorners(radius)
-
-    fun radius(radius: Int) = roundedCorners(radius)
 
     /** Rounds only the given corners (glide-transformations' corner types). */
     fun roundedCorners(radius: Int, cornerType: RoundedCornersTransformation.CornerType) =

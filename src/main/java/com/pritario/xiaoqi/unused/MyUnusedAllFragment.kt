@@ -11,7 +11,6 @@ import com.pritario.xiaoqi.R
 import com.pritario.xiaoqi.base.BaseFragment
 import com.pritario.xiaoqi.base.BasePresenter
 import com.pritario.xiaoqi.utils.GlobalContext
-import com.pritario.xiaoqi.widget.FixViewPager
 import com.pritario.xiaoqi.base.FragmentSwitchListener
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -49,14 +48,14 @@ class MyUnusedAllFragment : BaseFragment<BasePresenter<*>>(), FragmentSwitchList
     }
 
     private fun bindViewPager(fragments: ArrayList<Fragment>, fragmentManager: FragmentManager) {
-        view?.findViewById<FixViewPager>(R.id.view_pager)?.adapter =
+        view?.findViewById<ViewPager>(R.id.view_pager)?.adapter =
             InnerPagerAdapter(fragmentManager, fragments)
-        view?.findViewById<FixViewPager>(R.id.view_pager)?.currentItem = 0
+        view?.findViewById<ViewPager>(R.id.view_pager)?.currentItem = 0
         // The limit equals the page count (2), so neither child fragment is destroyed when
         // switching tabs.
-        view?.findViewById<FixViewPager>(R.id.view_pager)?.offscreenPageLimit =
+        view?.findViewById<ViewPager>(R.id.view_pager)?.offscreenPageLimit =
             fragments.size
-        view?.findViewById<FixViewPager>(R.id.view_pager)
+        view?.findViewById<ViewPager>(R.id.view_pager)
             ?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
@@ -88,7 +87,7 @@ class MyUnusedAllFragment : BaseFragment<BasePresenter<*>>(), FragmentSwitchList
                         setText(titles[index])
                         // Tapping a title only moves the pager. The indicator follows through the
                         // page listener attached below.
-                        setOnClickListener { requireView().findViewById<FixViewPager>(R.id.view_pager).setCurrentItem(index) }
+                        setOnClickListener { requireView().findViewById<ViewPager>(R.id.view_pager).setCurrentItem(index) }
                     }
                 }
 
@@ -105,7 +104,7 @@ class MyUnusedAllFragment : BaseFragment<BasePresenter<*>>(), FragmentSwitchList
         }
         // The indicator is not bound to the pager, so every pager callback is forwarded to keep
         // the line tracking scrolls and selection.
-        requireView().findViewById<FixViewPager>(R.id.view_pager)
+        requireView().findViewById<ViewPager>(R.id.view_pager)
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                     requireView().findViewById<MagicIndicator>(R.id.commonTab).onPageScrollStateChanged(state)

@@ -38,7 +38,7 @@ class PublishPhotoAdapter(mListener: DeleteListener?) :
                 listener?.onDelete(item.availablePath, helper.adapterPosition)
             }
             ImageLoader.getInstance().load(item.availablePath)
-                .radius(4.dpToPx).build().into(helper.itemView.findViewById(R.id.image))
+                .roundedCorners(4.dpToPx).into(helper.itemView.findViewById(R.id.image))
             // The video icon stays hidden for every media item as well.
             helper.itemView.findViewById<View>(R.id.iconVideo).visibility = View.INVISIBLE
             helper.itemView.findViewById<View>(R.id.ivDelete).visibility =

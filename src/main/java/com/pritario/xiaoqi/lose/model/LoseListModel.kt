@@ -35,7 +35,7 @@ data class LoseListModel(
 {
     // Exact, case-sensitive match. Any other lose_from, including the empty default, makes both
     // isLose and isClaim false.
-    fun isLose():Boolean{
+    val isLose: Boolean get() {
         //如果丢失
         return "lose" == lose_from
     }
