@@ -16,14 +16,16 @@ import com.pritario.xiaoqi.personal.RelationActivity;
 import com.pritario.xiaoqi.personal.UserDetailActivity;
 import com.pritario.xiaoqi.personal.VisitorActivity;
 import com.pritario.xiaoqi.wallet.AliBindActivity;
+import com.pritario.xiaoqi.wallet.BillHistoryActivity;
 import com.pritario.xiaoqi.wallet.WalletDetailActivity;
 import com.pritario.xiaoqi.wallet.WithdrawActivity;
+import com.pritario.xiaoqi.wallet.WithdrawHistoryActivity;
 import com.pritario.xiaoqi.wallet.WithdrawSuccessActivity;
 import com.pritario.xiaoqi.widget.maintab.TabMineView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J47-J49 wallet, bind Alipay and withdraw; J51 user page; J52 fans, follows and visitors. */
+/** J47-J49 wallet, bind Alipay and withdraw; J50 histories; J51 user page; J52 fans, follows and visitors. */
 public class WalletPeopleTest extends AppTestBase {
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -84,6 +86,38 @@ public class WalletPeopleTest extends AppTestBase {
     }
 
     @Test
+    public void historiesShowTheWithdrawalAndEarningsOfTheChosenMonth() throws Exception {
+        String token = signIn("13800000501");
+        String uid = call("GET", "/api/v1/accounts/myself_info/", token, null).getAsJsonObject("base").get("user_id").getAsString();
+        server.creditEarnings(uid, 5000, "E501", "跑腿订单收入");
+        call("POST", "/api/v1/pay/wallet_accounts/", token, "{\"ali_pay_account\":\"pay@example.com\",\"ali_pay_name\":\"张三\"}");
+        call("POST", "/api/v1/pay/withdraw/", token, "{\"withdraw_money\":1250}");
+        MainActivity main = mineTab("13800000501");
+        main.findViewById(R.id.ll_mine_packet).performClick();
+        WalletDetailActivity wallet = startNext(WalletDetailActivity.class);
+
+        wallet.findViewById(R.id.ll_wallet_detail_withdraw_record).performClick();
+        WithdrawHistoryActivity withdrawals = startNext(WithdrawHistoryActivity.class);
+        RecyclerView rows = withdrawals.findViewById(R.id.rv_withdraw_history);
+        waitUntil("withdrawal listed", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1);
+
+        wallet.findViewById(R.id.cl_wallet_detail_bill).performClick();
+        BillHistoryActivity bills = startNext(BillHistoryActivity.class);
+        RecyclerView billRows = bills.findViewById(R.id.rv_withdraw_history);
+        waitUntil("earning listed", () -> ((BaseQuickAdapter<?, ?>) billRows.getAdapter()).getData().size() == 1);
+        billRows.measure(0, 0);
+        billRows.layout(0, 0, 720, 1280);
+        assertEquals("订单编号：E501", ((TextView) billRows.getChildAt(0).findViewById(R.id.tv_item_bill_history_order)).getText().toString());
+        // the month dialog: its confirm reloads the list for the month it shows, written unpadded
+        bills.findViewById(R.id.tv_withdraw_history_date).performClick();
+        waitUntil("month dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wheelMonth) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        assertEquals(now.get(java.util.Calendar.YEAR) + "-" + (now.get(java.util.Calendar.MONTH) + 1), text(bills, R.id.tv_withdraw_history_date));
+        waitUntil("month reloaded", () -> ((BaseQuickAdapter<?, ?>) billRows.getAdapter()).getData().size() == 1);
+    }
+
+    @Test
     public void fansListOpensTheUserPageWhoseFollowChangesBothUsersCounts() throws Exception {
         String fanToken = signIn("13800000512");
         MainActivity main = mineTab("13800000511");
@@ -102,7 +136,8 @@ public class WalletPeopleTest extends AppTestBase {
         fans.getChildAt(0).findViewById(R.id.cl_relation_user_con).performClick();
 
         UserDetailActivity page = startNext(UserDetailActivity.class);
-        waitUntil("page", () -> "关注".equals(text(page, R.id.iv_user_detail_follow)) && "1".equals(text(page, R.id.tv_user_detail_follow)));
+        waitUntil("page", () -> "关注".equals(text(page, R.id.iv_user_detail_follow)) && "1".equals(text(page, R.id.tv_user_detail_follow))
+                && !text(page, R.id.tv_user_detail_id).isEmpty());
         Thread.sleep(400); // past the click throttle (wall-clock time)
         page.findViewById(R.id.iv_user_detail_follow).performClick();
         waitUntil("followed back", () -> "已互关".equals(text(page, R.id.iv_user_detail_follow)));
