@@ -63,6 +63,7 @@ public final class BackendServer {
         LoseRoutes.register(routes, store, comments, im, this::log);
         ProfileRoutes.register(routes, store, this::log);
         PartnerRoutes.register(routes, store, this::baseUrl, this::log);
+        InterestRoutes.register(routes, store, this::baseUrl, this::log);
         PeopleRoutes.register(routes, store, this::log);
         walletRoutes = WalletRoutes.register(routes, store, this::log);
     }

@@ -48,6 +48,9 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends AppCompat
     protected void initAll(Bundle savedInstanceState) {
     }
 
+    protected void initView(Bundle savedInstanceState) {
+    }
+
     protected void initData(Bundle savedInstanceState) {
     }
 
@@ -65,6 +68,7 @@ public abstract class BaseActivity<P extends BasePresenter<?>> extends AppCompat
             EventBus.getDefault().register(this);
         }
         initWidgets(savedInstanceState);
+        initView(savedInstanceState);
         initAll(savedInstanceState);
         initData(savedInstanceState);
     }

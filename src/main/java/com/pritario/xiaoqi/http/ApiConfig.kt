@@ -21,4 +21,6 @@ object ApiConfig {
 
     @JvmStatic
     fun getConfig(): String = getBaseUrl()
+
+    fun config(): String = getBaseUrl()
 }

@@ -24,6 +24,12 @@ class ImageLoader private constructor() {
         /** A new request each call. */
         @JvmStatic
         fun getInstance() = ImageLoader()
+
+        @JvmStatic
+        fun instance() = ImageLoader()
+
+        @JvmStatic
+        fun get() = ImageLoader()
     }
 
     fun load(model: Any?) = apply { this.model = model }
@@ -31,6 +37,8 @@ class ImageLoader private constructor() {
     fun loadResource(resId: Int) = load(resId)
 
     fun loadUrl(url: String?) = load(url)
+
+    fun loadRes(resId: Int) = load(resId)
 
     fun placeholder(resId: Int) = apply { options = options.placeholder(resId).error(resId) }
 
@@ -49,6 +57,13 @@ class ImageLoader private constructor() {
     fun corners(radius: Int) = roundedCorners(radius)
 
     fun transform(radius: Int) = roundedCorners(radius)
+
+    fun radius(radius: Int) = roundedCorners(radius)
+
+    fun roundCorners(radius: Int) = roundedCorners(radius)
+
+    /** Blurred by radius, drawn from an image scaled down by sampling. */
+    fun blur(radius: Int, sampling: Int) = apply { options = options.transform(jp.wasabeef.glide.transformations.BlurTransformation(radius, sampling)) }
 
     /** Ends a chain that has no options left to add. */
     fun build() = this

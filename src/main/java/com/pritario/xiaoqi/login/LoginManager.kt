@@ -9,5 +9,9 @@ object LoginManager {
         operator fun invoke(): SessionManager = SessionManager.getInstance()
 
         fun getInstance(): SessionManager = SessionManager.getInstance()
+
+        /** The signed-in account, or an empty one (user id "") when nobody is signed in. */
+        fun accountInfoGet(): com.pritario.xiaoqi.login.bean.AccountBean =
+            SessionManager.getInstance().getAccount() ?: com.pritario.xiaoqi.login.bean.AccountBean()
     }
 }

@@ -9,4 +9,10 @@ object DensityUtils {
     /** dp to whole px at the system's density. */
     @JvmStatic
     fun dp2px(dp: Int): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun dp(dp: Int): Int = dp2px(dp)
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = dp2px(dp)
 }

@@ -19,4 +19,12 @@ object ImmersiveUtils {
 
     @JvmStatic
     fun setStatusBarColor(activity: Activity, color: Int) = ScreenUtils.setStatusBarColor(activity.window, color)
+
+    /** Dark status bar icons, for a light page behind the bar. */
+    @JvmStatic
+    fun setDarkStatusBar(activity: Activity) = ScreenUtils.setStatusBarLightMode(activity.window, true)
+
+    /** Light status bar icons, for a dark picture behind the bar. */
+    @JvmStatic
+    fun setLightStatusBar(activity: Activity) = ScreenUtils.setStatusBarLightMode(activity.window, false)
 }

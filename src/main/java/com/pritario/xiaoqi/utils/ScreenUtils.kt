@@ -112,6 +112,8 @@ object ScreenUtils {
     @JvmStatic
     fun getStatusBarHeight(): Int = getTopInset()
 
+    fun getStatusBarHeight(context: Context): Int = getTopInset()
+
     fun fitStatusBar(view: android.view.View) = applyTopInset(view)
 
     /** Height of the status bar, which content under a transparent bar must clear. */

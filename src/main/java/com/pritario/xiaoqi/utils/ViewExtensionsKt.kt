@@ -76,3 +76,12 @@ fun View.clickWithDebounce(callback: (v: View?) -> Unit) = setThrottledClickList
 
 /** Shows the view when the condition holds, else hides it. */
 fun View.showIf(condition: Boolean) = setVisible(condition)
+
+/** The throttled click listener under the names the interest screens use. */
+fun View.onDebouncedClick(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+fun View.onSingleClick(callback: (v: View?) -> Unit) = setThrottledClickListener(callback = callback)
+
+fun View.clickWithThrottle(intervalMillis: Long = 300L, listener: (v: View?) -> Unit) = setThrottledClickListener(intervalMillis, listener)
+
+fun View.visible(visible: Boolean) = setVisible(visible)
