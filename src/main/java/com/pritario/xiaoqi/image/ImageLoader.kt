@@ -1,5 +1,7 @@
 package com.pritario.xiaoqi.image
 
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
@@ -56,14 +58,19 @@ class ImageLoader private constructor() {
 
     fun corners(radius: Int) = roundedCorners(radius)
 
+    /** Rounds only the given corners (glide-transformations' corner types). */
+    fun roundedCorners(radius: Int, cornerType: RoundedCornersTransformation.CornerType) =
+        apply { options = options.transform(CenterCrop(), RoundedCornersTransformation(radius, 0, cornerType)) }
+
+    fun blur(radius: Int, sampling: Int) = apply { options = options.transform(BlurTransformation(radius, sampling)) }
+
+    fun override(width: Int, height: Int) = apply { options = options.override(width, height) }
+
     fun transform(radius: Int) = roundedCorners(radius)
 
     fun radius(radius: Int) = roundedCorners(radius)
 
     fun roundCorners(radius: Int) = roundedCorners(radius)
-
-    /** Blurred by radius, drawn from an image scaled down by sampling. */
-    fun blur(radius: Int, sampling: Int) = apply { options = options.transform(jp.wasabeef.glide.transformations.BlurTransformation(radius, sampling)) }
 
     /** Ends a chain that has no options left to add. */
     fun build() = this

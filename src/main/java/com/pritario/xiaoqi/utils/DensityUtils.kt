@@ -6,6 +6,8 @@ object DensityUtils {
     /** dp to px. */
     fun px(context: Context, dp: Double): Float = (dp * context.resources.displayMetrics.density).toFloat()
 
+    fun dp2px(context: Context, dp: Double): Int = px(context, dp).toInt()
+
     /** dp to whole px at the system's density. */
     @JvmStatic
     fun dp2px(dp: Int): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density + 0.5f).toInt()
