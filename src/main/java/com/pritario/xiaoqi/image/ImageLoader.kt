@@ -26,6 +26,12 @@ class ImageLoader private constructor() {
         /** A new request each call. */
         @JvmStatic
         fun getInstance() = ImageLoader()
+
+        @JvmStatic
+        fun instance() = ImageLoader()
+
+        @JvmStatic
+        fun get() = ImageLoader()
     }
 
     fun load(model: Any?) = apply { this.model = model }
@@ -33,6 +39,8 @@ class ImageLoader private constructor() {
     fun loadResource(resId: Int) = load(resId)
 
     fun loadUrl(url: String?) = load(url)
+
+    fun loadRes(resId: Int) = load(resId)
 
     fun placeholder(resId: Int) = apply { options = options.placeholder(resId).error(resId) }
 
@@ -59,6 +67,10 @@ class ImageLoader private constructor() {
     fun override(width: Int, height: Int) = apply { options = options.override(width, height) }
 
     fun transform(radius: Int) = roundedCorners(radius)
+
+    fun radius(radius: Int) = roundedCorners(radius)
+
+    fun roundCorners(radius: Int) = roundedCorners(radius)
 
     /** Ends a chain that has no options left to add. */
     fun build() = this
