@@ -38,7 +38,8 @@ import java.util.function.Supplier;
  *       {circle_id, plate_text} (creator only): {plates};
  *   <li>GET /api/v1/interest/feed/list/ and /feed/mine/?score&circle_id&plate_text (a plate's slug or
  *       text; "" for all): a circle's posts, or the viewer's; GET /api/v1/interest/circle/mine/?score:
- *       the viewer's posts in all circles (我发布的). Posts come in through {@link #addPost}.
+ *       the viewer's posts in all circles (我发布的). Posts come in through {@link #addPost}, from
+ *       POST /api/v1/interest/feed/create/ {circle_id, plate_text, content, feed_type, content_detail}.
  * </ul>
  */
 final class InterestRoutes {
@@ -117,6 +118,7 @@ final class InterestRoutes {
         routes.get("/api/v1/interest/feed/list/", r::feedList);
         routes.get("/api/v1/interest/feed/mine/", r::feedMine);
         routes.get("/api/v1/interest/circle/mine/", r::myPosts);
+        routes.post("/api/v1/interest/feed/create/", r::publishFeed);
         return r;
     }
 
@@ -396,6 +398,32 @@ final class InterestRoutes {
             postPlate.put(stored.feedId, slug);
             return stored;
         }
+    }
+
+    /**
+     * POST /api/v1/interest/feed/create/ {circle_id, plate_text (a plate's slug), content, feed_type,
+     * video_file_id, content_detail}: a member's post into the circle and plate; text or media needed.
+     */
+    private Object publishFeed(Request request) {
+        String viewer = store.signedIn(request);
+        FeedModel.ContentDetail detail;
+        try {
+            detail = Json.GSON.fromJson(request.json().get("content_detail"), FeedModel.ContentDetail.class);
+        } catch (com.google.gson.JsonParseException | NumberFormatException e) {
+            throw ApiError.badRequest("请求参数格式不正确: " + e.getMessage());
+        }
+        FeedModel.Post post = new FeedModel.Post();
+        post.content = nz(request.param("content"));
+        post.attachments = FeedRoutes.attachments(detail);
+        if (post.content.isBlank() && post.attachments.isEmpty()) {
+            throw ApiError.business("请输入内容或添加图片、视频");
+        }
+        post.feedType = (int) number(request, "feed_type");
+        post.videoFileId = text(request, "video_file_id");
+        FeedModel.Post stored = addPost(viewer, number(request, "circle_id"), text(request, "plate_text"), post);
+        log.accept("user " + viewer + " posted feed " + stored.feedId + " in circle " + number(request, "circle_id")
+                + " (" + stored.attachments.size() + " attachments)");
+        return feeds.bean(stored, viewer);
     }
 
     private Object feedList(Request request) {

@@ -11,9 +11,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pritario.xiaoqi.base.RedirectionActivity;
+import com.pritario.xiaoqi.circle.bean.CircleBean;
+import com.pritario.xiaoqi.interest.InterestCategoryChildFragment;
+import com.pritario.xiaoqi.interest.InterestDetailActivity;
+import com.pritario.xiaoqi.interest.InterestDetailChildFragment;
+import com.pritario.xiaoqi.interest.InterestMainActivity;
+import com.pritario.xiaoqi.video.VideoCutActivity;
+import com.pritario.xiaoqi.widget.flowlayout.TagFlowLayout;
+import java.util.List;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -21,7 +36,6 @@ import com.pritario.xiaoqi.image.crop.CropActivity;
 import com.pritario.xiaoqi.image.crop.EditPreviewActivity;
 import com.pritario.xiaoqi.interest.PublishInterestFeedActivity;
 import com.pritario.xiaoqi.interest.bean.InterestCircleBean;
-import com.pritario.xiaoqi.interest.bean.Plate;
 import com.pritario.xiaoqi.login.SessionManager;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,11 +59,81 @@ public class InterestPublishTest extends AppTestBase {
         Thread.sleep(510);
     }
 
-    private PublishInterestFeedActivity openPublish(long circleId) {
-        InterestCircleBean bean = new InterestCircleBean(0, "摄影圈", circleId, 1, "", "", false, 1, "",
-                Arrays.asList(new Plate("全部", ""), new Plate("风景", "p1")), 0, 0, "", 0);
-        Intent intent = new Intent(app(), PublishInterestFeedActivity.class).putExtra("interest_bean", bean);
-        return Robolectric.buildActivity(PublishInterestFeedActivity.class, intent).setup().get();
+    /** The laid-out row at the list's data position, or null while the list lacks it. */
+    private static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.scrollToPosition(index);
+        list.layout(0, 0, 720, 1280);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(index);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The row of the circle on the circles' main screen (推荐 lists every circle), or null. */
+    private static View circleRow(InterestMainActivity main, long circleId) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof InterestCategoryChildFragment) || f.getView() == null) continue;
+            RecyclerView list = f.getView().findViewById(R.id.rv_interest_category);
+            List<?> data = list.getAdapter() == null ? java.util.Collections.emptyList() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < data.size(); i++) {
+                if (((InterestCircleBean) data.get(i)).getCircle_id() == circleId) return row(list, i);
+            }
+        }
+        return null;
+    }
+
+    /** A circle of the signed-in, verified user with the plate 风景, its page reached by deep link and its row. */
+    private InterestDetailActivity ownCircle(String phone) throws InterruptedException {
+        loginToMain(phone);
+        String token = SessionManager.Companion.getInstance().getAccessToken();
+        verifyStudent(token);
+        refreshAccount(); // the router lets only verified students past the main screen
+        long id = call("POST", "/api/v1/interest/circle/create/", token, "{\"classification\":1,\"caption\":\"摄影圈\",\"description\":\"拍照\","
+                + "\"picture_url\":\"http://localhost/c.png\",\"is_school\":false}").get("circle_id").getAsLong();
+        call("POST", "/api/v1/interest/plate/publish/", token, "{\"circle_id\":" + id + ",\"plate_text\":\"风景\"}");
+        shadowOf(app()).clearNextStartedActivities();
+        Robolectric.buildActivity(RedirectionActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("xqi://redirection?url=" + Uri.encode("xqi://interest/main/activity")))).setup();
+        InterestMainActivity main = startNext(InterestMainActivity.class);
+        waitUntil("circle row", () -> circleRow(main, id) != null);
+        pause();
+        circleRow(main, id).performClick();
+        InterestDetailActivity detail = startNext(InterestDetailActivity.class);
+        waitUntil("joined as its owner", () -> detail.findViewById(R.id.iv_interest_detail_publish).getVisibility() == View.VISIBLE
+                && ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount() == 2);
+        return detail;
+    }
+
+    /** The circle page's publish button. */
+    private PublishInterestFeedActivity openPublish(InterestDetailActivity detail) throws InterruptedException {
+        pause();
+        detail.findViewById(R.id.iv_interest_detail_publish).performClick();
+        return startNext(PublishInterestFeedActivity.class);
+    }
+
+    private static void publish(PublishInterestFeedActivity publish) {
+        assertTrue(publish.findViewById(R.id.tv_publish_btn).isEnabled());
+        ShadowToast.reset();
+        publish.findViewById(R.id.tv_publish_btn).performClick();
+        waitUntil("published", () -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(publish.isFinishing());
+    }
+
+    /** The post as the circle page's plate tab lists it, once the list has it. */
+    private static CircleBean shownOnPlate(InterestDetailActivity detail, int tab, String content) {
+        ViewPager pager = detail.findViewById(R.id.view_pager);
+        pager.setCurrentItem(tab);
+        idle(100);
+        InterestDetailChildFragment plate = (InterestDetailChildFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        CircleBean[] found = new CircleBean[1];
+        waitUntil("the post on the plate", () -> {
+            RecyclerView list = plate.getView() == null ? null : plate.getView().findViewById(R.id.rv_interest_detail_child);
+            if (list == null || list.getAdapter() == null) return false;
+            for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+                if (content.equals(((CircleBean) o).getContent())) found[0] = (CircleBean) o;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** A picture file of the size, as the picker's compressor leaves it. */
@@ -108,19 +192,59 @@ public class InterestPublishTest extends AppTestBase {
 
     @Test
     public void aCroppedPictureIsWhatIsPostedToThePlate() throws Exception {
-        logIn("13800001201");
-        PublishInterestFeedActivity publish = openPublish(1);
+        InterestDetailActivity detail = ownCircle("13800001201");
+        PublishInterestFeedActivity publish = openPublish(detail);
+        assertEquals("摄影圈", ((TextView) publish.findViewById(R.id.tv_publish_interest_title)).getText().toString());
         ((EditText) publish.findViewById(R.id.et_publish_interest_content)).setText("ab");
         assertFalse("two characters and no picture can't go out", publish.findViewById(R.id.tv_publish_btn).isEnabled());
         pick(publish, picture("wide.jpg", 400, 300));
-        assertTrue(publish.findViewById(R.id.tv_publish_btn).isEnabled());
         String cropped = cropSquare(publish);
+        ((EditText) publish.findViewById(R.id.et_publish_interest_content)).setText("晚霞");
+        TagFlowLayout plates = publish.findViewById(R.id.tv_publish_interest_plate_content);
+        assertEquals("the 全部 plate is no choice", 1, plates.getChildCount());
+        plates.getChildAt(0).performClick();
+        publish(publish);
+
+        CircleBean post = shownOnPlate(detail, 1, "晚霞");
+        String url = post.getContent_detail().getAttachments().get(0).getData().getUrl();
+        byte[] uploaded;
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            uploaded = r.body().bytes();
+        }
+        assertEquals("the crop's file is what was uploaded", new File(cropped).length(), uploaded.length);
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        try (java.io.InputStream in = new java.io.FileInputStream(cropped)) {
-            BitmapFactory.decodeStream(in, null, o);
-        }
+        BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length, o);
         assertEquals(o.outWidth, o.outHeight);
-        assertNotEquals(400, o.outWidth);
+    }
+
+    @Test
+    public void aCutVideoIsPostedToTheCircle() throws Exception {
+        InterestDetailActivity detail = ownCircle("13800001202");
+        PublishInterestFeedActivity publish = openPublish(detail);
+        File clip = new File(app().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        LocalMedia video = new LocalMedia();
+        video.setPath(clip.getAbsolutePath());
+        video.setMimeType("video/mp4");
+        video.setFileName("clip.mp4");
+        video.setDuration(3000);
+        pick(publish, video);
+        Intent cutIntent = shadowOf(app()).getNextStartedActivity();
+        VideoCutActivity cut = Robolectric.buildActivity(VideoCutActivity.class, cutIntent).setup().get();
+        android.view.ViewGroup cutter = cut.findViewById(R.id.ukvc_cut_video);
+        for (int i = 0; i < cutter.getChildCount(); i++) {
+            if (cutter.getChildAt(i) instanceof TextView && "完成".contentEquals(((TextView) cutter.getChildAt(i)).getText())) {
+                cutter.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(publish).receiveResult(cutIntent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+        ((EditText) publish.findViewById(R.id.et_publish_interest_content)).setText("夜跑视频");
+        publish(publish);
+        CircleBean post = shownOnPlate(detail, 0, "夜跑视频");
+        assertEquals(2, post.getContent_detail().getAttachments().get(0).getType());
+        assertTrue(post.getContent_detail().getAttachments().get(0).getData().getUrl().startsWith(server.baseUrl() + "/media/"));
     }
 }

@@ -47,7 +47,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import org.greenrobot.eventbus.EventBus
 import views.PublishInterestFeedView
 import router.Router
-import selection.CustomSelectionListener
+import selector.SelectorListener as CustomSelectionListener
 import com.pritario.xiaoqi.utils.ToastUtils
 import com.pritario.xiaoqi.http.upload.UploadCallback
 import com.luck.picture.lib.basic.PictureSelector

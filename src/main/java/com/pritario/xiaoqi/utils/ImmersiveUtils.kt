@@ -17,10 +17,6 @@ object ImmersiveUtils {
     @JvmStatic
     fun setStatusBarTransparent(activity: Activity) = setStatusBarColor(activity, Color.TRANSPARENT)
 
-    /** Light status bar icons, for screens with a dark top. */
-    @JvmStatic
-    fun setStatusBarDark(activity: Activity) = ScreenUtils.setStatusBarLightMode(activity.window, false)
-
     @JvmStatic
     fun setStatusBarColor(activity: Activity, color: Int) = ScreenUtils.setStatusBarColor(activity.window, color)
 

@@ -77,9 +77,9 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
             return
         }
 
-        statusBarHeight = DisplayUtils.getStatusBarHeight()
+        statusBarHeight = DisplayUtils.getStatusBarHeight(this)
         ImmersiveUtils.setStatusBarTransparent(this)
-        ImmersiveUtils.setStatusBarDark(this)
+        ImmersiveUtils.setLightStatusBar(this)
 
         bindClickListeners()
         configureSubImage()
@@ -167,7 +167,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
         subImageView.layoutParams?.let { layoutParams ->
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 layoutParams.bottomMargin =
-                    DensityUtils.dp2px(159) - statusBarHeight
+                    DensityUtils.dp(159) - statusBarHeight
                 subImageView.layoutParams = layoutParams
             }
         }
@@ -175,7 +175,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
         cropTipView.layoutParams?.let { layoutParams ->
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 layoutParams.bottomMargin =
-                    DensityUtils.dp2px(159) - statusBarHeight
+                    DensityUtils.dp(159) - statusBarHeight
                 cropTipView.layoutParams = layoutParams
             }
         }
@@ -189,7 +189,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
                 // For example, a height of 1600 px, 180 px for 60dp and a 75 px status bar give
                 // 1600 - 180 - 150 = 1270.
                 sourceHeight =
-                    subImageView.height - DensityUtils.dp2px(60) - statusBarHeight * 2
+                    subImageView.height - DensityUtils.dp(60) - statusBarHeight * 2
                 sourceWidth = cropTipView.getDefaultDisplayWidth().toInt()
             }
         })

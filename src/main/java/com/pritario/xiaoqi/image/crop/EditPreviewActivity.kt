@@ -46,13 +46,13 @@ class EditPreviewActivity : BaseActivity<BasePresenter<*>>() {
 
     override fun initWidgets(savedInstanceState: Bundle?) {
         ImmersiveUtils.setStatusBarTransparent(this)
-        ImmersiveUtils.setStatusBarDark(this)
+        ImmersiveUtils.setLightStatusBar(this)
         findViewById<RelativeLayout>(R.id.rlTop).let { top ->
             top.layoutParams?.let { params ->
                 if (params is ViewGroup.MarginLayoutParams) {
                     // The transparent status bar would cover rlTop, so its top margin is set to
                     // the status bar height.
-                    params.topMargin = DisplayUtils.getStatusBarHeight()
+                    params.topMargin = DisplayUtils.getStatusBarHeight(this)
                     top.layoutParams = params
                 }
             }
