@@ -61,6 +61,7 @@ public final class BackendServer {
         expressRoutes = ExpressRoutes.register(routes, store, sockets, this::log);
         ImRoutes im = ImRoutes.register(routes, store, this::log);
         LoseRoutes.register(routes, store, comments, im, this::log);
+        MarketRoutes.register(routes, store, comments, im, this::log);
         ProfileRoutes.register(routes, store, this::log);
         PartnerRoutes.register(routes, store, this::baseUrl, this::log);
         PeopleRoutes.register(routes, store, this::log);

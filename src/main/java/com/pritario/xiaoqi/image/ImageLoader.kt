@@ -1,5 +1,7 @@
 package com.pritario.xiaoqi.image
 
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
@@ -47,6 +49,14 @@ class ImageLoader private constructor() {
     fun roundedCorners(radius: Int) = apply { options = options.transform(CenterCrop(), RoundedCorners(radius)) }
 
     fun corners(radius: Int) = roundedCorners(radius)
+
+    /** Rounds only the given corners (glide-transformations' corner types). */
+    fun roundedCorners(radius: Int, cornerType: RoundedCornersTransformation.CornerType) =
+        apply { options = options.transform(CenterCrop(), RoundedCornersTransformation(radius, 0, cornerType)) }
+
+    fun blur(radius: Int, sampling: Int) = apply { options = options.transform(BlurTransformation(radius, sampling)) }
+
+    fun override(width: Int, height: Int) = apply { options = options.override(width, height) }
 
     fun transform(radius: Int) = roundedCorners(radius)
 

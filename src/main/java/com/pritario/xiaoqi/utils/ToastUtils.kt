@@ -27,6 +27,12 @@ object ToastUtils {
     fun showError(msg: String?) = show(msg)
 
     @JvmStatic
+    fun showToast(msg: String?, duration: Int) = showMessage(msg, duration)
+
+    @JvmStatic
+    fun showSuccess(msg: String?) = show(msg)
+
+    @JvmStatic
     fun showShort(msg: String?) = show(msg)
 
     @JvmStatic
