@@ -95,7 +95,7 @@ public class WalletPeopleTest extends AppTestBase {
         MainActivity main = mineTab("13800000501");
         main.findViewById(R.id.ll_mine_packet).performClick();
         WalletDetailActivity wallet = startNext(WalletDetailActivity.class);
-
+        waitUntil("balance", () -> text(wallet, R.id.tv_wallet_detail_card_money).equals("¥37.50"));
         wallet.findViewById(R.id.ll_wallet_detail_withdraw_record).performClick();
         WithdrawHistoryActivity withdrawals = startNext(WithdrawHistoryActivity.class);
         RecyclerView rows = withdrawals.findViewById(R.id.rv_withdraw_history);
