@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -24,12 +25,16 @@ import com.pritario.xiaoqi.base.RedirectionActivity;
 import com.pritario.xiaoqi.interest.CreateInterestActivity;
 import com.pritario.xiaoqi.interest.InterestCategoryChildFragment;
 import com.pritario.xiaoqi.interest.InterestDetailActivity;
+import com.pritario.xiaoqi.interest.InterestEditionAreaActivity;
 import com.pritario.xiaoqi.interest.InterestMainActivity;
+import com.pritario.xiaoqi.interest.InterestManagerActivity;
 import com.pritario.xiaoqi.interest.InterestMemberActivity;
+import com.pritario.xiaoqi.interest.InterestNoticeActivity;
 import com.pritario.xiaoqi.interest.InterestNoticeDetailActivity;
 import com.pritario.xiaoqi.interest.MyPublishInterestCircleActivity;
 import com.pritario.xiaoqi.interest.SearchInterestActivity;
 import com.pritario.xiaoqi.interest.bean.InterestCircleBean;
+import com.pritario.xiaoqi.widget.flowlayout.TagFlowLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -40,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Interest circles (J41 browse and search, J42 create, J43 the circle page) against the backend stand-in. */
+/** Interest circles (J41 browse and search, J42 create, J43 the circle page, J44 management) against the backend stand-in. */
 public class InterestTest extends AppTestBase {
 
     /** A circle made over HTTP by a verified student; returns its circle_id. */
@@ -207,12 +212,56 @@ public class InterestTest extends AppTestBase {
         InterestDetailActivity detail = startNext(InterestDetailActivity.class);
         waitUntil("owner's page", () -> "管理".equals(text(detail, R.id.tv_interest_detail_join_state)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_interest_detail_publish).getVisibility());
-        lostRoutes.clear();
-        shadowOf(app()).clearNextStartedActivities();
         tap(detail.findViewById(R.id.tv_interest_detail_join_state)); // only the creator manages
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertTrue(lostRoutes.contains("/interest/manager/activity")
-                || next != null && next.getComponent().getClassName().endsWith("InterestManagerActivity"));
+        assertNotNull(startNext(InterestManagerActivity.class));
+    }
+
+    @Test
+    public void theCreatorManagesMembersNoticeAndPlates() {
+        String owner = verified("13800001361");
+        long id = circle(owner, "街舞社", 4);
+        String member = verified("13800001362");
+        call("POST", "/api/v1/interest/circle/join/", member, "{\"circle_id\":" + id + "}");
+        logIn("13800001361");
+        InterestDetailActivity detail = openCircle(id);
+        assertEquals("管理", text(detail, R.id.tv_interest_detail_join_state));
+        tap(detail.findViewById(R.id.tv_interest_detail_join_state));
+        InterestManagerActivity manager = startNext(InterestManagerActivity.class);
+        assertEquals("查看2名成员", text(manager, R.id.tv_interest_member_num));
+
+        tap(manager.findViewById(R.id.tv_interest_member_num));
+        InterestMemberActivity members = startNext(InterestMemberActivity.class);
+        RecyclerView list = members.findViewById(R.id.rv_content);
+        waitUntil("members", () -> row(list, 0) != null);
+        View remove = row(list, 0).findViewById(R.id.tv_interest_member_remove);
+        assertTrue(remove.isShown());
+        tap(remove);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View ok = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        while (!ok.hasOnClickListeners()) ok = (View) ok.getParent();
+        tap(ok);
+        waitUntil("removed", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        assertEquals("查看1名成员", text(manager, R.id.tv_interest_member_num));
+        waitUntil("page reloaded", () -> "共1位圈友".equals(text(detail, R.id.tv_interest_detail_person_num)));
+
+        tap(manager.findViewById(R.id.tv_interest_member_gonggao_setting));
+        InterestNoticeActivity notice = startNext(InterestNoticeActivity.class);
+        ((EditText) notice.findViewById(R.id.et_notice_text)).setText("周六排练");
+        tap(notice.findViewById(R.id.tv_interest_notice_publish));
+        waitUntil("notice shown", () -> "周六排练".equals(text(detail, R.id.tv_interest_detail_notice_text)));
+        assertTrue(notice.isFinishing());
+
+        tap(manager.findViewById(R.id.tv_interest_member_manager_setting));
+        waitUntil("plate conditions", () -> dialogConfirm(manager) != null);
+        tap(dialogConfirm(manager));
+        InterestEditionAreaActivity plates = startNext(InterestEditionAreaActivity.class);
+        tap(plates.findViewById(R.id.tv_notice_edition_area_add));
+        View sheet = sheet(plates, R.id.et_dialog_interest_edition_price);
+        ((EditText) sheet.findViewById(R.id.et_dialog_interest_edition_price)).setText("新人区");
+        tap(sheet.findViewById(R.id.tv_dialog_interest_edition_price_btn));
+        TagFlowLayout tags = plates.findViewById(R.id.tv_edit_tag_select);
+        waitUntil("plate added", () -> tags.getChildCount() == 2);
+        waitUntil("tab added", () -> ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount() == 2);
     }
 
     @Test

@@ -15,11 +15,11 @@ import com.pritario.xiaoqi.utils.onDebouncedClick
  */
 class InterestEditionAreaDialog(val onConfirm: (String) -> Unit) : BaseBottomSheetDialog() {
 
-    override fun getAnimDuration(): Long {
+    override fun getAnimationDuration(): Long {
         return 150
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initViews(bundle: Bundle?) {
         requireView().findViewById<TextView>(R.id.tv_dialog_interest_edition_price_btn).onDebouncedClick {
             val text = requireView().findViewById<AppCompatEditText>(R.id.et_dialog_interest_edition_price).text.toString()
             // Empty input is dropped without feedback, and the sheet closes either way.

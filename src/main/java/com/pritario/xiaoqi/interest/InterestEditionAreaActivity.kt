@@ -12,9 +12,9 @@ import com.pritario.xiaoqi.interest.bean.Plate
 import com.pritario.xiaoqi.interest.contract.InterestEditionAreaContract
 import com.pritario.xiaoqi.interest.contract.InterestEditionAreaPresenter
 import com.pritario.xiaoqi.utils.onDebouncedClick
-import com.pritario.xiaoqi.widget.flowlayout.TagFlowAdapter
+import com.pritario.xiaoqi.widget.flowlayout.TagAdapter as TagFlowAdapter
 import com.pritario.xiaoqi.widget.flowlayout.TagFlowLayout
-import db.c_2
+import org.greenrobot.eventbus.EventBus
 import views.InterestEditionAreaView
 
 class InterestEditionAreaActivity : BaseActivity<InterestEditionAreaContract.Presenter>(), InterestEditionAreaView {
@@ -37,7 +37,7 @@ class InterestEditionAreaActivity : BaseActivity<InterestEditionAreaContract.Pre
                 // The circle id falls back to 0 when detail has no circle_info. The dialog calls
                 // back only with non-empty text.
                 getPresenter().publishPlate(detail?.circle_info?.circle_id ?: 0, it)
-            }.show(supportFragmentManager)
+            }.showIfAbsent(supportFragmentManager)
         }
     }
 
@@ -58,7 +58,7 @@ class InterestEditionAreaActivity : BaseActivity<InterestEditionAreaContract.Pre
         // The loaded plates are shown as given, without the "全部" filter used in initView.
         // Afterwards a BaseEvent of type event_update_interest is posted.
         tvTag.adapter = createAdapter(t.plates)
-        c_2.c().l(BaseEvent("event_update_interest"))
+        EventBus.getDefault().post(BaseEvent("event_update_interest"))
     }
 
     override fun getLayoutId(): Int {

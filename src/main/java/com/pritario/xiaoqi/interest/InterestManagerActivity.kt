@@ -23,7 +23,7 @@ import com.pritario.xiaoqi.utils.DensityUtils
 import com.pritario.xiaoqi.utils.ViewUtils
 import com.pritario.xiaoqi.widget.itemdecoration.SimpleItemDecoration
 import com.pritario.xiaoqi.image.ImageLoader
-import mvp.InterestEditionAreaView
+import views.InterestEditionAreaView
 
 @Route(path = "/interest/manager/activity")
 class InterestManagerActivity : BaseActivity<InterestEditionAreaContract.Presenter>(),
@@ -106,7 +106,7 @@ class InterestManagerActivity : BaseActivity<InterestEditionAreaContract.Present
                 Intent(this@InterestManagerActivity, InterestEditionAreaActivity::class.java)
             intent.putExtra("interest_detail", interestDetail)
             startActivity(intent)
-        }.showDialog(supportFragmentManager)
+        }.showIfAbsent(supportFragmentManager)
     }
 
     override fun onEvent(event: BaseEvent) {

@@ -31,7 +31,7 @@ class InterestEditionAreaPresenter(view: InterestEditionAreaView)
 
                 override fun onSuccess(createQualificationBean: CreateQualificationBean?) {
                     createQualificationBean?.let {
-                        getView().showQualification(it)
+                        getView().onQualificationCreated(it)
                     }
                 }
             })
@@ -55,7 +55,7 @@ class InterestEditionAreaPresenter(view: InterestEditionAreaView)
 
                 override fun onSuccess(interestPlateBeans: InterestPlateBeans?) {
                     interestPlateBeans?.let {
-                        getView().onPlatePublished(it)
+                        getView().onPlatesLoaded(it)
                         ToastUtils.show("发布成功")
                     }
                 }

@@ -56,7 +56,7 @@ class CreateEditionAreaQualificationDialog : BaseDialogFragment() {
             dismiss()
         })
 
-        showWithAnimation(rl_content, vBackground)
+        resetTransition(rl_content, vBackground)
     }
 
     override fun onDestroyView() {
