@@ -24,7 +24,7 @@ class MyPublishInterestCirclePresenter(view: MyPublishInterestCircleView) : MyPu
             score = ""
         }
         HttpClient.create(InterestApi::class.java, ApiConfig.config())
-                .circles("")
+                .circles(score)
                 .compose(RxSchedulers.ioToMain())
                 .`as`(AutoDispose.autoDisposable(provider))
                 .subscribe(object : ApiObserver<CircleResultBean?>() {
