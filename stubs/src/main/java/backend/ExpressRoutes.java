@@ -236,7 +236,7 @@ final class ExpressRoutes {
 
     private Object page(Request request, Predicate<Order> filter) {
         String score = request.query.getOrDefault("score", "");
-        long before = score.isBlank() ? Long.MAX_VALUE : Long.parseLong(score.trim());
+        long before = request.cursor(Long.MAX_VALUE);
         List<Order> all = new ArrayList<>(orders.values());
         List<Object> results = new ArrayList<>();
         long last = 0;

@@ -208,16 +208,9 @@ final class FeedRoutes {
     /** One page of the posts passing the filter, from the request's score cursor. */
     private FeedModel.CircleResult page(Request request, String viewer, Predicate<FeedModel.Post> filter) {
         String score = request.query.get("score");
-        long before = 0;
-        if (score != null && !score.isBlank()) {
-            try {
-                before = Long.parseLong(score.trim());
-            } catch (NumberFormatException e) {
-                throw ApiError.business("score 参数不正确");
-            }
-            if (before <= 0) {
-                throw ApiError.business("score 参数不正确");
-            }
+        long before = request.cursor(0);
+        if (score != null && !score.isBlank() && before <= 0) {
+            throw ApiError.business("score 参数不正确");
         }
         List<FeedModel.Post> posts = store.posts(filter, before, PAGE_SIZE + 1);
         boolean more = posts.size() > PAGE_SIZE;

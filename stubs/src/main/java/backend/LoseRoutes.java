@@ -304,14 +304,7 @@ final class LoseRoutes implements CommentRoutes.Commentable {
 
     private synchronized Page page(Request request, String viewer, Predicate<Item> filter) {
         String score = request.query.get("score");
-        long before = Long.MAX_VALUE;
-        if (score != null && !score.isBlank()) {
-            try {
-                before = Long.parseLong(score.trim());
-            } catch (NumberFormatException e) {
-                throw ApiError.business("score 参数不正确");
-            }
-        }
+        long before = request.cursor(Long.MAX_VALUE);
         List<Item> found = new ArrayList<>();
         List<Item> all = new ArrayList<>(items.values());
         for (int i = all.size() - 1; i >= 0 && found.size() <= PAGE_SIZE; i--) {

@@ -331,14 +331,7 @@ final class MarketRoutes implements CommentRoutes.Commentable {
     /** One page of the items passing the filter, from the request's score cursor. */
     private synchronized Page page(Request request, String viewer, Predicate<Good> filter) {
         String score = request.query.get("score");
-        long before = Long.MAX_VALUE;
-        if (score != null && !score.isBlank()) {
-            try {
-                before = Long.parseLong(score.trim());
-            } catch (NumberFormatException e) {
-                throw ApiError.business("score 参数不正确");
-            }
-        }
+        long before = request.cursor(Long.MAX_VALUE);
         List<Bean> results = new ArrayList<>();
         boolean more = false;
         for (Good good : goods.headMap(before, false).descendingMap().values()) {

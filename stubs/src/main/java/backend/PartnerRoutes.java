@@ -120,14 +120,7 @@ final class PartnerRoutes {
 
     private Object page(Request request, String viewer, Predicate<FeedModel.Post> filter) {
         String score = request.query.get("score");
-        long before = 0;
-        if (score != null && !score.isBlank()) {
-            try {
-                before = Long.parseLong(score.trim());
-            } catch (NumberFormatException e) {
-                throw ApiError.business("score 参数不正确");
-            }
-        }
+        long before = request.cursor(0);
         List<FeedModel.Post> posts = store.posts(p -> partnerPosts.containsKey(p.feedId) && filter.test(p),
                 before, FeedRoutes.PAGE_SIZE + 1);
         boolean more = posts.size() > FeedRoutes.PAGE_SIZE;

@@ -35,7 +35,7 @@ final class PeopleRoutes {
 
     private Object peerCenter(Request request) {
         String viewer = store.signedIn(request);
-        String target = required(request, "target_uid");
+        String target = request.required("target_uid");
         Model.Account account = store.account(target);
         if (account == null) {
             throw ApiError.business("用户不存在");
@@ -48,7 +48,7 @@ final class PeopleRoutes {
 
     private Object peerCount(Request request) {
         store.signedIn(request);
-        String peer = required(request, "peer_uid");
+        String peer = request.required("peer_uid");
         if (!store.exists(peer)) {
             throw ApiError.business("用户不存在");
         }
@@ -57,8 +57,7 @@ final class PeopleRoutes {
 
     private Object list(Request request, String kind) {
         String userId = store.signedIn(request);
-        String score = request.param("score");
-        long before = score == null || score.isBlank() ? Long.MAX_VALUE : Long.parseLong(score.trim());
+        long before = request.cursor(Long.MAX_VALUE);
         List<Map<String, Object>> results = new ArrayList<>();
         boolean more = false;
         String last = "";
@@ -86,13 +85,5 @@ final class PeopleRoutes {
         page.put("score", more ? last : "");
         page.put("results", results);
         return page;
-    }
-
-    private static String required(Request request, String name) {
-        String value = request.param(name);
-        if (value == null || value.isBlank()) {
-            throw ApiError.business("缺少 " + name);
-        }
-        return value.trim();
     }
 }

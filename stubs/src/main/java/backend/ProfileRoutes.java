@@ -255,8 +255,7 @@ final class ProfileRoutes {
     /** ?score: the rows blocked before that cursor, newest first; score is the last row's. */
     private synchronized Object blacklist(Request request) {
         String userId = store.signedIn(request);
-        String score = request.param("score");
-        long before = score == null || score.isBlank() ? Long.MAX_VALUE : Long.parseLong(score.trim());
+        long before = request.cursor(Long.MAX_VALUE);
         List<Map.Entry<String, Long>> rows = new ArrayList<>(blacklists.getOrDefault(userId, Map.of()).entrySet());
         rows.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         List<Object> results = new ArrayList<>();

@@ -34,7 +34,7 @@ final class RelationRoutes {
     /** {"to_user_id"} -> FollowBean {status: 1 following, 2 following each other}. */
     private Object follow(Request request) {
         String userId = store.signedIn(request);
-        String target = target(request);
+        String target = request.required("to_user_id");
         Store.FollowResult result = store.follow(userId, target);
         if (result.isNew) {
             log.accept("user " + userId + " follows user " + target);
@@ -54,7 +54,7 @@ final class RelationRoutes {
     /** {"to_user_id"} -> FollowBean {status: 0}. */
     private Object unfollow(Request request) {
         String userId = store.signedIn(request);
-        String target = target(request);
+        String target = request.required("to_user_id");
         boolean was = store.follows(userId, target);
         int status = store.unfollow(userId, target);
         if (was) {
@@ -71,19 +71,7 @@ final class RelationRoutes {
     /** {"clear_type": "fans" | "follow" | "visitor"} -> the UserHomeBean after clearing. */
     private Object clear(Request request) {
         String userId = store.signedIn(request);
-        String kind = request.param("clear_type");
-        if (kind == null || kind.isBlank()) {
-            throw ApiError.business("缺少 clear_type");
-        }
-        store.clearUserHome(userId, kind.trim());
+        store.clearUserHome(userId, request.required("clear_type"));
         return store.userHome(userId);
-    }
-
-    private static String target(Request request) {
-        String target = request.param("to_user_id");
-        if (target == null || target.isBlank()) {
-            throw ApiError.business("缺少 to_user_id");
-        }
-        return target.trim();
     }
 }

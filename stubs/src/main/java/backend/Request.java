@@ -126,6 +126,28 @@ final class Request {
         return value != null ? value : query.get(name);
     }
 
+    /** A parameter that must be given, trimmed; a missing or empty one is refused. */
+    String required(String name) {
+        String value = param(name);
+        if (value == null || value.isBlank()) {
+            throw ApiError.business("缺少 " + name);
+        }
+        return value.trim();
+    }
+
+    /** The score cursor of a paged list, or absent when it is missing or empty. */
+    long cursor(long absent) {
+        String score = param("score");
+        if (score == null || score.isBlank()) {
+            return absent;
+        }
+        try {
+            return Long.parseLong(score.trim());
+        } catch (NumberFormatException e) {
+            throw ApiError.business("score 参数不正确");
+        }
+    }
+
     /** The token of "Authorization: Bearer <token>" (the app sends a leading space), or null. */
     String bearer() {
         return bearerOf(headers.getFirst("Authorization"));

@@ -55,13 +55,7 @@ final class TrumpetRoutes {
         if (!KINDS.contains(kind)) {
             throw ApiError.business("未知的消息类型 " + kind);
         }
-        String score = request.query.get("score");
-        long before;
-        try {
-            before = score == null || score.isBlank() ? Long.MAX_VALUE : Long.parseLong(score.trim());
-        } catch (NumberFormatException e) {
-            throw ApiError.business("score 参数不正确");
-        }
+        long before = request.cursor(Long.MAX_VALUE);
         List<Notice> notices = store.notices(userId, kind, before, PAGE_SIZE + 1);
         boolean more = notices.size() > PAGE_SIZE;
         List<Object> results = new ArrayList<>();
