@@ -192,7 +192,7 @@ public class InterestPublishTest extends AppTestBase {
 
     @Test
     public void aCroppedPictureIsWhatIsPostedToThePlate() throws Exception {
-        InterestDetailActivity detail = ownCircle("13800001201");
+        InterestDetailActivity detail = ownCircle("13800001261");
         PublishInterestFeedActivity publish = openPublish(detail);
         assertEquals("摄影圈", ((TextView) publish.findViewById(R.id.tv_publish_interest_title)).getText().toString());
         ((EditText) publish.findViewById(R.id.et_publish_interest_content)).setText("ab");
@@ -220,7 +220,7 @@ public class InterestPublishTest extends AppTestBase {
 
     @Test
     public void aCutVideoIsPostedToTheCircle() throws Exception {
-        InterestDetailActivity detail = ownCircle("13800001202");
+        InterestDetailActivity detail = ownCircle("13800001262");
         PublishInterestFeedActivity publish = openPublish(detail);
         File clip = new File(app().getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {
