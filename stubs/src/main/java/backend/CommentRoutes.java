@@ -22,7 +22,8 @@ import java.util.function.Consumer;
  *   <li>POST /api/v1/comments/del/ {content_type, object_id, comment_id}: the author deletes a
  *       comment with the replies under it;
  *   <li>POST /api/v1/likes/create/ and /cancel/ {object_id, content_type "tweet" | "comment"};
- *   <li>POST /api/v1/feed/del/ {feed_id}: the author deletes a post with its comments;
+ *   <li>POST /api/v1/feed/del/ and /api/v1/interest/feed/del/ {feed_id}: the author deletes a post
+ *       with its comments;
  *   <li>POST /api/v1/app/report/common/ {peer_uid, content_type, object_id, reason} and
  *       /app/report/user/ {peer_uid, reason}: kept, and printed to the log.
  * </ul>
@@ -97,6 +98,7 @@ final class CommentRoutes {
         routes.post("/api/v1/likes/create/", request -> r.like(request, true));
         routes.post("/api/v1/likes/cancel/", request -> r.like(request, false));
         routes.post("/api/v1/feed/del/", r::deleteFeed);
+        routes.post("/api/v1/interest/feed/del/", r::deleteFeed);
         routes.post("/api/v1/app/report/common/", request -> r.report(request, true));
         routes.post("/api/v1/app/report/user/", request -> r.report(request, false));
         return r;
