@@ -73,8 +73,10 @@ final class CommentRoutes {
         /** The item's comment count changes by delta. */
         void commented(long id, int delta);
 
-        /** Likes or unlikes the item for the user; returns its like count. */
-        int like(long id, String userId, boolean like);
+        /** Likes or unlikes the item for the user; returns its like count. Items without likes refuse. */
+        default int like(long id, String userId, boolean like) {
+            throw ApiError.business("该内容不能点赞");
+        }
     }
 
     private final Map<String, Commentable> others = new ConcurrentHashMap<>();

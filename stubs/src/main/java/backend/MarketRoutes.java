@@ -68,7 +68,6 @@ final class MarketRoutes implements CommentRoutes.Commentable {
         int commentsCount;
         long createdAt;
         Set<String> collectedBy = new LinkedHashSet<>();
-        Set<String> likedBy = new LinkedHashSet<>();
     }
 
     /** UnusedListModel. */
@@ -302,7 +301,7 @@ final class MarketRoutes implements CommentRoutes.Commentable {
         return bean(good(request), viewer);
     }
 
-    // ---- comments and likes through CommentRoutes
+    // ---- comments through CommentRoutes
 
     @Override
     public synchronized boolean exists(long id) {
@@ -315,17 +314,6 @@ final class MarketRoutes implements CommentRoutes.Commentable {
         if (good != null) {
             good.commentsCount = Math.max(0, good.commentsCount + delta);
         }
-    }
-
-    @Override
-    public synchronized int like(long id, String userId, boolean like) {
-        Good good = goods.get(id);
-        if (like) {
-            good.likedBy.add(userId);
-        } else {
-            good.likedBy.remove(userId);
-        }
-        return good.likedBy.size();
     }
 
     /** One page of the items passing the filter, from the request's score cursor. */

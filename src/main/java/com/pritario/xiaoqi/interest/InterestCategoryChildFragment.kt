@@ -92,6 +92,7 @@ class InterestCategoryChildFragment : BaseFragment<InterestCategoryChildContract
     override fun onLoadMoreData(interestCircleListBean: InterestCircleListBean) {
         // Appends to the current list for a later page.
         mAdapter.addData(interestCircleListBean.results)
+        mAdapter.loadMoreComplete()
     }
 
     override fun showEmpty() {
