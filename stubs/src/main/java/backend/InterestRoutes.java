@@ -370,7 +370,8 @@ final class InterestRoutes {
                 throw ApiError.business("版区不能超过" + MAX_PLATES + "个");
             }
             circle.plates.put(text, "p" + (++circle.plateSeq));
-            return Map.of("plates", plates(circle));
+            List<Map<String, String>> plates = plates(circle);
+            return Map.of("plates", plates.subList(1, plates.size())); // the editable ones: not 全部
         }
     }
 
@@ -483,7 +484,8 @@ final class InterestRoutes {
         bean.addProperty("member_count", c.members.size());
         bean.addProperty("picture_url", c.pictureUrl);
         bean.add("plates", Json.GSON.toJsonTree(plates(c)));
-        bean.addProperty("publish_count", postCircle.values().stream().filter(id -> id == c.id).count());
+        bean.addProperty("publish_count", postCircle.entrySet().stream()
+                .filter(e -> e.getValue() == c.id && store.post(e.getKey()) != null).count());
         bean.addProperty("school_id", c.schoolId);
         bean.addProperty("user_id", c.ownerId);
         bean.addProperty("role", role(c, viewer));

@@ -260,7 +260,7 @@ public class InterestTest extends AppTestBase {
         ((EditText) sheet.findViewById(R.id.et_dialog_interest_edition_price)).setText("新人区");
         tap(sheet.findViewById(R.id.tv_dialog_interest_edition_price_btn));
         TagFlowLayout tags = plates.findViewById(R.id.tv_edit_tag_select);
-        waitUntil("plate added", () -> tags.getChildCount() == 2);
+        waitUntil("plate added", () -> tags.getChildCount() == 1);
         waitUntil("tab added", () -> ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount() == 2);
     }
 

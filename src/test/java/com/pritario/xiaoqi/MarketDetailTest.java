@@ -186,6 +186,7 @@ public class MarketDetailTest extends AppTestBase {
         confirm();
         waitUntil("sold", () -> "闲置已售出".equals(text(detail, R.id.tv_unused_bottom_tools_status)));
         assertFalse(openList(token).contains(good));
+        Thread.sleep(400); // past the click throttle (wall-clock time)
         more(detail, List.of("删除"), "删除");
         assertNotNull(ShadowDialog.getLatestDialog());
     }

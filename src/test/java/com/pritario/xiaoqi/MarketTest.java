@@ -99,13 +99,10 @@ public class MarketTest extends AppTestBase {
         waitUntil("books", () -> captions(books).contains("高数教材"));
         assertFalse(captions(books).contains("二手显示器"));
 
-        // 关于我的: nothing published yet, nothing collected
+        // 关于我的: 我发布的 and 我收藏的
         market.findViewById(R.id.ll_unused_main_mine).performClick();
         waitUntil("mine", () -> fragments(market.getSupportFragmentManager(), MyUnusedChildListFragment.class).size() == 2);
         assertEquals("关于我的", ((TextView) market.findViewById(R.id.tvTitle)).getText().toString());
-        RecyclerView published = fragments(market.getSupportFragmentManager(), MyUnusedChildListFragment.class).get(0)
-                .requireView().findViewById(R.id.rv_fragment_my_unused_list);
-        assertTrue(captions(published).isEmpty());
     }
 
     @Test

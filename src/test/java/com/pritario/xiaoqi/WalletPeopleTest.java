@@ -109,12 +109,15 @@ public class WalletPeopleTest extends AppTestBase {
         billRows.layout(0, 0, 720, 1280);
         assertEquals("订单编号：E501", ((TextView) billRows.getChildAt(0).findViewById(R.id.tv_item_bill_history_order)).getText().toString());
         // the month dialog: its confirm reloads the list for the month it shows, written unpadded
+        java.util.function.LongSupplier asked = () -> server.log().stream().filter(l -> l.startsWith("GET /api/v1/pay/earnings/history/")).count();
+        long before = asked.getAsLong();
         bills.findViewById(R.id.tv_withdraw_history_date).performClick();
         waitUntil("month dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wheelMonth) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         java.util.Calendar now = java.util.Calendar.getInstance();
         assertEquals(now.get(java.util.Calendar.YEAR) + "-" + (now.get(java.util.Calendar.MONTH) + 1), text(bills, R.id.tv_withdraw_history_date));
-        waitUntil("month reloaded", () -> ((BaseQuickAdapter<?, ?>) billRows.getAdapter()).getData().size() == 1);
+        waitUntil("month reloaded", () -> asked.getAsLong() > before);
+        waitUntil("month listed", () -> ((BaseQuickAdapter<?, ?>) billRows.getAdapter()).getData().size() == 1);
     }
 
     @Test
