@@ -178,6 +178,7 @@ public class MarketDetailTest extends AppTestBase {
         ((EditText) price.requireView().findViewById(R.id.et_dialog_unused_update_price)).setText("88");
         price.requireView().findViewById(R.id.tv_dialog_unused_update_price_confirm).performClick();
         waitUntil("new price", () -> "¥88".equals(text(detail, R.id.tv_unused_list_item_price)));
+        Thread.sleep(400); // past the home icon's click throttle (wall-clock time)
         RecyclerView all = MarketTest.channelList(openMarket(), 0);
         waitUntil("list price", () -> ((UnusedListAdapter) all.getAdapter()).getData().stream()
                 .anyMatch(m -> m.getGood_id() == good && "88".equals(m.getShow_price())));

@@ -160,6 +160,7 @@ public class MarketTest extends AppTestBase {
         assertEquals("120", item.getShow_price());
         assertEquals(1, item.getCategory());
 
+        Thread.sleep(400); // past the home icon's click throttle (wall-clock time)
         RecyclerView digital = channelList(reopenMarket(), 1);
         waitUntil("in its channel", () -> captions(digital).contains("九成新山地车"));
     }
