@@ -32,7 +32,11 @@ public class CircleTabTest extends AppTestBase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitUntil("next page", () -> requests("/api/v1/feed/visitor_world/?score=") > 0
                 && server.log().stream().anyMatch(l -> l.contains("visitor_world/?score=") && !l.contains("score=&")));
-        waitUntil("all posts", () -> countItems(list) == 12);
+        // a first-page reload may replace the list meanwhile: scroll to its end again
+        waitUntil("all posts", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return countItems(list) == 12;
+        });
 
         verifyStudent(com.pritario.xiaoqi.login.SessionManager.Companion.getInstance().getAccessToken());
         refreshAccount();
