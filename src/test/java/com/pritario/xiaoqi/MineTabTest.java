@@ -31,10 +31,12 @@ public class MineTabTest extends AppTestBase {
         assertEquals(session.getAccount().getNickName(), text(main, R.id.tv_mine_nickname));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_mine_fans_red).getVisibility());
 
+        Thread.sleep(300); // the tab's other count loads land first, or a late one shows the dot again
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         main.findViewById(R.id.cl_mine_fans).performClick();
         waitUntil("cleared", () -> call("GET", "/api/v1/notify/user_home/count/", session.getAccessToken(), null)
                 .getAsJsonObject("fans").get("red_count").getAsInt() == 0);
-        assertEquals(View.GONE, main.findViewById(R.id.tv_mine_fans_red).getVisibility());
+        waitUntil("dot hidden", () -> main.findViewById(R.id.tv_mine_fans_red).getVisibility() == View.GONE);
         main.findViewById(R.id.ll_mine_packet).performClick();
         main.findViewById(R.id.iv_mine_edit).performClick();
         main.findViewById(R.id.iv_mine_setting).performClick();
