@@ -90,18 +90,6 @@ final class LoseRoutes implements CommentRoutes.Commentable {
         String content_type = CONTENT_TYPE;
     }
 
-    static final class Page {
-        final boolean has_next_page;
-        final List<Bean> results;
-        final String score;
-
-        Page(boolean has_next_page, List<Bean> results, String score) {
-            this.has_next_page = has_next_page;
-            this.results = results;
-            this.score = score;
-        }
-    }
-
     private final Store store;
     private final Consumer<String> log;
     private final Map<Long, Item> items = new LinkedHashMap<>();
@@ -302,7 +290,7 @@ final class LoseRoutes implements CommentRoutes.Commentable {
         return item.likedBy.size();
     }
 
-    private synchronized Page page(Request request, String viewer, Predicate<Item> filter) {
+    private synchronized Object page(Request request, String viewer, Predicate<Item> filter) {
         String score = request.query.get("score");
         long before = request.cursor(Long.MAX_VALUE);
         List<Item> found = new ArrayList<>();
@@ -322,7 +310,7 @@ final class LoseRoutes implements CommentRoutes.Commentable {
             results.add(bean(item, viewer));
         }
         String next = found.isEmpty() ? (score == null ? "" : score.trim()) : String.valueOf(found.get(found.size() - 1).id);
-        return new Page(more, results, next);
+        return Json.obj("has_next_page", more, "results", results, "score", next);
     }
 
     /** The item as the viewer sees it. */

@@ -94,19 +94,6 @@ final class MarketRoutes implements CommentRoutes.Commentable {
         String content_type = CONTENT_TYPE;
     }
 
-    /** UnusedListResultModel. */
-    static final class Page {
-        final boolean has_next_page;
-        final List<Bean> results;
-        final String score;
-
-        Page(boolean hasNextPage, List<Bean> results, String score) {
-            this.has_next_page = hasNextPage;
-            this.results = results;
-            this.score = score;
-        }
-    }
-
     private final Store store;
     private final Consumer<String> log;
     private final TreeMap<Long, Good> goods = new TreeMap<>(); // good_id -> item, deleted ones gone
@@ -316,8 +303,8 @@ final class MarketRoutes implements CommentRoutes.Commentable {
         }
     }
 
-    /** One page of the items passing the filter, from the request's score cursor. */
-    private synchronized Page page(Request request, String viewer, Predicate<Good> filter) {
+    /** One page (UnusedListResultModel) of the items passing the filter, from the score cursor. */
+    private synchronized Object page(Request request, String viewer, Predicate<Good> filter) {
         String score = request.query.get("score");
         long before = request.cursor(Long.MAX_VALUE);
         List<Bean> results = new ArrayList<>();
@@ -334,7 +321,7 @@ final class MarketRoutes implements CommentRoutes.Commentable {
         }
         String next = results.isEmpty() ? (score == null ? "" : score.trim())
                 : String.valueOf(results.get(results.size() - 1).good_id);
-        return new Page(more, results, next);
+        return Json.obj("has_next_page", more, "results", results, "score", next);
     }
 
     // ---- helpers
