@@ -65,9 +65,18 @@ public class CirclePagesTest extends AppTestBase {
         assertEquals("#期末周", ((TextView) topic.findViewById(R.id.tv_activity_tag_detail_content)).getText().toString());
         RecyclerView list = topic.findViewById(R.id.rv_fragment_topic_detail_list);
         waitUntil("the topic's post", () -> list.getAdapter() != null && items(list) == 1);
+        for (int i = 1; i <= 11; i++) {
+            call("POST", "/api/v1/feed/create/", author, "{\"content\":\"复习 " + i + "\",\"feed_from\":\"base\",\"show_type\":0,\"tag_id\":" + tagId + "}");
+        }
         long hot = server.log().stream().filter(l -> l.startsWith("GET /api/v1/feed/tag/hot/")).count();
         topic.findViewById(R.id.topic_detail_hot).performClick();
         waitUntil("the hot list", () -> server.log().stream().filter(l -> l.startsWith("GET /api/v1/feed/tag/hot/")).count() > hot);
+        // 最热 pages on from its own list: all 12 posts, the next page asked of the hot list
+        waitUntil("the hot list's next page", () -> {
+            list.scrollToPosition(items(list) - 1);
+            return items(list) == 12;
+        });
+        assertTrue(server.log().stream().anyMatch(l -> l.startsWith("GET /api/v1/feed/tag/hot/") && l.contains("score=10&")));
 
         topic.findViewById(R.id.ll_activity_tag_detail_publish).performClick();
         PublishCircleActivity publish = startNext(PublishCircleActivity.class);
@@ -75,8 +84,8 @@ public class CirclePagesTest extends AppTestBase {
         ((EditText) publish.findViewById(R.id.content)).setText("我也在复习高数");
         publish.findViewById(R.id.ll_publish_button_con).performClick();
         waitUntil("published", () -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, call("GET", "/api/v1/feed/tag/new/?tag_id=" + tagId + "&score=&source=after_school", author, null)
-                .getAsJsonArray("results").size());
+        assertEquals("我也在复习高数", call("GET", "/api/v1/feed/tag/new/?tag_id=" + tagId + "&score=&source=after_school", author, null)
+                .getAsJsonArray("results").get(0).getAsJsonObject().get("content").getAsString());
     }
 
     @Test

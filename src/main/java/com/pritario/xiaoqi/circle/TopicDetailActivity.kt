@@ -199,7 +199,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailContract.Presenter>() {
 
         thcv_activity_tag_detail.setTopicDetailListener(object :
             TopicHotChangeView.TopicDetailListener {
-            // The switch state is passed down as the refresh flag, and only the page on screen
+            // The switch state is passed down as the hot flag, and only the page on screen
             // reloads. getOrNull gives null instead of throwing if the pager index is outside the
             // list.
             override fun onHotSelected() {

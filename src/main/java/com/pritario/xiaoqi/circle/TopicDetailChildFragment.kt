@@ -50,6 +50,7 @@ class TopicDetailChildFragment : BaseFragment<TopicDetailChildContract.Presenter
     private val circleBeans: ArrayList<CircleBean> = ArrayList()
 
     private var source: String = ""
+    private var isHot = false
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // Missing arguments fall back to an empty source and tag id 0.
@@ -63,7 +64,7 @@ class TopicDetailChildFragment : BaseFragment<TopicDetailChildContract.Presenter
         mAdapter.setEnableLoadMore(true)
         // Paging loads run without the loading indicator. The first load below shows it.
         mAdapter.setOnLoadMoreListener({
-            loadData(false, false)
+            loadData(isHot, false)
         }, rv_fragment_topic_detail_list)
         loadData(false, true)
     }
@@ -130,9 +131,11 @@ class TopicDetailChildFragment : BaseFragment<TopicDetailChildContract.Presenter
     }
 
     /**
-     * Always shows the loading indicator. The refresh flag goes to the presenter unchanged.
+     * Always shows the loading indicator. The flag picks the hot (true) or new list, which the
+     * next pages keep.
      */
     fun refreshData(refresh: Boolean) {
+        isHot = refresh
         loadData(refresh, true)
     }
 }
