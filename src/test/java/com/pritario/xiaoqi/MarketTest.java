@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -146,6 +147,14 @@ public class MarketTest extends AppTestBase {
         sheetView(publish, R.id.tv_dialog_publish_category_btn).performClick();
         waitUntil("category", () -> "数码".equals(((TextView) publish.findViewById(R.id.tvPublishUnusedClassify)).getText().toString()));
         assertTrue(publish.findViewById(R.id.btnPublish).isEnabled());
+        // one label, sent without the "+特点" placeholder
+        ViewGroup labels = publish.findViewById(R.id.tflPublishLabel);
+        labels.getChildAt(0).performClick();
+        waitUntil("label sheet", () -> sheetView(publish, R.id.tv_dialog_publish_claim_price_title) != null
+                && "添加特点".equals(((TextView) sheetView(publish, R.id.tv_dialog_publish_claim_price_title)).getText().toString()));
+        ((EditText) sheetView(publish, R.id.et_dialog_publish_claim_price)).setText("自提");
+        sheetView(publish, R.id.tv_dialog_publish_claim_price_btn).performClick();
+        waitUntil("label", () -> labels.getChildCount() == 2);
 
         publish.findViewById(R.id.btnPublish).performClick();
         waitUntil("published", publish::isFinishing);
@@ -159,6 +168,7 @@ public class MarketTest extends AppTestBase {
         assertEquals(12000, item.getPrice());
         assertEquals("120", item.getShow_price());
         assertEquals(1, item.getCategory());
+        assertEquals("自提", item.getLabels());
 
         Thread.sleep(400); // past the home icon's click throttle (wall-clock time)
         RecyclerView digital = channelList(reopenMarket(), 1);

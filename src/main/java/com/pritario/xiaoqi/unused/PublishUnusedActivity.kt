@@ -144,11 +144,8 @@ class PublishUnusedActivity : BaseActivity<PublishUnusedContract.Presenter>(),
         }
 
         btnPublish.setThrottledClickListener {
-            // pData.labels is assigned only when the placeholder is absent, which means three
-            // labels are filled.
-            if (!labels.contains("+特点")) {
-                pData.labels = labels
-            }
+            // The labels the user added, without the "+特点" placeholder.
+            pData.labels = labels - "+特点"
 
             // One file type applies to every file: IMAGE when albumType is 1, otherwise VIDEO.
             val uploadPaths = pData.albumList.filterNotNull().map { mediaInfo ->
