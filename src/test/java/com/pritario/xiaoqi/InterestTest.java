@@ -144,6 +144,8 @@ public class InterestTest extends AppTestBase {
         tap(row(categories, 2)); // 运动
         waitUntil("运动 lists only its circle", () -> circleRow(main, sports) != null && circleRow(main, study) == null);
         assertEquals("篮球夜跑", ((TextView) circleRow(main, sports).findViewById(R.id.tv_interest_category_child_title)).getText().toString());
+        tap(((View) circleList(main).getParent()).findViewById(R.id.ll_interest_title)); // 只看已加入: none joined
+        waitUntil("the empty view", () -> row(circleList(main), 0) == null && findText(circleList(main), "暂无内容") != null);
         tap(row(categories, 0)); // 我的圈子, where 我发布的 opens the viewer's circle posts
         waitUntil("mine", () -> circleList(main) != null && "圈子".equals(((TextView) ((View) circleList(main).getParent()).findViewById(R.id.tv_interest_category_title)).getText().toString()));
         assertTrue(main.findViewById(R.id.ll_interest_my_title).isShown());

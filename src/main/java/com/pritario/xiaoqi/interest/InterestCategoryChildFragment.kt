@@ -96,6 +96,7 @@ class InterestCategoryChildFragment : BaseFragment<InterestCategoryChildContract
     }
 
     override fun showEmpty() {
+        mAdapter.setNewData(null)
         mAdapter.setEmptyView(R.layout.default_empty_view)
     }
 
