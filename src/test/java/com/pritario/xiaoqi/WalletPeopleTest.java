@@ -22,6 +22,7 @@ import com.pritario.xiaoqi.wallet.WithdrawActivity;
 import com.pritario.xiaoqi.wallet.WithdrawHistoryActivity;
 import com.pritario.xiaoqi.wallet.WithdrawSuccessActivity;
 import com.pritario.xiaoqi.widget.maintab.TabMineView;
+import com.pritario.xiaoqi.widget.wheel.WheelNormalView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,6 +119,24 @@ public class WalletPeopleTest extends AppTestBase {
         assertEquals(now.get(java.util.Calendar.YEAR) + "-" + (now.get(java.util.Calendar.MONTH) + 1), text(bills, R.id.tv_withdraw_history_date));
         waitUntil("month reloaded", () -> asked.getAsLong() > before);
         waitUntil("month listed", () -> ((BaseQuickAdapter<?, ?>) billRows.getAdapter()).getData().size() == 1);
+        // the withdrawals' label shows the month picked (last year's November), where the dialog reopens
+        Dialog billsPicker = ShadowDialog.getLatestDialog();
+        withdrawals.findViewById(R.id.tv_withdraw_history_date).performClick();
+        waitUntil("withdrawal month dialog", () -> ShadowDialog.getLatestDialog() != billsPicker);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelNormalView year = picker.findViewById(R.id.wheelYear);
+        year.setCurrentIndex(year.getCurrentIndex() - 1);
+        ((WheelNormalView) picker.findViewById(R.id.wheelMonth)).setCurrentIndex(10);
+        picker.findViewById(R.id.tvConfirm).performClick();
+        int lastYear = now.get(java.util.Calendar.YEAR) - 1;
+        assertEquals(lastYear + "-11", text(withdrawals, R.id.tv_withdraw_history_date));
+        waitUntil("dialog closed", () -> !picker.isShowing());
+        Thread.sleep(400); // past the label's click throttle
+        withdrawals.findViewById(R.id.tv_withdraw_history_date).performClick();
+        waitUntil("dialog reopened", () -> ShadowDialog.getLatestDialog() != picker);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(lastYear + "年11月", "" + ((WheelNormalView) again.findViewById(R.id.wheelYear)).getCurrentItem()
+                + ((WheelNormalView) again.findViewById(R.id.wheelMonth)).getCurrentItem());
     }
 
     @Test

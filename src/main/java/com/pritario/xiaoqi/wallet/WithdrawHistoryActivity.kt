@@ -71,7 +71,9 @@ class WithdrawHistoryActivity
                     dialog.setOnDateSelectedListener {
                         // Calendar months count from zero, hence the +1. The month is not
                         // zero-padded, so March is sent as "3" rather than "03".
-                        presenter.loadWithdrawHistory("%d-%d".format(it[Calendar.YEAR], it[Calendar.MONTH] + 1))
+                        val date = "%d-%d".format(it[Calendar.YEAR], it[Calendar.MONTH] + 1)
+                        findViewById<AppCompatTextView>(R.id.tv_withdraw_history_date).text = date
+                        presenter.loadWithdrawHistory(date)
                     }
                     dialog.showIfAbsent(supportFragmentManager)
                 }
