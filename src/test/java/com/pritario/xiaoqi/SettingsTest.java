@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,6 +115,10 @@ public class SettingsTest extends AppTestBase {
         SettingActivity setting = openSettings(verifiedMain("13800000621"));
         String token = SessionManager.Companion.getInstance().getAccessToken();
         NotificationSettingActivity privacy = openSwitches(setting, R.id.ll_setting_privacy);
+        // each row's own divider: under every row but the last
+        android.view.ViewGroup rows = privacy.findViewById(R.id.ll_notification_setting_con);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.v_setting_switch_split).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.v_setting_switch_split).getVisibility());
         assertTrue(switchAt(privacy, 0).isChecked());
         switchAt(privacy, 0).performClick();
         waitUntil("stored", () -> call("GET", "/api/v1/accounts/user_conf/privacy/", token, null)

@@ -41,12 +41,12 @@ class NotificationSettingActivity : BaseActivity<SettingSwitchContract.Presenter
      */
     override fun onSwitchListLoaded(data: SwitchListBean?) {
         data?.list?.forEachIndexed { index, switch ->
-            findViewById<LinearLayoutCompat>(R.id.ll_notification_setting_con).addView(
-                createSwitchView(switch))
+            val row = createSwitchView(switch)
+            findViewById<LinearLayoutCompat>(R.id.ll_notification_setting_con).addView(row)
             if (index == data.list.size - 1) {
-                findViewById<View>(R.id.v_setting_switch_split).hide()
+                row.findViewById<View>(R.id.v_setting_switch_split).hide()
             } else {
-                findViewById<View>(R.id.v_setting_switch_split).show()
+                row.findViewById<View>(R.id.v_setting_switch_split).show()
             }
         }
     }
