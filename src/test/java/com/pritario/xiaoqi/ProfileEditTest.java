@@ -69,6 +69,9 @@ public class ProfileEditTest extends AppTestBase {
     @Test
     public void editedProfileIsSavedAndShownOnTheMineTab() throws Exception {
         EditProfileActivity edit = openEditProfile("13800000651").get();
+        // no birthday yet: no age shown
+        waitUntil("profile", () -> !"未填写".equals(text(main, R.id.tv_mine_child_profile_school)));
+        assertEquals("未填写", text(main, R.id.tv_mine_child_profile_age));
         editText(edit, R.id.ll_edit_profile_nickname, "小七同学");
         // the signature is cut at 30 characters
         editText(edit, R.id.ll_edit_profile_sign, new String(new char[40]).replace('\0', '签'));

@@ -33,7 +33,7 @@ class MineProfileFragment : BaseFragment<BasePresenter<*>>() {
     private fun bindProfile() {
         val profile = accountBean?.profile
         if (profile != null) {
-            requireView().findViewById<AppCompatTextView>(R.id.tv_mine_child_profile_age).text = "${profile.age}"
+            profile.age?.let { requireView().findViewById<AppCompatTextView>(R.id.tv_mine_child_profile_age).text = "$it" }
             requireView().findViewById<AppCompatTextView>(R.id.tv_mine_child_profile_constellation).text = profile.constellation
             requireView().findViewById<AppCompatTextView>(R.id.tv_mine_child_profile_hometown).text = profile.home_town
             // Any gender code other than 1 or 2 gets the last label.
