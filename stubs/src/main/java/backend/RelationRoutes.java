@@ -42,7 +42,7 @@ final class RelationRoutes {
             String nickname = follower.profile.nickname == null ? "有人" : follower.profile.nickname;
             Model.PopUp popUp = new Model.PopUp(POP_UP_SECONDS,
                     follower.profile.avatar == null ? "" : follower.profile.avatar,
-                    "xqi://user/detail/activity?userId=" + userId,
+                    "xqi://relation/activity",
                     nickname + (result.status == 2 ? " 回关了你，你们已互相关注" : " 关注了你"),
                     "新增粉丝");
             sockets.push(Sockets.EXPRESS, target, "inner_pop_up",

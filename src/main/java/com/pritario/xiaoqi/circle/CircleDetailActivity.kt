@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.activity_circle_detail.*
 class CircleDetailActivity : BaseActivity<CircleDetailContract.Presenter>(),
     CircleDetailView {
 
-    @Autowired
+    @Autowired(name = "object_id")
     @JvmField
     var objectId = 0L
     private var circleBean: CircleBean? = null

@@ -34,7 +34,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 @Route(path = "/message/center/activity")
 class MessageCenterActivity : BaseActivity<CircleContract.Presenter>(), CircleView {
 
-    @Autowired
+    @Autowired(name = "type")
     @JvmField
     var messageType: String? = null
     private var likeCount: Int = 0

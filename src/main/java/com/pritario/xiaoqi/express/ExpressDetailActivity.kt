@@ -63,7 +63,7 @@ class ExpressDetailActivity : BaseActivity<ExpressDetailContract.Presenter>(), E
      * extra. onActivityResult reloads with whatever value it holds.
      */
     @JvmField
-    @Autowired
+    @Autowired(name = "order_id")
     var orderId: String? = null
 
     /**

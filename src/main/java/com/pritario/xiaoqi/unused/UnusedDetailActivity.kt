@@ -42,7 +42,7 @@ class UnusedDetailActivity : BaseActivity<UnusedDetailContract.Presenter>(), Unu
     private var unusedModel: UnusedListModel? = null
     private var headerView: UnusedDetailHeaderView? = null
     @JvmField
-    @Autowired
+    @Autowired(name = "object_id")
     var objectId: Long = 0L
 
     override fun getLayoutId(): Int = R.layout.activity_unused_detail

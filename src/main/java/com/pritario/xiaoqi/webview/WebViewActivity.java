@@ -54,7 +54,7 @@ public class WebViewActivity extends BaseActivity {
     protected JsInterface jsInterface;
     protected AgentWeb agentWeb;
 
-    @Autowired
+    @Autowired(name = "web_url")
     protected String webUrl;
 
     private boolean hasTitle = true;
