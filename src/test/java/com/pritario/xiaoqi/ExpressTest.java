@@ -208,8 +208,22 @@ public class ExpressTest extends AppTestBase {
         errands.findViewById(R.id.ll_express_main_publish).performClick();
         waitUntil("publish dialog", () -> fragment(errands, com.pritario.xiaoqi.express.PublishExpressDialog.class) != null
                 && fragment(errands, com.pritario.xiaoqi.express.PublishExpressDialog.class).getView() != null);
-        fragment(errands, com.pritario.xiaoqi.express.PublishExpressDialog.class).requireView().findViewById(typeIcon).performClick();
+        View choices = fragment(errands, com.pritario.xiaoqi.express.PublishExpressDialog.class).requireView();
+        onScreen(choices, R.id.iv_dialog_publish_express_get, R.id.iv_dialog_publish_express_buy, R.id.iv_dialog_publish_express_allaround);
+        choices.findViewById(typeIcon).performClick();
         return test.startNext(PublishAllAroundActivity.class);
+    }
+
+    /** A choice dialog takes the screen's width and each choice lies whole on it (J27, J34). */
+    static void onScreen(View root, int... choices) {
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, root.getWidth());
+        for (int id : choices) {
+            View v = root.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            assertTrue(v.getContentDescription() + " at " + at[0], v.getWidth() > 0 && at[0] >= 0 && at[0] + v.getWidth() <= width);
+        }
     }
 
     static <F extends Fragment> View sheet(FragmentActivity activity, Class<F> type) {

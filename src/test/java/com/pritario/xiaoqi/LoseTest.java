@@ -129,6 +129,7 @@ public class LoseTest extends AppTestBase {
         LoseMainActivity lose = openLose("13800001011", token -> { });
         lose.findViewById(R.id.ll_lose_main_publish).performClick();
         com.pritario.xiaoqi.lose.PublishLoseDialog choice = shownFragment(lose, com.pritario.xiaoqi.lose.PublishLoseDialog.class);
+        ExpressTest.onScreen(choice.requireView(), R.id.ll_dialog_publish_lose_lose, R.id.ll_dialog_publish_lose_claim);
         choice.requireView().findViewById(R.id.ll_dialog_publish_lose_lose).performClick();
         com.pritario.xiaoqi.lose.PublishLoseActivity publish = startNext(com.pritario.xiaoqi.lose.PublishLoseActivity.class);
 

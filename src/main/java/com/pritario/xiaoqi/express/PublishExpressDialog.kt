@@ -52,6 +52,7 @@ class PublishExpressDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // 使用封装的 captureView 截图，并通过 BlurUtils 进行模糊处理
         val activity = context as? android.app.Activity

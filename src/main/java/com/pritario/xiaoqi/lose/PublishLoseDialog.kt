@@ -48,6 +48,7 @@ class PublishLoseDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A non-Activity context skips the blur entirely.
         super.onViewCreated(view, savedInstanceState)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
 
         (context as? Activity)?.let { activity->
