@@ -170,6 +170,8 @@ public class ExpressTest extends AppTestBase {
         java.util.List<String> shown = captions(list);
         for (int i = 1; i <= 12; i++) assertTrue("列表订单" + i, shown.contains("列表订单" + i));
         assertFalse("unpaid orders wait for no runner", shown.contains("未支付订单"));
+        errands.findViewById(R.id.ll_express_main_mine).performClick();
+        assertTrue("the list hides under 我的订单", common.isHidden() && fragment(errands, com.pritario.xiaoqi.express.ExpressMineAllFragment.class).isVisible());
 
         String mine = order(token(), "我的订单", false);
         call("POST", "/api/v1/assistant/authentication/", token(), "{\"name\":\"小红\",\"student_number\":\"2023002\",\"grade\":\"1班\",\"phone\":\"13800000902\"}");

@@ -3,10 +3,12 @@ package com.pritario.xiaoqi.express
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pritario.xiaoqi.R
 import com.pritario.xiaoqi.base.BaseEvent
 import com.pritario.xiaoqi.base.BaseFragment
+import com.pritario.xiaoqi.base.FragmentSwitchListener
 import com.pritario.xiaoqi.express.bean.ExpressListModel
 import com.pritario.xiaoqi.express.bean.ExpressListResultModel
 import com.pritario.xiaoqi.express.contract.ExpressUnMainContract
@@ -17,9 +19,13 @@ import kotlinx.android.synthetic.main.fragment_lose_main.*
 import app.route.navigateByPath
 import express.view.ExpressUnMainView
 
-class ExpressCommonMainFragment : BaseFragment<ExpressUnMainContract.Presenter>(), ExpressUnMainView {
+class ExpressCommonMainFragment : BaseFragment<ExpressUnMainContract.Presenter>(), ExpressUnMainView, FragmentSwitchListener {
 
     private var expressType: String = ""
+
+    /** Lets ExpressMainActivity hide this list when the 我的订单 tab is chosen. */
+    override fun onCurrentFragmentChanged(currentFragment: Fragment) {
+    }
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.fragment_lose_main

@@ -97,8 +97,8 @@ class ExpressMainActivity : BaseActivity<BasePresenter<*>>() {
         }
 
         if (supportFragmentManager.fragments != null) {
-            // Only fragments implementing FragmentSwitchListener are hidden here. Fragments that
-            // do not implement it stay as they are.
+            // Every tab fragment implements FragmentSwitchListener, so each is hidden here before
+            // the chosen one is shown.
             for (pullFragment in supportFragmentManager.fragments) {
                 if (pullFragment != null && pullFragment is FragmentSwitchListener) {
                     supportFragmentManager
