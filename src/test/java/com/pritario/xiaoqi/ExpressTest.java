@@ -112,6 +112,20 @@ public class ExpressTest extends AppTestBase {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The steepest step in brightness between neighbouring pixels of the blur's card as drawn: sharp text makes a steep one. */
+    static int sharpest(Activity a, int blurId) {
+        View v = (View) a.findViewById(blurId).getParent();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        int max = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 1; x < b.getWidth(); x++) {
+                max = Math.max(max, Math.abs((b.getPixel(x, y) & 0xff) - (b.getPixel(x - 1, y) & 0xff)));
+            }
+        }
+        return max;
+    }
+
     static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
     }
@@ -353,6 +367,7 @@ public class ExpressTest extends AppTestBase {
         ExpressDetailActivity d = detail(id);
         assertEquals("接下此单", text(d, R.id.tv_express_detail_bottom_btn));
         assertTrue("waiting content is blurred for others", shown(d, R.id.bv_content_con) && shown(d, R.id.bv_content_address_name));
+        assertTrue("the address and the errand can't be read", sharpest(d, R.id.bv_content_con) < 32 && sharpest(d, R.id.bv_content_address_name) < 32);
         assertFalse(d.findViewById(R.id.iv_express_detail_call).isEnabled());
 
         d.findViewById(R.id.tv_express_detail_bottom_btn).performClick();
@@ -368,6 +383,7 @@ public class ExpressTest extends AppTestBase {
         assertEquals("接单成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("已送达", text(d, R.id.tv_express_detail_bottom_btn));
         assertFalse(shown(d, R.id.tv_express_detail_bottom_cancel) || shown(d, R.id.bv_content_con));
+        assertTrue("the runner reads them plainly", sharpest(d, R.id.bv_content_con) > 128 && sharpest(d, R.id.bv_content_address_name) > 128);
         assertTrue(d.findViewById(R.id.iv_express_detail_call).isEnabled() && shown(d, R.id.iv_express_detail_call));
 
         d.findViewById(R.id.iv_express_detail_call).performClick();
