@@ -49,7 +49,7 @@ public class CirclePagesTest extends AppTestBase {
         return found[0];
     }
 
-    private static int items(RecyclerView list) {
+    static int items(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
@@ -126,7 +126,7 @@ public class CirclePagesTest extends AppTestBase {
         assertEquals(feedId, startNext(CircleDetailActivity.class).getIntent().getLongExtra("object_id", 0));
     }
 
-    private static void collect(View view, List<RecyclerView> lists) {
+    static void collect(View view, List<RecyclerView> lists) {
         if (view instanceof RecyclerView) {
             lists.add((RecyclerView) view);
         } else if (view instanceof ViewGroup) {

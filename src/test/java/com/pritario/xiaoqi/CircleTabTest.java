@@ -2,15 +2,23 @@ package com.pritario.xiaoqi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.pritario.xiaoqi.base.BaseEvent;
+import com.pritario.xiaoqi.circle.MessageCenterActivity;
 import com.pritario.xiaoqi.circle.widget.CircleItemView;
 import com.pritario.xiaoqi.main.MainActivity;
+import java.util.ArrayList;
+import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-/** J19: the circle tab lists the feed page by page and reloads when the verification changes. */
+/** J19: the circle tab lists the feed page by page and reloads when the verification changes; J24: its way into the message center. */
 public class CircleTabTest extends AppTestBase {
     private static long requests(String path) {
         return server.log().stream().filter(l -> l.startsWith("GET " + path)).count();
@@ -43,6 +51,34 @@ public class CircleTabTest extends AppTestBase {
         long world = requests("/api/v1/feed/world/");
         EventBus.getDefault().post(new BaseEvent("event_update_chick_active_type", 30));
         waitUntil("verified feed", () -> requests("/api/v1/feed/world/") > world);
+    }
+
+    @Test
+    public void theNotifyIconCountsLikesAndCommentsAndOpensTheMessageCenter() {
+        String owner = signIn("13800000193");
+        verifyStudent(owner);
+        long feedId = call("POST", "/api/v1/feed/create/", owner, "{\"content\":\"谁有高数笔记\",\"feed_from\":\"base\",\"show_type\":0}")
+                .get("feed_id").getAsLong();
+        String fan = signIn("13800000194");
+        call("POST", "/api/v1/likes/create/", fan, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\"}");
+        call("POST", "/api/v1/comments/post/", fan, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\",\"content\":\"我有\",\"parent\":0}");
+        logIn("13800000193");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        TextView red = main.get().findViewById(R.id.tv_circle_notify_red);
+        waitUntil("the count", () -> red.getVisibility() == View.VISIBLE && "2".equals(red.getText().toString()));
+
+        main.get().findViewById(R.id.iv_icon_circle_notify).performClick();
+        MessageCenterActivity center = startNext(MessageCenterActivity.class);
+        assertEquals(1, center.getIntent().getIntExtra("comment_count", 0));
+        List<RecyclerView> lists = new ArrayList<>();
+        waitUntil("both listed", () -> {
+            lists.clear();
+            CirclePagesTest.collect(center.findViewById(R.id.view_pager), lists);
+            return lists.size() == 2 && CirclePagesTest.items(lists.get(0)) == 1 && CirclePagesTest.items(lists.get(1)) == 1;
+        });
+        waitUntil("read", () -> call("GET", "/api/v1/notify/trumpet/unread_count/", owner, null).get("all_count").getAsInt() == 0);
+        main.pause().resume();
+        waitUntil("the count cleared", () -> red.getVisibility() == View.GONE);
     }
 
     private static int countItems(RecyclerView list) {

@@ -7,15 +7,21 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.pritario.xiaoqi.R
+import app.route.navigateByPathWithBundle
 import com.pritario.xiaoqi.base.BaseHomeFragment
-import com.pritario.xiaoqi.base.BasePresenter
 import com.pritario.xiaoqi.base.FragmentSwitchListener
+import com.pritario.xiaoqi.circle.contract.CircleContract
+import com.pritario.xiaoqi.circle.contract.CirclePresenter
+import com.pritario.xiaoqi.main.bean.UnreadCountBean
+import com.pritario.xiaoqi.utils.BadgeUtils
+import com.pritario.xiaoqi.utils.setThrottledClickListener
+import view.CircleView
 
 /**
  * The circle tab: the feed pages of CircleChildFragment, 推荐 (type 0) and 最新 (type 1), under
- * their titles.
+ * their titles, and the message center's icon with the unread likes and comments.
  */
-class CircleFragment : BaseHomeFragment<BasePresenter<*>>(), FragmentSwitchListener {
+class CircleFragment : BaseHomeFragment<CircleContract.Presenter>(), FragmentSwitchListener, CircleView {
     companion object {
         private val TYPES = intArrayOf(0, 1)
 
@@ -24,6 +30,9 @@ class CircleFragment : BaseHomeFragment<BasePresenter<*>>(), FragmentSwitchListe
 
     private lateinit var pager: ViewPager
     private lateinit var titles: List<TextView>
+    private var unread: UnreadCountBean? = null
+
+    override fun createPresenter(): CircleContract.Presenter = CirclePresenter(this)
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int = R.layout.fragment_circle
 
@@ -35,6 +44,26 @@ class CircleFragment : BaseHomeFragment<BasePresenter<*>>(), FragmentSwitchListe
             override fun onPageSelected(position: Int) = selectTitle(position)
         })
         showPages()
+        view.findViewById<View>(R.id.iv_icon_circle_notify).setThrottledClickListener {
+            val likes = unread?.like?.red_count ?: 0
+            val comments = unread?.comment?.red_count ?: 0
+            navigateByPathWithBundle("/message/center/activity", Bundle().apply {
+                putString("type", if (likes == 0 && comments > 0) "comment" else "like")
+                putInt("like_count", likes)
+                putInt("comment_count", comments)
+            })
+        }
+    }
+
+    /** Back from the message center (which clears the count) or on start: the count is asked again. */
+    override fun onResume() {
+        super.onResume()
+        presenter.loadUnreadCount()
+    }
+
+    override fun showUnreadCount(unreadCountModel: UnreadCountBean?) {
+        unread = unreadCountModel
+        view?.findViewById<TextView>(R.id.tv_circle_notify_red)?.let { BadgeUtils.updateBadge(unreadCountModel?.all_count ?: 0, it) }
     }
 
     private fun showPages() {
@@ -59,5 +88,6 @@ class CircleFragment : BaseHomeFragment<BasePresenter<*>>(), FragmentSwitchListe
     }
 
     override fun onCurrentFragmentChanged(currentFragment: Fragment) {
+        if (currentFragment == this) presenter.loadUnreadCount()
     }
 }
