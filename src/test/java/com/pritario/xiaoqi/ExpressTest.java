@@ -380,6 +380,7 @@ public class ExpressTest extends AppTestBase {
         String owner = signIn("13800000941");
         String id = order(owner, "帮我取快递", true);
         openErrands("13800000942");
+        app().initSdks(); // the chat route comes with the IM kit
         ExpressDetailActivity d = detail(id);
         assertEquals("接下此单", text(d, R.id.tv_express_detail_bottom_btn));
         assertTrue("waiting content is blurred for others", shown(d, R.id.bv_content_con) && shown(d, R.id.bv_content_address_name));
