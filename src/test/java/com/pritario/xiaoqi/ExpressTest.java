@@ -112,6 +112,20 @@ public class ExpressTest extends AppTestBase {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The steepest step in brightness between neighbouring pixels of the blur's card as drawn: sharp text makes a steep one. */
+    static int sharpest(Activity a, int blurId) {
+        View v = (View) a.findViewById(blurId).getParent();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        int max = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 1; x < b.getWidth(); x++) {
+                max = Math.max(max, Math.abs((b.getPixel(x, y) & 0xff) - (b.getPixel(x - 1, y) & 0xff)));
+            }
+        }
+        return max;
+    }
+
     static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
     }
@@ -170,6 +184,8 @@ public class ExpressTest extends AppTestBase {
         java.util.List<String> shown = captions(list);
         for (int i = 1; i <= 12; i++) assertTrue("列表订单" + i, shown.contains("列表订单" + i));
         assertFalse("unpaid orders wait for no runner", shown.contains("未支付订单"));
+        errands.findViewById(R.id.ll_express_main_mine).performClick();
+        assertTrue("the list hides under 我的订单", common.isHidden() && fragment(errands, com.pritario.xiaoqi.express.ExpressMineAllFragment.class).isVisible());
 
         String mine = order(token(), "我的订单", false);
         call("POST", "/api/v1/assistant/authentication/", token(), "{\"name\":\"小红\",\"student_number\":\"2023002\",\"grade\":\"1班\",\"phone\":\"13800000902\"}");
@@ -208,8 +224,22 @@ public class ExpressTest extends AppTestBase {
         errands.findViewById(R.id.ll_express_main_publish).performClick();
         waitUntil("publish dialog", () -> fragment(errands, com.pritario.xiaoqi.express.PublishExpressDialog.class) != null
                 && fragment(errands, com.pritario.xiaoqi.express.PublishExpressDialog.class).getView() != null);
-        fragment(errands, com.pritario.xiaoqi.express.PublishExpressDialog.class).requireView().findViewById(typeIcon).performClick();
+        View choices = fragment(errands, com.pritario.xiaoqi.express.PublishExpressDialog.class).requireView();
+        onScreen(choices, R.id.iv_dialog_publish_express_get, R.id.iv_dialog_publish_express_buy, R.id.iv_dialog_publish_express_allaround);
+        choices.findViewById(typeIcon).performClick();
         return test.startNext(PublishAllAroundActivity.class);
+    }
+
+    /** A choice dialog takes the screen's width and each choice lies whole on it (J27, J34). */
+    static void onScreen(View root, int... choices) {
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, root.getWidth());
+        for (int id : choices) {
+            View v = root.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            assertTrue(v.getContentDescription() + " at " + at[0], v.getWidth() > 0 && at[0] >= 0 && at[0] + v.getWidth() <= width);
+        }
     }
 
     static <F extends Fragment> View sheet(FragmentActivity activity, Class<F> type) {
@@ -350,9 +380,11 @@ public class ExpressTest extends AppTestBase {
         String owner = signIn("13800000941");
         String id = order(owner, "帮我取快递", true);
         openErrands("13800000942");
+        app().initSdks(); // the chat route comes with the IM kit
         ExpressDetailActivity d = detail(id);
         assertEquals("接下此单", text(d, R.id.tv_express_detail_bottom_btn));
         assertTrue("waiting content is blurred for others", shown(d, R.id.bv_content_con) && shown(d, R.id.bv_content_address_name));
+        assertTrue("the address and the errand can't be read", sharpest(d, R.id.bv_content_con) < 32 && sharpest(d, R.id.bv_content_address_name) < 32);
         assertFalse(d.findViewById(R.id.iv_express_detail_call).isEnabled());
 
         d.findViewById(R.id.tv_express_detail_bottom_btn).performClick();
@@ -368,6 +400,7 @@ public class ExpressTest extends AppTestBase {
         assertEquals("接单成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("已送达", text(d, R.id.tv_express_detail_bottom_btn));
         assertFalse(shown(d, R.id.tv_express_detail_bottom_cancel) || shown(d, R.id.bv_content_con));
+        assertTrue("the runner reads them plainly", sharpest(d, R.id.bv_content_con) > 128 && sharpest(d, R.id.bv_content_address_name) > 128);
         assertTrue(d.findViewById(R.id.iv_express_detail_call).isEnabled() && shown(d, R.id.iv_express_detail_call));
 
         d.findViewById(R.id.iv_express_detail_call).performClick();
