@@ -250,7 +250,7 @@ public class CirclePostTest extends AppTestBase {
         View praise = feedRow(main, feedId).findViewById(R.id.ugc_praise);
         praise.performClick();
         waitUntil("liked", () -> call("GET", "/api/v1/feed/detail/?feed_id=" + feedId, myToken(), null).get("has_liked").getAsBoolean());
-        assertEquals("1", ((TextView) praise.findViewById(R.id.parse_num)).getText().toString());
+        waitUntil("count shown", () -> "1".equals(((TextView) praise.findViewById(R.id.parse_num)).getText().toString()));
         praise.performClick();
         waitUntil("unliked", () -> call("GET", "/api/v1/feed/detail/?feed_id=" + feedId, myToken(), null).get("likes_count").getAsInt() == 0);
 
