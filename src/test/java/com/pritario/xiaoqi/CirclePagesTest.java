@@ -133,6 +133,11 @@ public class CirclePagesTest extends AppTestBase {
 
         lists.get(1).getChildAt(0).performClick();
         assertEquals(feedId, startNext(CircleDetailActivity.class).getIntent().getLongExtra("object_id", 0));
+
+        // a link's type opens its tab
+        Robolectric.buildActivity(RedirectionActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("xqi://redirection?url=" + android.net.Uri.encode("xqi://message/center/activity?type=comment")))).setup();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) startNext(MessageCenterActivity.class).findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     static void collect(View view, List<RecyclerView> lists) {
