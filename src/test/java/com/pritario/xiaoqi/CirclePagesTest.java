@@ -108,11 +108,7 @@ public class CirclePagesTest extends AppTestBase {
     public void likesAndCommentsReceivedAreListedByKindAndOpenTheirPost() {
         String owner = signIn("13800000815");
         verifyStudent(owner);
-        long feedId = call("POST", "/api/v1/feed/create/", owner, "{\"content\":\"求推荐选修课\",\"feed_from\":\"base\",\"show_type\":0}")
-                .get("feed_id").getAsLong();
-        String fan = signIn("13800000816");
-        call("POST", "/api/v1/likes/create/", fan, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\"}");
-        call("POST", "/api/v1/comments/post/", fan, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\",\"content\":\"选心理学\",\"parent\":0}");
+        long feedId = likedAndCommented(owner, "求推荐选修课", "13800000816", "选心理学");
         call("POST", "/api/v1/likes/create/", owner, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\"}");
         assertEquals(2, call("GET", "/api/v1/notify/trumpet/unread_count/", owner, null).get("all_count").getAsInt());
 
@@ -138,6 +134,16 @@ public class CirclePagesTest extends AppTestBase {
         Robolectric.buildActivity(RedirectionActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
                 android.net.Uri.parse("xqi://redirection?url=" + android.net.Uri.encode("xqi://message/center/activity?type=comment")))).setup();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) startNext(MessageCenterActivity.class).findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** The owner's new post, which another user (a new account) likes and comments on: returns its id. */
+    static long likedAndCommented(String owner, String content, String fanPhone, String comment) {
+        long feedId = call("POST", "/api/v1/feed/create/", owner, "{\"content\":\"" + content + "\",\"feed_from\":\"base\",\"show_type\":0}")
+                .get("feed_id").getAsLong();
+        String fan = signIn(fanPhone);
+        call("POST", "/api/v1/likes/create/", fan, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\"}");
+        call("POST", "/api/v1/comments/post/", fan, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\",\"content\":\"" + comment + "\",\"parent\":0}");
+        return feedId;
     }
 
     static void collect(View view, List<RecyclerView> lists) {

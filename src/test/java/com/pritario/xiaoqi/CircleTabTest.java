@@ -57,11 +57,7 @@ public class CircleTabTest extends AppTestBase {
     public void theNotifyIconCountsLikesAndCommentsAndOpensTheMessageCenter() {
         String owner = signIn("13800000193");
         verifyStudent(owner);
-        long feedId = call("POST", "/api/v1/feed/create/", owner, "{\"content\":\"谁有高数笔记\",\"feed_from\":\"base\",\"show_type\":0}")
-                .get("feed_id").getAsLong();
-        String fan = signIn("13800000194");
-        call("POST", "/api/v1/likes/create/", fan, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\"}");
-        call("POST", "/api/v1/comments/post/", fan, "{\"object_id\":" + feedId + ",\"content_type\":\"tweet\",\"content\":\"我有\",\"parent\":0}");
+        CirclePagesTest.likedAndCommented(owner, "谁有高数笔记", "13800000194", "我有");
         logIn("13800000193");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
         TextView red = main.get().findViewById(R.id.tv_circle_notify_red);
