@@ -185,6 +185,14 @@ public abstract class AppTestBase {
     /** The app's singletons outlive one test's application here: clear them between tests. */
     @After
     public void resetSingletons() throws Exception {
+        // The app's calls still under way post their results to the main looper, which the next
+        // test's setup runs against this test's screens: let them land here first.
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) ((kotlin.Lazy<?>) field(HttpManager.INSTANCE, "client$delegate")).getValue();
+        long end = System.currentTimeMillis() + 5_000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            quiet = client.dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0;
+            ShadowLooper.idleMainLooper();
+        }
         reset("com.pritario.xiaoqi.utils.ActivityUtils", "activities", null);
         reset("com.pritario.xiaoqi.login.SessionManager", "instance", null);
         reset("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
@@ -198,7 +206,7 @@ public abstract class AppTestBase {
         com.netease.nimlib.local.ImStore.get().logout();
         com.pritario.xiaoqi.push.PushManager.INSTANCE.getListeners().clear();
         // the token refresher's one-minute cool-down
-        for (okhttp3.Interceptor i : ((okhttp3.OkHttpClient) ((kotlin.Lazy<?>) field(HttpManager.INSTANCE, "client$delegate")).getValue()).interceptors()) {
+        for (okhttp3.Interceptor i : client.interceptors()) {
             if (i instanceof TokenRefreshInterceptor) ((AtomicBoolean) field(i, "refreshing")).set(false);
         }
     }

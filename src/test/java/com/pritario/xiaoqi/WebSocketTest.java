@@ -42,7 +42,11 @@ public class WebSocketTest extends AppTestBase {
         waitUntil("pop-up", () -> popUp(main) != null);
         assertTrue(popUp(main), popUp(main).endsWith("关注了你"));
         tapPopUp(main);
-        startNext(RelationActivity.class);
+        RelationActivity fans = startNext(RelationActivity.class);
+        waitUntil("the follower listed", () -> {
+            androidx.recyclerview.widget.RecyclerView list = fans.findViewById(R.id.rv_content);
+            return list.getChildCount() > 0 && "用户0642".equals(ExpressTest.text(list.getChildAt(0), R.id.tvName));
+        });
     }
 
     @Test
