@@ -32,12 +32,18 @@ public class WebSocketTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
-    @Test
-    public void followerPopUpArrivesOverTheExpressSocket() {
-        MainActivity main = loginToMain("13800000641");
+    /** Logs in to the main screen, starts the SDKs and waits for the express socket to connect. */
+    private MainActivity onExpressSocket(String phone) {
+        MainActivity main = loginToMain(phone);
         app().initSdks();
         String uid = SessionManager.Companion.getInstance().getUserId();
         waitUntil("connected", () -> server.log().contains("WS /ws/express/ user " + uid + " connected"));
+        return main;
+    }
+
+    @Test
+    public void followerPopUpArrivesOverTheExpressSocket() {
+        MainActivity main = onExpressSocket("13800000641");
         call("POST", "/api/v1/relation/follow/", signIn("13800000642"), "{\"to_user_id\":\"" + SessionManager.Companion.getInstance().getUserId() + "\"}");
         waitUntil("pop-up", () -> popUp(main) != null);
         assertTrue(popUp(main), popUp(main).endsWith("关注了你"));
@@ -51,10 +57,7 @@ public class WebSocketTest extends AppTestBase {
 
     @Test
     public void theErrandTakenPopUpOpensTheOrder() {
-        MainActivity main = loginToMain("13800000643");
-        app().initSdks();
-        String uid = SessionManager.Companion.getInstance().getUserId();
-        waitUntil("connected", () -> server.log().contains("WS /ws/express/ user " + uid + " connected"));
+        MainActivity main = onExpressSocket("13800000643");
         String id = ExpressTest.order(ExpressTest.token(), "帮我取快递", true);
         ExpressTest.orderCall("driver_apple", ExpressTest.runner("13800000644"), id);
         waitUntil("pop-up", () -> popUp(main) != null);
