@@ -86,7 +86,7 @@ open class LifecycleFragment : Fragment() {
     open fun isRealVisible(fragment: Fragment = this): Boolean {
         // Walks up parentFragment to the root. Any ancestor that is hidden or not resumed makes
         // the result false.
-        return if (fragment.isVisible && fragment.isResumed && userVisibleHint) {
+        return if (fragment.isVisible && fragment.isResumed && fragment.userVisibleHint) {
             if (fragment.parentFragment != null) {
                 isRealVisible(fragment.parentFragment!!)
             } else {
