@@ -140,7 +140,7 @@ class MessageCenterActivity : BaseActivity<CircleContract.Presenter>(), CircleVi
         likeCount = intent.getIntExtra("like_count", 0)
         commentCount = intent.getIntExtra("comment_count", 0)
         // the tab that is opened first shows no badge
-        if(messageType == "like") {
+        if(messageType != "comment") {
             likeCount = 0
         } else {
             commentCount = 0
