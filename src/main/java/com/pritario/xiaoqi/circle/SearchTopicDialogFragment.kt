@@ -39,7 +39,9 @@ class SearchTopicDialogFragment : BaseBottomSheetDialog(), TopicSearchView {
             helper.setText(R.id.tvTopicName, topicId)
             val topicNum = String.format("%s人讨论", item.member_num.formatCount())
             helper.setText(R.id.tvTopicNum, topicNum)
-
+            val isChosen = helper.layoutPosition - headerLayoutCount == selectedPosition
+            helper.getView<AppCompatTextView>(R.id.tvTopicName).isSelected = isChosen
+            helper.getView<AppCompatTextView>(R.id.tvTopicNum).isSelected = isChosen
         }
 
         // Runs after the list's next layout, so rows for newly set data are bound first. It marks
@@ -79,6 +81,7 @@ class SearchTopicDialogFragment : BaseBottomSheetDialog(), TopicSearchView {
                 delayHandler.removeMessages(1)
                 delayHandler.sendEmptyMessageDelayed(1, 300L)
             } else {
+                delayHandler.removeMessages(1)
                 keyword = s.toString()
                 presenter.searchTag(keyword)
             }
