@@ -127,7 +127,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailContract.Presenter>() {
         vp_activity_tag_detail.addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
-                mi_activity_tag_detail.a(state)
+                mi_activity_tag_detail.onPageScrollStateChanged(state)
             }
 
             override fun onPageScrolled(
@@ -139,7 +139,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailContract.Presenter>() {
             }
 
             override fun onPageSelected(position: Int) {
-                mi_activity_tag_detail.c(position)
+                mi_activity_tag_detail.onPageSelected(position)
             }
         })
     }
