@@ -91,12 +91,14 @@ class CircleAdapter(
 
     fun updateRelationStatus(bean: AccountBean?) {
         val position = findPositionByUserId(bean?.userId)
-        val circleBean = data.getOrNull(position)
-        circleBean?.let {
-            // A null bean or a missing status becomes 0.
-            it.user_info?.relation_status = bean?.relation_status ?: 0
+        if (position == RecyclerView.NO_POSITION) return
+        data.forEachIndexed { index, circleBean ->
+            if (index >= position && circleBean.user_info?.base?.user_id == bean?.userId) {
+                // A null bean or a missing status becomes 0.
+                circleBean.user_info?.relation_status = bean?.relation_status ?: 0
+                refreshItemView(index)
+            }
         }
-        refreshItemView(position)
     }
 
     fun updateFeed(circleBean: CircleBean) {
