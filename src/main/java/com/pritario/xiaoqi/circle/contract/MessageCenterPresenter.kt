@@ -34,8 +34,9 @@ class MessageCenterPresenter constructor(view: MessageCenterView) : MessageCente
                             return
                         }
                         bean?.apply {
+                            val isFirstPage = TextUtils.isEmpty(nextScore)
                             nextScore = score
-                            if (TextUtils.isEmpty(nextScore)) {
+                            if (isFirstPage) {
                                 view.showMessages(this)
                             } else {
                                 view.appendMessages(this)
