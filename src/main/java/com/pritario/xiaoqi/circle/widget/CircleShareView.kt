@@ -28,6 +28,7 @@ class CircleShareView @JvmOverloads constructor(
     private fun setupClickListener() {
         // Clicks do nothing until setShareData has been given a non-null bean.
         setOnClickListener { v: View ->
+            if (!shareEnabled || !clickEnabled) return@setOnClickListener
             shareBean?.let { item ->
                 share(item)
             }
