@@ -63,7 +63,8 @@ open class CommentPutDialog : BlockDialogRestartDialogFragment() {
             view: TextView, actionId: Int, event: KeyEvent
         ): Boolean {
             // 回车 && ACTION_UP 触发发送
-            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event.action == KeyEvent.ACTION_UP) {
+            if (actionId == dialog.imeAction ||
+                (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event.action == KeyEvent.ACTION_UP)) {
                 dialog.sendComment()
             }
             return true // 拦截默认行为
