@@ -406,6 +406,7 @@ class ExpressDetailActivity : BaseActivity<ExpressDetailContract.Presenter>(), E
                 if (isSelf) {
                     findViewById<AppCompatTextView>(R.id.tv_express_detail_bottom_cancel).text = "申请退款"
                     findViewById<AppCompatTextView>(R.id.tv_express_detail_bottom_btn).text = "确认完成"
+                    findViewById<AppCompatTextView>(R.id.tv_express_detail_bottom_cancel).show()
                 } else {
                     // A non-owner has one action here: confirming delivery.
                     findViewById<AppCompatTextView>(R.id.tv_express_detail_bottom_cancel).hide()
@@ -447,6 +448,7 @@ class ExpressDetailActivity : BaseActivity<ExpressDetailContract.Presenter>(), E
                 })
                 if (isSelf) {
                     findViewById<CardView>(R.id.cv_express_detail_bottom).show()
+                    findViewById<AppCompatTextView>(R.id.tv_express_detail_bottom_cancel).show()
                     findViewById<AppCompatTextView>(R.id.tv_express_detail_bottom_cancel).text = "申请退款"
                     findViewById<AppCompatTextView>(R.id.tv_express_detail_bottom_btn).text = "确认完成"
 
