@@ -114,11 +114,10 @@ class MyExpressListAdapter(private val expressType: String) : BaseQuickAdapter<E
                 }
         }
         var productList = item.goods_detail?.goods_list
-        // The goods text is never built, so the goods label always stays hidden.
+        // Each item adds its name and quantity followed by one separator, which is dropped when shown.
         var product = ""
         productList?.forEach {
-            it.quantity
-            it.goods_name
+            product += "${it.goods_name}x${it.quantity},"
         }
         if (!TextUtils.isEmpty(product)) {
             helper.getView<AppCompatTextView>(R.id.tv_express_item_goods).show()
