@@ -66,6 +66,7 @@ import com.pritario.xiaoqi.utils.ToastUtils
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
+import kotlin.math.roundToInt
 
 @Route(path = "/publish/allaround/activity")
 class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(), PublishExpressView,
@@ -180,9 +181,9 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
             PublishExpressPriceDialog(expressType) {
                 findViewById<AppCompatTextView>(R.id.tv_publish_all_around_price).text = "¥$it"
                 findViewById<AppCompatTextView>(R.id.tv_activity_publish_price).text = "${it}元"
-                // The dialog returns yuan and the amount is stored in fen, truncated toward zero,
-                // e.g. 12.5 becomes 1250.
-                pData.total_amount = (it * 100).toInt()
+                // The dialog returns yuan and the amount is stored in fen, rounded to the nearest
+                // fen, e.g. 12.5 becomes 1250.
+                pData.total_amount = (it * 100).roundToInt()
                 updateConfirmButton()
             }.showIfAbsent(supportFragmentManager)
         }
@@ -425,7 +426,7 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
                 // the confirm button.
                 PublishExpressPriceDialog("pre") {
                     findViewById<AppCompatTextView>(R.id.tv_activity_publish_pre_price).text = "¥$it"
-                    pData.expected_price = (it * 100).toInt()
+                    pData.expected_price = (it * 100).roundToInt()
                 }.showIfAbsent(supportFragmentManager)
             }
         }
@@ -474,7 +475,7 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
                         decrementGoods(goodDetailBean)
                     }
                 }
-                carView.setData(goodDetailBean, index == (pData.goods_detail?.goods_list?.size ?: -1))
+                carView.setData(goodDetailBean, index == goodsList.lastIndex)
                 findViewById<LinearLayoutCompat>(R.id.ll_activity_publish_goods_list).addView(carView)
             }
         }
