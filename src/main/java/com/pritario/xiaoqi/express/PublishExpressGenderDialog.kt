@@ -106,7 +106,7 @@ class PublishExpressGenderDialog(
         override fun convert(holder: BaseViewHolder, item: MarketBean) {
             holder.setText(R.id.tvCategoryName, item.name)
             // 判断是否选中
-            val selected = selectedId == item.id
+            val selected = getItem(selectedPosition)?.id == item.id
 
             holder.itemView.findViewById<AppCompatImageView>(R.id.ivCategorySelect).setVisible(selected)
         }
