@@ -86,6 +86,7 @@ open class TokenRefreshInterceptor : Interceptor {
                             // dropped and null stops the retry.
                             val dataBean = newToken?.data ?: let {
                                 LogUtils.errorWithTag(TAG,"token解析失败")
+                                refreshing.set(false)
                                 scheduleRelogin()
                                 return null
                             }
@@ -101,10 +102,12 @@ open class TokenRefreshInterceptor : Interceptor {
                         }, TimeUnit.MINUTES.toMillis(1)) // 设置全局冷却时间为1分钟
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        refreshing.set(false)
                         // Any failure while refreshing sends the user back to login.
                         scheduleRelogin()
                     }
                 } else {
+                    refreshing.set(false)
                     scheduleRelogin()
                     return null
                 }
