@@ -18,6 +18,7 @@ import com.pritario.xiaoqi.http.upload.UploadCallback
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 
 @Suppress("UNUSED")
@@ -73,7 +74,7 @@ class UploadFileManager {
     fun upload(fileInfo: FileInfo, uploadCallback: UploadCallback?) = uploadFiles(listOf(fileInfo), uploadCallback)
 
     /**
-     * Sends one multipart part named "files" with the file at info.path.
+     * Sends one multipart part named "files" with the file at info.path, or info.filebytes when the path is empty.
      */
     private fun createUploadCall(info: FileInfo): Flowable<BaseModel<UploadResultInfo>> {
         val builder = MultipartBody.Builder()
@@ -81,7 +82,8 @@ class UploadFileManager {
         builder.addFormDataPart(
             "files",
             File(info.path).name,
-            File(info.path).asRequestBody("multipart/form-data".toMediaType())
+            if (!TextUtils.isEmpty(info.path)) File(info.path).asRequestBody("multipart/form-data".toMediaType())
+            else info.filebytes!!.toRequestBody("multipart/form-data".toMediaType())
         )
         val requestBody = builder.build()
         return when(info.type) {
