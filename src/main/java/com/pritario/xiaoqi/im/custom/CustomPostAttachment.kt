@@ -41,12 +41,12 @@ class CustomPostAttachment(messageType: Int = 1002) :
 
     protected override fun parseData(jsonObject: JSONObject?) {
         try {
-            title = jsonObject?.getString("title")
-            picUrl = jsonObject?.getString("pic_url")
-            label = jsonObject?.getString("label")
-            contentType = jsonObject?.getString("content_type")
-            urlSchema = jsonObject?.getString("url_schema")
-            messageContent = jsonObject?.getString("main_body")
+            title = jsonObject?.optString("title", null)
+            picUrl = jsonObject?.optString("pic_url", null)
+            label = jsonObject?.optString("label", null)
+            contentType = jsonObject?.optString("content_type", null)
+            urlSchema = jsonObject?.optString("url_schema", null)
+            messageContent = jsonObject?.optString("main_body", null)
         } catch (e: Exception) {
         }
     }
