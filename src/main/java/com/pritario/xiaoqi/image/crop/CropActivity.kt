@@ -240,6 +240,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
                     sourceHeight / fixHeight.toFloat()
                 )
 
+                scaleCache.clear()
                 scaleCache.put(
                     256, minScale
                 )
@@ -294,13 +295,14 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
             .map { subImageView.cropBitmap(it) }
             .observeOn(Schedulers.io())
             .map { bitmap ->
-                ImageSaver.saveImage(this, bitmap, cropDirectory)
+                ImageSaver.saveImage(this, bitmap, cropDirectory) ?: ""
             }
             .doOnSubscribe {
                 showLoading(true)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ resultPath ->
+            .subscribe({ savedPath ->
+                val resultPath = savedPath.takeIf { it.isNotEmpty() }
                 showLoading(false)
                 resultPath?.let {
                     finishWithResult(it, cropRect.width(), cropRect.height())
