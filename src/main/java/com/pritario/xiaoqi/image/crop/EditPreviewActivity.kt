@@ -288,7 +288,7 @@ class EditPreviewActivity : BaseActivity<BasePresenter<*>>() {
                 imageView.setImage(ImageSource.uri(bean.cropImagePath ?: ""))
                 showConfirmButton()
             } else {
-                Log.d("CropView:", "裁剪回传的裁剪地址为null:PicCropBean=${PicCropBean.CREATOR}")
+                Log.d("CropView:", "裁剪回传的裁剪地址为null:PicCropBean=${bean}")
             }
         } else {
             // Every item with the same rawImagePath is updated. With duplicates,
