@@ -20,8 +20,8 @@ object ImageSaver {
         val file = if (TextUtils.isEmpty(directory)) cache else File(directory, cache.name)
         return try {
             file.parentFile?.mkdirs()
-            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            file.absolutePath
+            val saved = FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            if (saved) file.absolutePath else null
         } catch (e: Exception) {
             null
         }
