@@ -174,6 +174,8 @@ class CropTipView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         super.onDetachedFromWindow()
         // Cancelling a resize fires onAnimationCancel, which snaps to the final size.
         animator?.cancel()
+        lineAnimator?.cancel()
+        removeCallbacks(removeRunnable)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
