@@ -77,8 +77,8 @@ class CreateInterestCategoryDialog(
     ) {
         override fun convert(holder: BaseViewHolder, item: InterestCategoryBean) {
             holder.setText(R.id.tv_item_create_interest_category, item.name)
-            // The first highlight follows the cid given at construction, not selectedPosition.
-            holder.itemView.setBackgroundResource(if (item.cid == selectedId) R.drawable.bg_create_interest_btn_selected else R.drawable.bg_create_interest_item)
+            // The highlight follows the row at selectedPosition.
+            holder.itemView.setBackgroundResource(if (getItem(selectedPosition) === item) R.drawable.bg_create_interest_btn_selected else R.drawable.bg_create_interest_item)
         }
 
         fun updateSelection(selectedPosition: Int, oldSelectedPosition: Int) {
