@@ -352,13 +352,9 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
     }
 
     private fun bindCircleInfo(interestBean: InterestCircleBean) {
-        // Only the first call binds anything. initData calls this with the intent bean and
-        // onInterestDetailLoaded calls it again after every load, so later reloads never rebind
-        // the header, pager or plates. Plates that arrive later go through appendPlateTabs.
-        if (initialized) {
-            return
-        }
-        initialized = true
+        // Every call rebinds the header. initData calls this with the intent bean and
+        // onInterestDetailLoaded calls it again after every load, but only the first call sets up
+        // the pager and plates. Plates that arrive later go through appendPlateTabs.
         ImageLoader.instance().load(interestBean.picture_url).radius(DensityUtils.dp2px(4)).centerCrop().into(findViewById<View>(R.id.iv_interest_detail_avatar) as AppCompatImageView)
         findViewById<AppCompatTextView>(R.id.tv_interest_detail_person_num).click {
             startActivity(
@@ -392,7 +388,10 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
             }
             Router.navigate("/interest/publish/feed/activity",bundle)
         }
-        setupPlates(interestBean.circle_id,interestBean.plates)
+        if (!initialized) {
+            initialized = true
+            setupPlates(interestBean.circle_id,interestBean.plates)
+        }
     }
 
     private fun scaleBackground(verticalOffset: Int) {
