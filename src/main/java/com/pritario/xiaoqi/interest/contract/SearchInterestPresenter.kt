@@ -21,9 +21,10 @@ class SearchInterestPresenter(view: SearchInterestView) : SearchInterestContract
         if (refresh) {
             score = ""
         }
+        val requestScore = score
         HttpClient
                 .create(InterestApi::class.java, ApiConfig.config())
-                .searchInterest(keywords, score, hasTag)
+                .searchInterest(keywords, requestScore, hasTag)
                 .compose(RxSchedulers.ioToMain())
                 .`as`(autoDisposable(provider))
                 .subscribe(object : ApiObserver<InterestCircleListBean?>() {
@@ -37,9 +38,9 @@ class SearchInterestPresenter(view: SearchInterestView) : SearchInterestContract
                         if (null == bean) {
                             ToastUtils.show("数据获取失败")
                         } else {
-                            // An empty score means this response answers a first-page request, so
+                            // An empty request cursor means this response answers a first-page request, so
                             // it replaces the results; otherwise the results are appended.
-                            if (TextUtils.isEmpty(score)) {
+                            if (TextUtils.isEmpty(requestScore)) {
                                 view.showSearchResult(bean)
                             } else {
                                 view.showMoreSearchResult(bean)
@@ -47,8 +48,7 @@ class SearchInterestPresenter(view: SearchInterestView) : SearchInterestContract
                             if (!bean.has_next_page) {
                                 view.showNoMore()
                             }
-                            // Updated last so the checks above still see the cursor this request
-                            // was sent with.
+                            // Updated last, after the results have been shown.
                             score = bean.score
                         }
                     }
