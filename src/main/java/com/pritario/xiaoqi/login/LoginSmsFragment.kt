@@ -18,6 +18,7 @@ import com.uber.autodispose.AutoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 
 /**
  * Second login step: takes a 4-digit SMS code and limits resend requests with a 60-second
@@ -27,6 +28,7 @@ class LoginSmsFragment : BaseFragment<BasePresenter<*>>() {
     private var codeCallback: ((String) -> Unit)? = null
     private var resendCallback: (() -> Unit)? = null
     private val viewCache = mutableMapOf<Int, View>()
+    private var countdownDisposable: Disposable? = null
 
     fun setCodeCallback(callback: (String) -> Unit) {
         this.codeCallback = callback
@@ -91,8 +93,9 @@ class LoginSmsFragment : BaseFragment<BasePresenter<*>>() {
         findView<TextView>(R.id.tv_fragment_login_resend).setTextColor(ContextCompat.getColor(requireAppContext(), 2131099712))
         findView<TextView>(R.id.tv_fragment_login_resend).isEnabled = false
         // Emits 0..60 once per second, the first at once. These map to 60 down to 0, so the label
-        // counts 60 to 0 before completion. Subscription ends at this fragment's ON_DESTROY.
-        Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+        // counts 60 to 0 before completion. Subscription ends when the view is destroyed or at
+        // this fragment's ON_DESTROY.
+        countdownDisposable = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
             .map { 60 - it }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { updateResendText(it) }
@@ -124,6 +127,7 @@ class LoginSmsFragment : BaseFragment<BasePresenter<*>>() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        countdownDisposable?.dispose()
         clearViews()
     }
 
