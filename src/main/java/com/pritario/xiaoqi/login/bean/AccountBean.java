@@ -42,6 +42,6 @@ public class AccountBean implements Serializable {
         String id = base == null ? null : base.getUser_id();
         AccountBean me = SessionManager.Companion.getInstance().getAccount();
         return SessionManager.Companion.getInstance().getUserId().equals(id)
-                || Objects.equals(me == null || me.base == null ? null : me.base.getPrivate_uid(), id);
+                || (id != null && Objects.equals(me == null || me.base == null ? null : me.base.getPrivate_uid(), id));
     }
 }
