@@ -45,8 +45,9 @@ class LoseMainActivity : BaseActivity<BasePresenter<*>>() {
         super.onEvent(event)
         when (event.eventType) {
             "event_publish_lose_success" -> {
-                // After publishing, the "my" list is shown, but the title text is left as it was.
+                // After publishing, the "my" list is shown with its title.
                 switchTab("my")
+                findViewById<TextView>(R.id.tvTitle).text = "我的失物"
             }
         }
     }
