@@ -66,7 +66,7 @@ open class LosePraiseView : ConstraintLayout {
         loseModel.has_liked = true
         loseModel.likes_count += 1
         setLikeCountText(loseModel.likes_count)
-        setPraiseImage(loseModel.isLose)
+        setPraiseImage(loseModel.has_liked)
         // The event carries the same mutated model instance.
         EventBus.getDefault().post(BaseEvent("event_praise_state_change", loseModel))
     }
@@ -95,12 +95,12 @@ open class LosePraiseView : ConstraintLayout {
         // Does nothing until setData has supplied a model.
         val loseModel = loseModel ?: return
         setLikeCountText(loseModel.likes_count)
-        setPraiseImage(loseModel.isLose)
+        setPraiseImage(loseModel.has_liked)
     }
 
     fun setData(loseListModel: LoseListModel) {
         this.loseModel = loseListModel
-        setPraiseImage(loseListModel.isLose)
+        setPraiseImage(loseListModel.has_liked)
         setLikeCountText(loseListModel.likes_count)
     }
 
