@@ -27,9 +27,11 @@ class ChatFragment : BaseHomeFragment<BasePresenter<*>>(), FragmentSwitchListene
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // commitAllowingStateLoss lets the add go through even after state has been saved, so
         // opening the tab late does not crash. The cost is that this add may be lost on restore.
-        childFragmentManager.beginTransaction()
-            .add(R.id.flChatContainer, ConversationFragment())
-            .commitAllowingStateLoss()
+        if (childFragmentManager.findFragmentById(R.id.flChatContainer) == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.flChatContainer, ConversationFragment())
+                .commitAllowingStateLoss()
+        }
     }
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
