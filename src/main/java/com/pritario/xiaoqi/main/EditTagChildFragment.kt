@@ -57,7 +57,7 @@ class EditTagChildFragment : BaseFragment<BasePresenter<*>>() {
                     val selectedCount = callback?.getSelectedTags()?.size ?: 0
                     // The count comes from the callback. With no callback set it counts as 0, so
                     // the limit of 9 never triggers.
-                    if (selectedCount < 9) {
+                    if (it.child_labels[position].is_select || selectedCount < 9) {
                         // Flips the flag on the bean that backs the adapter, so the next redraw
                         // reflects it.
                         it.child_labels[position].is_select = !it.child_labels[position].is_select
