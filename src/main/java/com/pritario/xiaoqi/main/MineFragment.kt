@@ -316,8 +316,10 @@ class MineFragment : BaseHomeFragment<MineContract.Presenter>(), FragmentSwitchL
         }
         // Page order must match titles: index 0 is the profile page, index 1 the feed page, both
         // for the current account.
-        fragments.add(MineProfileFragment.newInstance(SessionManager.getInstance().getAccount()))
-        fragments.add(MineFeedFragment.newInstance(SessionManager.getInstance().getUserId()))
+        if (fragments.isEmpty()) {
+            fragments.add(MineProfileFragment.newInstance(SessionManager.getInstance().getAccount()))
+            fragments.add(MineFeedFragment.newInstance(SessionManager.getInstance().getUserId()))
+        }
         // Tabs are set up first; their page listener works before the adapter exists. Fragments
         // must be added before the adapter is built from this list.
         setupTabs()
