@@ -99,15 +99,13 @@ class SelectBirthdayDialog : BaseBottomSheetDialog() {
         w?.getItemAt(newIndex)?.let {
             // Labels carry a one-character unit suffix (年), which is dropped before parsing.
             val int = it.subSequence(0, it.length - 1).toString().toInt()
-            calendar.set(Calendar.YEAR, int)
+            setKeepingDay(Calendar.YEAR, int)
             refreshMonthEntries()
-            // Index 0 is minYear, whose month list starts at currentMonth. Moving onto or off it
-            // changes the month list's shape. The post lets the month wheel apply its new entries
-            // before its shown item is read back.
-            if (newIndex == 0 || oldIndex == 0) {
-                (getViewById(R.id.wheelMonth) as WheelNormalView).post {
-                    onMonthSettled()
-                }
+            // minYear and maxYear cut the month list at currentMonth, and February's length
+            // depends on the year, so the month and day lists are re-synced on every year change.
+            // The post lets the month wheel apply its new entries before its shown item is read back.
+            (getViewById(R.id.wheelMonth) as WheelNormalView).post {
+                onMonthSettled()
             }
         }
     }
@@ -115,14 +113,21 @@ class SelectBirthdayDialog : BaseBottomSheetDialog() {
     private fun onMonthSettled() {
         val month = (getViewById(R.id.wheelMonth) as WheelNormalView).currentItem ?: return
         val monthValue = month.subSequence(0, month.length - 1).toString().toInt()
-        calendar.set(Calendar.MONTH, monthValue - 1)
+        setKeepingDay(Calendar.MONTH, monthValue - 1)
         refreshDayEntries()
+    }
+
+    private fun setKeepingDay(field: Int, value: Int) {
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
+        calendar.set(field, value)
+        calendar.set(Calendar.DAY_OF_MONTH, day.coerceAtMost(calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
     }
     
     private fun onMonthChanged(w: WheelNormalView?, oldIndex: Int, newIndex: Int) {
         w?.getItemAt(newIndex)?.let {
             val int = it.subSequence(0, it.length - 1).toString().toInt()
-            calendar.set(Calendar.MONTH, int - 1)
+            setKeepingDay(Calendar.MONTH, int - 1)
             refreshDayEntries()
         }
     }
