@@ -73,7 +73,7 @@ class SelectDateDialog : BaseBottomSheetDialog() {
 
         // Year entries start at minYear, so the index is the offset from it.
         wheelYear.setCurrentIndex(year2 - minYear)
-        (getViewById(R.id.wheelMonth) as WheelNormalView).setCurrentIndex(month - 1)
+        (getViewById(R.id.wheelMonth) as WheelNormalView).setCurrentIndex(if (year2 == minYear) month - currentMonth else month - 1)
         (getViewById(R.id.wheelDay) as WheelNormalView).setCurrentIndex(day - 1)
 
         wheelYear.setOnWheelChangedListener { w, oldIndex, newIndex ->
@@ -109,9 +109,11 @@ class SelectDateDialog : BaseBottomSheetDialog() {
             val int = it.subSequence(0, it.length - 1).toString().toInt()
             calendar.set(Calendar.YEAR, int)
             refreshMonthEntries()
-            // Index 0 is minYear, whose month list begins at currentMonth. Crossing it reshapes
-            // the month list, so the month is re-read after the wheel has applied its new entries.
-            if (newIndex == 0 || oldIndex == 0) {
+            // Index 0 is minYear, whose month list begins at currentMonth, and the last index is
+            // maxYear, whose month list ends there. Crossing index 0 or entering the last index
+            // reshapes the month list, so the month is re-read after the wheel has applied its
+            // new entries.
+            if (newIndex == 0 || oldIndex == 0 || newIndex == maxYear - minYear) {
                 (getViewById(R.id.wheelMonth) as WheelNormalView).post {
                     onMonthSettled()
                 }
@@ -122,14 +124,21 @@ class SelectDateDialog : BaseBottomSheetDialog() {
     private fun onMonthSettled() {
         val month = (getViewById(R.id.wheelMonth) as WheelNormalView).currentItem ?: return
         val monthValue = month.subSequence(0, month.length - 1).toString().toInt()
-        calendar.set(Calendar.MONTH, monthValue - 1)
+        setMonthClampingDay(monthValue - 1)
         refreshDayEntries()
+    }
+
+    private fun setMonthClampingDay(month: Int) {
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
+        calendar.set(Calendar.MONTH, month)
+        calendar.set(Calendar.DAY_OF_MONTH, day.coerceAtMost(calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
     }
 
     private fun onMonthChanged(w: WheelNormalView?, oldIndex: Int, newIndex: Int) {
         w?.getItemAt(newIndex)?.let {
             val int = it.subSequence(0, it.length - 1).toString().toInt()
-            calendar.set(Calendar.MONTH, int - 1)
+            setMonthClampingDay(int - 1)
             refreshDayEntries()
         }
     }
