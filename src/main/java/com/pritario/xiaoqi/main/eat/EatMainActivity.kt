@@ -31,7 +31,7 @@ class EatMainActivity : BaseActivity<EatMainContract.Presenter>(), EatMainView {
     private var spinDisposable: Disposable? = null
 
     /**
-     * Counts ticks in the current spin. It returns to 0 only when a spin reaches its 20th tick.
+     * Counts ticks in the current spin. It returns to 0 when a spin starts or reaches its 20th tick.
      */
     private var tickCount = 0
 
@@ -39,6 +39,7 @@ class EatMainActivity : BaseActivity<EatMainContract.Presenter>(), EatMainView {
     @SuppressLint("AutoDispose")
     fun startSpinning(listContent: List<String>, result: String) {
         spinDisposable?.dispose()
+        tickCount = 0
         // Initial delay 0 shows a name at once. Twenty ticks 30ms apart finish about 570ms later
         // (19 × 30).
         spinDisposable = o_2.interval(0, 30, TimeUnit.MILLISECONDS, a_2.mainThread())
