@@ -104,9 +104,9 @@ class PdfChangeActivity : BaseActivity<PdfChangeContract.Presenter>(), PdfChange
         override fun onError(err: String) {
           runOnUiThread {
             ToastUtils.show("下载失败！")
+            applyStatusUi(4)
+            showLoading(false)
           }
-          applyStatusUi(4)
-          showLoading(false)
         }
 
         override fun onSuccess(path: String) {
@@ -144,19 +144,29 @@ class PdfChangeActivity : BaseActivity<PdfChangeContract.Presenter>(), PdfChange
         (Math.random() + 1) * 1000
       ) + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri))
       var fis: InputStream? = null
+      var fos: FileOutputStream? = null
       try {
         fis = contentResolver.openInputStream(uri)
         val dest = File(
           context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath,
           name
         )
-        val fos = FileOutputStream(dest)
+        fos = FileOutputStream(dest)
         StreamUtils.copy(fis, fos)
         path = dest
-        fos.close()
-        fis?.close()
       } catch (e: IOException) {
         e.printStackTrace()
+      } finally {
+        try {
+          fos?.close()
+        } catch (e: IOException) {
+          e.printStackTrace()
+        }
+        try {
+          fis?.close()
+        } catch (e: IOException) {
+          e.printStackTrace()
+        }
       }
     }
     return path
@@ -327,7 +337,7 @@ class PdfChangeActivity : BaseActivity<PdfChangeContract.Presenter>(), PdfChange
       if (resultCode == Activity.RESULT_OK) {
         // A result without data returns early and leaves the step unchanged.
         val uri: Uri? = data?.data ?: return
-        selectedFile = resolveFilePath(uri, this)
+        selectedFile = resolveFilePath(uri, this) ?: return
         showLoading(true)
         applyStatusUi(1)
         UploadFileManager.getInstance().upload(
@@ -341,6 +351,7 @@ class PdfChangeActivity : BaseActivity<PdfChangeContract.Presenter>(), PdfChange
             }
 
             override fun onItemFailed(bean: UploadInfo) {
+              applyStatusUi(0)
               showLoading(false)
             }
           }
