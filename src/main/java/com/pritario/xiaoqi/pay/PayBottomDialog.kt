@@ -93,10 +93,10 @@ class PayBottomDialog(private val price: String,private val orderId: String,  va
 
 
     /**
-     * Must run while the view exists, since view!! throws otherwise.
+     * Does nothing once the view has been destroyed.
      */
     private fun setPayEnabled(isEnabled: Boolean) {
-        view!!.run {
+        (view ?: return).run {
             // Both choices are disabled too, so payType cannot change while an order is pending.
             findViewById<View>(R.id.cl_pay_type_con_ali).isEnabled = isEnabled
             findViewById<View>(R.id.cl_pay_type_con_wechat).isEnabled = isEnabled
