@@ -163,8 +163,8 @@ class RelationFragment : BaseFragment<RelationContract.Presenter>(), RelationVie
             }
 
             val ivRelationUserinfoGender = helper.getView<AppCompatImageView>(R.id.ivSexDes)
-            // A null profile or a gender outside 0 to 2 leaves the icon as the recycled view had
-            // it.
+            // A null profile or a gender outside 0 to 2 leaves the icon hidden.
+            hide(ivRelationUserinfoGender)
             userInfo.profile?.let {
                 when(it.gender) {
                     0 -> hide(ivRelationUserinfoGender)
