@@ -50,12 +50,13 @@ class RelationPresenter(view: RelationView) : RelationContract.Presenter(view) {
                         return
                     }
                     model?.let {
+                        val firstPage = TextUtils.isEmpty(keyword)
                         keyword = it.score
 
-                        // The check uses the cursor just replaced by this response's score. A
-                        // response with an empty score goes to showFollowers, any other to
+                        // The check uses the cursor from before this response's score replaced
+                        // it. A first page goes to showFollowers, any later page to
                         // showFollowing.
-                        if (TextUtils.isEmpty(keyword)) view.showFollowers(it)
+                        if (firstPage) view.showFollowers(it)
                         else view.showFollowing(it)
 
                         if (!it.has_next_page) view.showLoading()
