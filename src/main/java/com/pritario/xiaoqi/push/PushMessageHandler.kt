@@ -53,11 +53,9 @@ object PushMessageHandler {
             }
 
             // The first delivery of an id wins. The same taskid arriving twice is dispatched once.
-            if (processedTaskIds.contains(task)) {
+            if (!processedTaskIds.add(task)) {
                 LogUtils.infoWithTag("PushMessageHandler", "收到重复的透传消息~")
                 return
-            } else {
-                processedTaskIds.add(task)
             }
 
             // Listeners always run on the main looper, whichever thread delivered the message.
