@@ -127,6 +127,7 @@ class MyUnusedAllFragment : BaseFragment<BasePresenter<*>>(), FragmentSwitchList
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // Arguments 0 and 1 follow the order of titles.
+        fragments.clear()
         fragments.add(MyUnusedChildListFragment.newInstance(0))
         fragments.add(MyUnusedChildListFragment.newInstance(1))
         // The indicator is set up before the adapter is bound. Both steps read the view, which
