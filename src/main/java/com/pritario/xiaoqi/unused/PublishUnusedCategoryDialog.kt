@@ -71,9 +71,13 @@ class PublishUnusedCategoryDialog(
     inner class CategoryAdapter : BaseQuickAdapter<MarketBean, BaseViewHolder>(R.layout.item_dialog_category) {
         override fun convert(holder: BaseViewHolder, item: MarketBean) {
             holder.setText(R.id.tvCategory, item.name)
-            // At bind time the check mark follows the selectedId given to the constructor. Taps
-            // change only the holders that are visible.
-            holder.itemView.ivCategorySelect.setVisible(selectedId == item.id)
+            // At bind time the check mark and background follow the current selected position.
+            val isSelected = holder.adapterPosition == selectedPosition
+            holder.itemView.ivCategorySelect.setVisible(isSelected)
+            holder.itemView.setBackgroundResource(
+                if (isSelected) R.drawable.shape_publish_category_item_select_bg
+                else R.drawable.shape_publish_category_item_bg
+            )
         }
 
         fun updateSelection(newPosition: Int, oldPosition: Int) {
