@@ -41,11 +41,16 @@ class PublishUnusedPriceDialog(private val currentPrice: String, val function: (
                 ToastUtils.show("请输入价格")
                 return@setThrottledClickListener
             }
+            // Text that does not parse as an Int, such as digits beyond Int.MAX_VALUE, shows a
+            // toast and keeps the dialog open without calling the callback.
+            val price = priceStr.toString().toIntOrNull()
+            if (price == null) {
+                ToastUtils.show("请输入价格")
+                return@setThrottledClickListener
+            }
             // A failure inside the callback is only logged, and the dialog still dismisses below.
             try {
-                // Text that does not parse as an Int, such as digits beyond Int.MAX_VALUE, is
-                // passed as 0.
-                function(priceStr.toString().toIntOrNull() ?: 0)
+                function(price)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
