@@ -41,6 +41,7 @@ class UnusedDetailActivity : BaseActivity<UnusedDetailContract.Presenter>(), Unu
     private lateinit var commentAdapter: CircleCommentAdapter
     private var unusedModel: UnusedListModel? = null
     private var headerView: UnusedDetailHeaderView? = null
+    private var titleScrollListener: RecyclerView.OnScrollListener? = null
     @JvmField
     @Autowired(name = "object_id")
     var objectId: Long = 0L
@@ -161,7 +162,8 @@ class UnusedDetailActivity : BaseActivity<UnusedDetailContract.Presenter>(), Unu
         var scrollDis = 0
         val titleH = dpToPx(64)
         var alphaRate = 1f
-        rv_activity_unused_detail.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        titleScrollListener?.let { rv_activity_unused_detail.removeOnScrollListener(it) }
+        titleScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 scrollDis += dy
                 if (scrollDis <= titleH) {
@@ -174,7 +176,8 @@ class UnusedDetailActivity : BaseActivity<UnusedDetailContract.Presenter>(), Unu
                     fl_activity_circle_title_scroll.show()
                 }
             }
-        })
+        }
+        rv_activity_unused_detail.addOnScrollListener(titleScrollListener!!)
         // Clearing first keeps a single header when the list is set up again after a later
         // showDetail.
         commentAdapter.removeAllHeaderView()
