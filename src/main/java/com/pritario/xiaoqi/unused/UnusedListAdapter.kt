@@ -66,7 +66,7 @@ class UnusedListAdapter : BaseQuickAdapter<UnusedListModel, BaseViewHolder>(R.la
 
         // Only the first attachment sizes and fills the cover; when any link in this chain is
         // null, the whole cover block is skipped.
-        val data = item.content_detail?.attachments?.get(0)?.data
+        val data = item.content_detail?.attachments?.firstOrNull()?.data
         data?.let {
             val imageRatio = getImageRatio(helper.bindingAdapterPosition, it)
             // The cover is 170dp wide, so its height scales with the ratio: at density 3, 170dp is
@@ -108,6 +108,14 @@ class UnusedListAdapter : BaseQuickAdapter<UnusedListModel, BaseViewHolder>(R.la
                     .centerCrop()
                     .into(ivCover)
             }
+        }
+
+        if (data == null) {
+            // A recycled row must not keep the previous item's sold label, overlay or cover.
+            helper.getView<View>(R.id.ll_unused_list_item_sold).hide()
+            val ivCover = helper.getView<AppCompatImageView>(R.id.ivCover)
+            ivCover.foreground = null
+            ivCover.setImageDrawable(null)
         }
 
         ImageLoader.getInstance().load(item.user_info?.avatar).circleCrop().into(helper.getView(R.id.ivAvatar))
