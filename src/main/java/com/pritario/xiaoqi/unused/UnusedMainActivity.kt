@@ -53,6 +53,7 @@ class UnusedMainActivity : BaseActivity<BasePresenter<*>>() {
         // After a successful publish, jump to the user's own tab.
         if (baseEvent.eventType == "event_publish_unused_success") {
             switchTab("my")
+            findViewById<TextView>(R.id.tvTitle).text = "关于我的"
         }
     }
 
