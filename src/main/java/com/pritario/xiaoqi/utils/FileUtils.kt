@@ -179,14 +179,15 @@ object FileUtils {
                 val result = imgFile.createNewFile()
                 println(result)
             }
-            val fos = FileOutputStream(imgFile)
-            // Always writes JPEG at quality 85, whatever the file extension. The media
-            // scan below declares image/jpeg to match.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)
-            // The media scanner indexes the saved image, so galleries list it.
-            MediaScannerConnection.scanFile(context, arrayOf(imgFile.absolutePath), arrayOf("image/jpeg"), null)
-            fos.flush()
-            fos.close()
+            FileOutputStream(imgFile).use { fos ->
+                // Always writes JPEG at quality 85, whatever the file extension. The media
+                // scan below declares image/jpeg to match.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)
+                // The media scanner indexes the saved image, so galleries list it.
+                MediaScannerConnection.scanFile(context, arrayOf(imgFile.absolutePath), arrayOf("image/jpeg"), null)
+                fos.flush()
+                fos.close()
+            }
             // An IOException returns false; any other exception propagates to the caller.
             return true
         } catch (e: IOException) {
