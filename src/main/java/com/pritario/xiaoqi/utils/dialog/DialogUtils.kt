@@ -310,7 +310,7 @@ object DialogUtils {
         dismissCallBack: ((index: Int) -> Unit)?
     ): Dialog? {
         val linearLayoutHolder = View.inflate(context, if (contentViewRes == 0) R.layout.dialog_btn_list_layout else contentViewRes, null)
-        val dialog: Dialog? = createContentDialog(context, linearLayoutHolder, R.style.ContentDialog)
+        val dialog: Dialog = createContentDialog(context, linearLayoutHolder, R.style.ContentDialog) ?: return null
         // If the layout has no tabLl, the dialog is returned with no items and no dismiss
         // listener, and it is never shown.
         val llItemContainer:LinearLayout = linearLayoutHolder.findViewById(R.id.tabLl) ?: return dialog
