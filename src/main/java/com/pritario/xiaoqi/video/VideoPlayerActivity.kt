@@ -50,11 +50,15 @@ class VideoPlayerActivity : BaseActivity<BasePresenter<*>>() {
 
     }
 
-    // Playback pauses in both onPause and onStop but resumes only in onStart, so a pause without a
-    // stop leaves it paused until the next start.
+    // Playback pauses in both onPause and onStop and resumes in both onStart and onResume.
     override fun onPause() {
         super.onPause()
         spv_video_player.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        spv_video_player.onResume()
     }
 
     override fun onStart() {
