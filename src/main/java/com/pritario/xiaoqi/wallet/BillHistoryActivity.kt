@@ -78,6 +78,7 @@ class BillHistoryActivity : BaseActivity<BillHistoryContract.Presenter>(), BillH
 
     override fun appendBills(list: MutableList<BillHistoryBean>) {
         mAdapter.addData(list)
+        mAdapter.loadMoreComplete()
     }
 
     override fun showLoadEnd() {
