@@ -22,6 +22,7 @@ import com.pritario.xiaoqi.wallet.contract.WithdrawContract
 import com.pritario.xiaoqi.wallet.contract.WithdrawPresenter
 import views.WithdrawView
 import com.pritario.xiaoqi.utils.ToastUtils
+import kotlin.math.roundToInt
 
 @Route(path = "/wallet/withdraw/activity")
 class WithdrawActivity : BaseActivity<WithdrawContract.Presenter>(), WithdrawView {
@@ -91,13 +92,13 @@ class WithdrawActivity : BaseActivity<WithdrawContract.Presenter>(), WithdrawVie
             // 金额换算为分
             val widthDecimal = try {
                 (findViewById<AppCompatEditText>(R.id.et_withdraw_money).text.toString()
-                    .toDouble() * 100).toInt()
+                    .toDouble() * 100).roundToInt()
             } catch (e: Exception) {
                 e.printStackTrace()
                 0
             }
             // The amount is converted from yuan to fen, so "12.5" becomes 1250. Non-numeric text
-            // throws and becomes 0, and "0.004" becomes 0.4, which truncates to 0. Both cases are
+            // throws and becomes 0, and "0.004" becomes 0.4, which rounds to 0. Both cases are
             // stopped here.
             if (widthDecimal == 0) {
                 ToastUtils.show("请输入正确金额")
