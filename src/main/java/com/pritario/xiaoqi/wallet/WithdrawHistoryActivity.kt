@@ -89,6 +89,7 @@ class WithdrawHistoryActivity
 
     override fun appendHistory(list: MutableList<WithdrawHistoryBean>) {
         mAdapter.addData(list)
+        mAdapter.loadMoreComplete()
     }
 
     override fun showLoadMoreEnd() {
