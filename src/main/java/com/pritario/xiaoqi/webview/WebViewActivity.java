@@ -279,7 +279,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void refreshBackButton() {
-        ToolbarHelper.with(this).setEnabled(!webView.canGoBack());
+        ToolbarHelper.with(this).setEnabled(webView.canGoBack());
     }
 
 
