@@ -45,9 +45,9 @@ public class JsInterface {
         LogUtils.INSTANCE.errorWithTag("JsInterface", "WebViewManager>>>clickShare");
         try {
             JSONObject shareData = new JSONObject(params);
-            String title = shareData.optString("url");
-            String desc = shareData.optString("title");
-            String shareUrl = shareData.optString("description");
+            String title = shareData.optString("title");
+            String desc = shareData.optString("description");
+            String shareUrl = shareData.optString("url");
             String imageUrl = shareData.optString("imageUrl");
 
             ShareInfo info = new ShareInfo();
