@@ -89,6 +89,8 @@ class AutoViewPager @JvmOverloads constructor(
 
     private var dataList: List<BannerInfo>? = null
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     var mCurrentPrimaryItem = -1
 
     private var lifecycle: Lifecycle? = null
@@ -168,7 +170,7 @@ class AutoViewPager @JvmOverloads constructor(
         if (list.isEmpty()) {
             return
         }
-        mCurrentPrimaryItem = 0
+        mCurrentPrimaryItem = -1
         dataList = list
         // A single banner neither loops nor auto-scrolls, because startTimer returns early while
         // loopEnabled is false.
@@ -189,6 +191,9 @@ class AutoViewPager @JvmOverloads constructor(
         val magicIndicator = inflaterView.findViewById<MagicIndicator>(R.id.indicator)
         magicIndicator.navigator = indicator
 
+        pageChangeListener?.let {
+            inflaterView.findViewById<ViewPager>(R.id.view_pager).removeOnPageChangeListener(it)
+        }
         val adapter = ViewPagerAdapter(list)
         inflaterView.findViewById<ViewPager>(R.id.view_pager).adapter = adapter
         inflaterView.findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = 2
@@ -198,7 +203,7 @@ class AutoViewPager @JvmOverloads constructor(
             inflaterView.findViewById<ViewPager>(R.id.view_pager).currentItem =
                 150 * (list.size)
         }
-        inflaterView.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object :
+        val pageListener = object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 val magicIndicator = inflaterView.findViewById<MagicIndicator>(R.id.indicator)
@@ -221,7 +226,9 @@ class AutoViewPager @JvmOverloads constructor(
                 pagerSelectListener?.onPositionChanged(position)
             }
 
-        })
+        }
+        pageChangeListener = pageListener
+        inflaterView.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(pageListener)
         inflaterView.findViewById<ViewPager>(R.id.view_pager).setOnTouchListener(View.OnTouchListener { v, event ->
             handleTouch(v, event)
         })
