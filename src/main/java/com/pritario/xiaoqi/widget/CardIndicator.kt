@@ -242,7 +242,7 @@ class CardIndicator(
 
 
         var offsetX=3f
-        for (i in 0..size) {
+        for (i in 0 until size) {
 
             val width = widths[i, indicatorNormalWidth]
 
