@@ -43,6 +43,7 @@ class EmptyView @JvmOverloads constructor(
         val icon = array.getDrawable(3)
         val btnText = array.getString(0)
         val visible = array.getBoolean(1, false)
+        array.recycle()
 
         setTitle(title)
         setContent(content)
