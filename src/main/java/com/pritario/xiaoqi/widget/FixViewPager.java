@@ -77,6 +77,18 @@ public class FixViewPager extends ViewPager {
     }
 
     @Override
+    public void setCurrentItem(int item) {
+        // 处理第一个ViewPager不回调onPageSelected()的问题
+        final boolean dispatchSelected = (getCurrentItem() == 0 && item == 0);
+
+        super.setCurrentItem(item);
+
+        if (dispatchSelected) {
+            post(() -> dispatchSelectedPage(item));
+        }
+    }
+
+    @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         // 处理第一个ViewPager不回调onPageSelected()的问题
         final boolean dispatchSelected = (getCurrentItem() == 0 && item == 0);
