@@ -62,6 +62,7 @@ class XQiAlerterView @JvmOverloads constructor(
     fun show(activity: Activity?, model: XQiAlerterModel) {
         this.model = model
         if (model.customView != null) {
+            (model.customView!!.parent as? ViewGroup)?.removeView(model.customView)
             addView(model.customView!!)
         } else if (model.layoutId != -1) {
             val inflater = LayoutInflater.from(activity)
@@ -121,7 +122,7 @@ class XQiAlerterView @JvmOverloads constructor(
 
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             model?.clickListener?.onClick(this@XQiAlerterView)
-            if (model?.dismissOnTap == true) animateDismiss()
+            if (model?.dismissOnTap == true) animateDismiss(isTapDismiss = true)
             return true
         }
 
