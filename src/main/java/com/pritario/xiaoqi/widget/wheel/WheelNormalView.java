@@ -52,8 +52,12 @@ public class WheelNormalView extends View {
         if (items != null) {
             entries.addAll(items);
         }
+        int oldIndex = currentIndex;
         currentIndex = Math.max(0, Math.min(currentIndex, entries.size() - 1));
         invalidate();
+        if (oldIndex != currentIndex && listener != null) {
+            listener.onChanged(this, oldIndex, currentIndex);
+        }
     }
 
     public void setCurrentIndex(int index) {
