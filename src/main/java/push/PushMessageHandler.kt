@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Build
 import android.text.TextUtils
 import com.pritario.xiaoqi.push.NotificationClickReceiver
 import com.pritario.xiaoqi.push.NotificationRe
@@ -91,7 +92,8 @@ public class PushMessageHandler : PushMessageListener{
         // pushes in the same millisecond would share one.
         val pi = PendingIntent.getBroadcast(
             context, System.currentTimeMillis().toInt(), intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
         )
 
         // When the channel is disabled, nothing is shown.
