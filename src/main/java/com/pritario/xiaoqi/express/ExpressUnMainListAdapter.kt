@@ -80,11 +80,10 @@ class ExpressUnMainListAdapter
                 }
         }
         var productList = item.goods_detail?.goods_list
-        // The goods text is never built, so the goods label always stays hidden.
+        // Each item adds its name and quantity followed by one separator, which is dropped when shown.
         var product = ""
         productList?.forEach {
-            it.quantity
-            it.goods_name
+            product += "${it.goods_name}x${it.quantity},"
         }
         if (!TextUtils.isEmpty(product))  {
             helper.getView<AppCompatTextView>(R.id.tv_express_item_goods).show()

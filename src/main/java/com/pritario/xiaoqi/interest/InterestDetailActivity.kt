@@ -330,7 +330,7 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
         findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
-                findViewById<MagicIndicator>(R.id.indicator_title).a(state)
+                findViewById<MagicIndicator>(R.id.indicator_title).onPageScrollStateChanged(state)
             }
 
             override fun onPageScrolled(
@@ -346,7 +346,7 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
             }
 
             override fun onPageSelected(position: Int) {
-                findViewById<MagicIndicator>(R.id.indicator_title).c(position)
+                findViewById<MagicIndicator>(R.id.indicator_title).onPageSelected(position)
             }
         })
     }

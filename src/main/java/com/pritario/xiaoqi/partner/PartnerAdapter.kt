@@ -196,15 +196,18 @@ class PartnerAdapter : BaseQuickAdapter<CircleBean, BaseViewHolder>(2131493157) 
     }
 
     /**
-     * A null bean or a missing relation_status sets the status to 0. Only the first row of that
-     * user is updated.
+     * A null bean or a missing relation_status sets the status to 0. Every row of that user is
+     * updated.
      */
     fun updateRelationStatus(bean: AccountBean?) {
         val position = findPositionByUserId(bean?.userId)
-        data.getOrNull(position)?.let {
-            it.user_info?.relation_status = bean?.relation_status ?: 0
+        if (position == -1) return
+        data.forEachIndexed { index, circleBean ->
+            if (index >= position && circleBean.user_info?.base?.user_id == bean?.userId) {
+                circleBean.user_info?.relation_status = bean?.relation_status ?: 0
+                refreshToolsView(index)
+            }
         }
-        refreshToolsView(position)
     }
 
     /**

@@ -72,7 +72,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), View.OnClickListener {
 
     override fun initData(savedInstanceState: Bundle?) {
         if (!parseIntent()) {
-            Log.e("CropView:", "CropActivity,裁剪地址为null:${PicCropBean.CREATOR}")
+            Log.e("CropView:", "CropActivity,裁剪地址为null:$cropParam")
             finish()
             return
         }

@@ -42,11 +42,12 @@ class BlackPresenter(view: BlackListView) : BlackContract.Presenter(view) {
                         return
                     }
                     model?.let {
+                        val firstPage = TextUtils.isEmpty(keyword)
                         keyword = it.score
 
-                        // This branch tests the cursor after it was replaced with the new score,
-                        // not the one sent with this request.
-                        if (TextUtils.isEmpty(keyword)) view.showBlackList(it)
+                        // This branch tests the cursor sent with this request, from before the new
+                        // score replaced it.
+                        if (firstPage) view.showBlackList(it)
                         else view.showBlackListUpdate(it)
 
                         if (!it.has_next_page) view.showLoading()
