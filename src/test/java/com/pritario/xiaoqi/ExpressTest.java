@@ -306,6 +306,33 @@ public class ExpressTest extends AppTestBase {
     }
 
     @Test
+    public void j27ThePriceIsSentInWholeFen() throws Exception {
+        ExpressMainActivity errands = openErrands("13800000912");
+        address(token(), "二号宿舍楼");
+        PublishAllAroundActivity form = openForm(this, errands, R.id.iv_dialog_publish_express_buy);
+        ((EditText) form.findViewById(R.id.et_activity_publish_title)).setText("帮我买药");
+        ((EditText) form.findViewById(R.id.et_activity_publish_content)).setText("去校医院买感冒药一盒");
+        form.findViewById(R.id.tv_activity_publish_address).performClick();
+        Intent asked = shadowOf(app()).getNextStartedActivity();
+        ExpressAddressSelectActivity select = Robolectric.buildActivity(ExpressAddressSelectActivity.class, asked).setup().get();
+        RecyclerView addresses = select.findViewById(R.id.rv_express_address_select);
+        waitUntil("addresses", () -> addresses.getChildCount() > 0);
+        addresses.getChildAt(0).performClick();
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        form.findViewById(R.id.tv_activity_publish_time).performClick();
+        sheet(form, com.pritario.xiaoqi.express.PublishExpressTimeDialog.class).findViewById(R.id.tv_dialog_publish_lose_time_btn).performClick();
+        form.findViewById(R.id.tv_activity_publish_price).performClick();
+        View price = sheet(form, com.pritario.xiaoqi.express.PublishExpressPriceDialog.class);
+        // 2.10f * 100 is 209.99… as a float
+        ((EditText) price.findViewById(R.id.et_dialog_publish_claim_price)).setText("2.10");
+        price.findViewById(R.id.tv_dialog_publish_claim_price_btn).performClick();
+        form.findViewById(R.id.tv_activity_publish_confirm).performClick();
+        sheet(form, com.pritario.xiaoqi.pay.PayBottomDialog.class);
+        assertEquals(210, call("GET", "/api/v1/assistant/publish_history/?score=", token(), null)
+                .getAsJsonArray("results").get(0).getAsJsonObject().get("total_amount").getAsInt());
+    }
+
+    @Test
     public void j28AddressesAreAddedEditedPickedAndDeleted() throws Exception {
         ExpressMainActivity errands = openErrands("13800000921");
         PublishAllAroundActivity form = openForm(this, errands, R.id.iv_dialog_publish_express_get);
@@ -356,8 +383,13 @@ public class ExpressTest extends AppTestBase {
         assertEquals("取消订单", text(d, R.id.tv_express_detail_bottom_btn));
         assertFalse(shown(d, R.id.tv_express_detail_bottom_cancel));
         assertFalse("the owner reads it plainly", shown(d, R.id.bv_content_con) || shown(d, R.id.bv_content_address_name));
+        ExpressDetailActivity waiting = d;
 
         orderCall("driver_apple", runner, id);
+        // the waiting screen, reloaded once the order is taken, offers the refund again
+        waiting.getPresenter().loadDetail(id);
+        waitUntil("reloaded", () -> "订单待送达".equals(text(waiting, R.id.tv_express_detail_status)));
+        assertTrue(shown(waiting, R.id.tv_express_detail_bottom_cancel));
         d = detail(id);
         assertEquals("订单待送达", text(d, R.id.tv_express_detail_status));
         assertEquals("申请退款", text(d, R.id.tv_express_detail_bottom_cancel));

@@ -71,4 +71,22 @@ public class SessionHttpTest extends AppTestBase {
         waitUntil("session ended", () -> !session.isLoggedIn());
         startNext(LoginActivity.class);
     }
+
+    @Test
+    public void aRefusedRefreshLeavesTheNextSessionItsRefresh() throws Exception {
+        SessionManager session = loggedIn("13800000054");
+        session.setToken(new TokenBean("r_unknown", "a_unknown"));
+        myselfInfo(session);
+        waitUntil("session ended", () -> !session.isLoggedIn());
+        server.accessTokenLifetime(Duration.ofMillis(300));
+        try {
+            SessionManager again = loggedIn("13800000054");
+            Thread.sleep(400);
+            long refreshes = count("POST /api/v1/token/refresh/");
+            myselfInfo(again).assertNoErrors();
+            assertEquals(refreshes + 1, count("POST /api/v1/token/refresh/"));
+        } finally {
+            server.accessTokenLifetime(backend.BackendServer.DEFAULT_ACCESS_TOKEN_LIFETIME);
+        }
+    }
 }

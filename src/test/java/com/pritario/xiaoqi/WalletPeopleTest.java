@@ -87,6 +87,44 @@ public class WalletPeopleTest extends AppTestBase {
     }
 
     @Test
+    public void aWithdrawalTakesEveryFenTyped() throws Exception {
+        String token = signIn("13800000473");
+        String uid = call("GET", "/api/v1/accounts/myself_info/", token, null).getAsJsonObject("base").get("user_id").getAsString();
+        server.creditEarnings(uid, 5000, "E3", "跑腿订单收入");
+        call("POST", "/api/v1/pay/wallet_accounts/", token, "{\"ali_pay_account\":\"pay@example.com\",\"ali_pay_name\":\"张三\"}");
+        MainActivity main = mineTab("13800000473");
+        main.findViewById(R.id.ll_mine_packet).performClick();
+        WalletDetailActivity wallet = startNext(WalletDetailActivity.class);
+        waitUntil("balance", () -> text(wallet, R.id.tv_wallet_detail_card_money).equals("¥50.00"));
+        wallet.findViewById(R.id.tv_wallet_detail_card_btn).performClick();
+        WithdrawActivity withdraw = startNext(WithdrawActivity.class);
+        // 19.99 * 100 is 1998.999… as a double
+        ((TextView) withdraw.findViewById(R.id.et_withdraw_money)).setText("19.99");
+        withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
+        waitUntil("withdrawn", withdraw::isFinishing);
+        assertEquals(3001, call("GET", "/api/v1/pay/wallet/", token, null).get("balance").getAsInt());
+    }
+
+    @Test
+    public void billsPageOnToTheLast() throws Exception {
+        String token = signIn("13800000502");
+        String uid = call("GET", "/api/v1/accounts/myself_info/", token, null).getAsJsonObject("base").get("user_id").getAsString();
+        for (int i = 0; i < 41; i++) server.creditEarnings(uid, 100, "E502-" + i, "跑腿订单收入");
+        MainActivity main = mineTab("13800000502");
+        main.findViewById(R.id.ll_mine_packet).performClick();
+        WalletDetailActivity wallet = startNext(WalletDetailActivity.class);
+        wallet.findViewById(R.id.cl_wallet_detail_bill).performClick();
+        BillHistoryActivity bills = startNext(BillHistoryActivity.class);
+        RecyclerView rows = bills.findViewById(R.id.rv_withdraw_history);
+        for (int listed : new int[]{20, 40, 41}) {
+            waitUntil(listed + " listed", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == listed);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 720, 1280);
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        }
+    }
+
+    @Test
     public void historiesShowTheWithdrawalAndEarningsOfTheChosenMonth() throws Exception {
         String token = signIn("13800000501");
         String uid = call("GET", "/api/v1/accounts/myself_info/", token, null).getAsJsonObject("base").get("user_id").getAsString();
