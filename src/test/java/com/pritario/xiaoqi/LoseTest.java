@@ -298,9 +298,14 @@ public class LoseTest extends AppTestBase {
         LoseMainActivity lose = openLose("13800001052", token -> { });
         com.pritario.xiaoqi.lose.LoseDetailActivity detail = openDetail(page(lose, 0), "丢了一只白色耳机", "我捡到了它");
 
+        // the heart follows the like, whatever the post's type
+        java.util.function.IntSupplier heart = () -> org.robolectric.Shadows.shadowOf(
+                ((android.widget.ImageView) detail.findViewById(R.id.praise_lottie)).getDrawable()).getCreatedFromResId();
+        assertEquals(R.drawable.ic_unclick_all, heart.getAsInt());
         detail.findViewById(R.id.cpv_lose_detail_bottom_praise).performClick();
         waitUntil("liked", () -> server.log().stream().anyMatch(l -> l.endsWith("likes lose " + id)));
         assertEquals("1", ((TextView) detail.findViewById(R.id.parse_num)).getText().toString());
+        assertEquals(R.drawable.ic_click_all, heart.getAsInt());
 
         detail.findViewById(R.id.ccv_lose_detail_bottom_comment).performClick();
         com.pritario.xiaoqi.dialog.comment.CommentPutDialog input = shownFragment(detail, com.pritario.xiaoqi.dialog.comment.CommentPutDialog.class);

@@ -224,6 +224,24 @@ public class WalletPeopleTest extends AppTestBase {
     }
 
     @Test
+    public void theFansListKeepsItsRowsWhenItsLastPageComes() throws Exception {
+        MainActivity main = mineTab("13800000531");
+        String me = SessionManager.Companion.getInstance().getUserId();
+        for (int i = 0; i < 21; i++) {
+            call("POST", "/api/v1/relation/follow/", signIn("139005310" + (10 + i)), "{\"to_user_id\":\"" + me + "\"}");
+        }
+        main.findViewById(R.id.cl_mine_fans).performClick();
+        waitUntil("fans opened", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        RecyclerView fans = startNext(RelationActivity.class).findViewById(R.id.rv_content);
+        for (int listed : new int[]{20, 21}) {
+            waitUntil(listed + " listed", () -> fans.getAdapter() != null && ((BaseQuickAdapter<?, ?>) fans.getAdapter()).getData().size() == listed);
+            fans.measure(0, 0);
+            fans.layout(0, 0, 720, 1280);
+            fans.scrollToPosition(fans.getAdapter().getItemCount() - 1);
+        }
+    }
+
+    @Test
     public void visitorsListTheUsersWhoOpenedThePage() throws Exception {
         String visitorToken = signIn("13800000522");
         MainActivity main = mineTab("13800000521");
