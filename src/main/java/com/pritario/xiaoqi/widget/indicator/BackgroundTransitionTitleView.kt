@@ -13,13 +13,13 @@ class BackgroundTransitionTitleView(context: Context) : SimplePagerTitleView(con
     var selectBackground = 2131100502
     var unselectBackground = 2131100502
 
-    override fun a(index: Int, totalCount: Int) {
-        super.a(index, totalCount)
+    override fun onDeselected(index: Int, totalCount: Int) {
+        super.onDeselected(index, totalCount)
         setBackgroundResource(unselectBackground)
     }
 
-    override fun c(index: Int, totalCount: Int) {
-        super.c(index, totalCount)
+    override fun onSelected(index: Int, totalCount: Int) {
+        super.onSelected(index, totalCount)
         setBackgroundResource(selectBackground)
     }
 }

@@ -64,14 +64,4 @@ public class MagicIndicator extends FrameLayout {
             navigator.onPageScrollStateChanged(state);
         }
     }
-
-    /** Same as {@link #onPageScrollStateChanged(int)}; some callers use this name. */
-    public void a(int state) {
-        onPageScrollStateChanged(state);
-    }
-
-    /** Same as {@link #onPageSelected(int)}; some callers use this name. */
-    public void c(int position) {
-        onPageSelected(position);
-    }
 }

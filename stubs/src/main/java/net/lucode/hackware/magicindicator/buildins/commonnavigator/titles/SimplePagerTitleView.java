@@ -15,8 +15,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 /**
  * A one-line, centred TextView title (10dp padding left and right) whose text takes
  * {@link #getSelectedColor()} while its page is selected and {@link #getNormalColor()} otherwise.
- * Selection runs through {@link #c(int, int)} and deselection through {@link #a(int, int)}, which
- * subclasses override to add their own changes.
+ * Subclasses override {@link #onSelected(int, int)} and {@link #onDeselected(int, int)} to add
+ * their own changes.
  */
 public class SimplePagerTitleView extends TextView implements IPagerTitleView {
 
@@ -48,14 +48,16 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
         this.selectedColor = selectedColor;
     }
 
+    /** Selected: shows the selected colour. */
     @Override
     public void onSelected(int index, int totalCount) {
-        c(index, totalCount);
+        setTextColor(selectedColor);
     }
 
+    /** Deselected: shows the normal colour. */
     @Override
     public void onDeselected(int index, int totalCount) {
-        a(index, totalCount);
+        setTextColor(normalColor);
     }
 
     @Override
@@ -64,15 +66,5 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent) {
-    }
-
-    /** Deselected: shows the normal colour. */
-    public void a(int index, int totalCount) {
-        setTextColor(normalColor);
-    }
-
-    /** Selected: shows the selected colour. */
-    public void c(int index, int totalCount) {
-        setTextColor(selectedColor);
     }
 }
