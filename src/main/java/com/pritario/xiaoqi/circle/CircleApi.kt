@@ -17,7 +17,7 @@ import com.pritario.xiaoqi.circle.requestbean.PublishCommunityParams
 import com.pritario.xiaoqi.circle.requestbean.ReportCommonRequest
 import com.pritario.xiaoqi.circle.requestbean.SendMsgModel
 import com.pritario.xiaoqi.circle.requestbean.VideoSignModel
-import io.reactivex.Flowable as e_2
+import io.reactivex.Flowable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -25,7 +25,7 @@ import retrofit2.http.Query
 
 /**
  * Retrofit endpoints for feeds, comments, likes, messages, reports, relations and tags. Every call
- * returns e_2 around a BaseModel that holds the payload.
+ * returns a Flowable around a BaseModel that holds the payload.
  */
 interface CircleApi {
 
@@ -38,16 +38,16 @@ interface CircleApi {
         @Query("tag_id") tag_id: Long,
         @Query("score") score: String,
         @Query("source") source:String
-    ): e_2<BaseModel<CircleResultBean>>
+    ): Flowable<BaseModel<CircleResultBean>>
 
     @GET("/api/v1/feed/detail/")
-    fun getFeedDetail(@Query("feed_id") feed_id: Long): e_2<BaseModel<CircleBean>>
+    fun getFeedDetail(@Query("feed_id") feed_id: Long): Flowable<BaseModel<CircleBean>>
 
     @GET("/api/v1/comments/feed_list/")
     fun getCommentList(
         @Query("score") score: String,
         @Query("object_id") object_id: Long,
-    ): e_2<BaseModel<CircleCommentsResultBean>>
+    ): Flowable<BaseModel<CircleCommentsResultBean>>
 
     /**
      * Returns the created comment, so it can be shown without reloading the list.
@@ -55,37 +55,37 @@ interface CircleApi {
     @POST("/api/v1/comments/post/")
     fun postComment(
         @Body publishMessageParams: CommentFeedRequest,
-    ): e_2<BaseModel<CircleCommentsBean>>
+    ): Flowable<BaseModel<CircleCommentsBean>>
 
     @POST("/api/v1/comments/post/")
-    fun commentFeed(@Body request: CommentFeedRequest): e_2<BaseModel<CircleCommentsBean>>
+    fun commentFeed(@Body request: CommentFeedRequest): Flowable<BaseModel<CircleCommentsBean>>
 
     @POST("/api/v1/likes/create/")
-    fun likeFeed(@Body request: LikeFeedRequest): e_2<BaseModel<Any>>
+    fun likeFeed(@Body request: LikeFeedRequest): Flowable<BaseModel<Any>>
 
     @POST("/api/v1/likes/cancel/")
-    fun cancelLikeFeed(@Body request: LikeFeedRequest): e_2<BaseModel<Any>>
+    fun cancelLikeFeed(@Body request: LikeFeedRequest): Flowable<BaseModel<Any>>
 
     @POST("/api/v1/likes/create/")
     fun createLike(
         @Body publishMessageParams: LikeFeedRequest,
-    ): e_2<BaseModel<Any>>
+    ): Flowable<BaseModel<Any>>
 
     @POST("/api/v1/likes/cancel/")
     fun cancelLike(
         @Body publishMessageParams: LikeFeedRequest,
-    ): e_2<BaseModel<Any>>
+    ): Flowable<BaseModel<Any>>
 
     @POST("/api/v1/im/send/market_msg/")
     fun sendMarketMsg(
         @Body sendMsgModel: SendMsgModel,
-    ): e_2<BaseModel<SendMsgModel>>
+    ): Flowable<BaseModel<SendMsgModel>>
 
     @GET("/api/v1/notify/trumpet/list/")
     fun getNotifyList(
         @Query("notify_type") notify_type: String,
         @Query("score") score: String,
-    ): e_2<BaseModel<MessageCenterResultBean>>
+    ): Flowable<BaseModel<MessageCenterResultBean>>
 
     /**
      * The map goes out as the request body through the configured converter. The caller decides
@@ -94,7 +94,7 @@ interface CircleApi {
     @POST("/api/v1/feed/del/")
     fun deleteFeed(
         @Body followBarelyParams: Map<String, Long>,
-    ): e_2<BaseModel<Any>>
+    ): Flowable<BaseModel<Any>>
 
     /**
      * Returns the created feed item.
@@ -102,12 +102,12 @@ interface CircleApi {
     @POST("/api/v1/feed/create/")
     fun publishFeed(
         @Body publishParams: PublishCommunityParams,
-    ): e_2<BaseModel<CircleBean>>
+    ): Flowable<BaseModel<CircleBean>>
 
     @GET("/api/v1/tag/search/")
     fun searchTag(
         @Query("tag_name") tag_name: String,
-    ): e_2<BaseModel<TagListBean>>
+    ): Flowable<BaseModel<TagListBean>>
 
     /**
      * Takes the same query parameters as getNewTagFeeds; only the path differs.
@@ -117,48 +117,48 @@ interface CircleApi {
         @Query("tag_id") tag_id: Long,
         @Query("score") score: String,
         @Query("source") source:String
-    ): e_2<BaseModel<CircleResultBean>>
+    ): Flowable<BaseModel<CircleResultBean>>
 
 
     @GET("/api/v1/feed/world/")
     fun getWorldFeeds(
         @Query("score") score: String
-    ): e_2<BaseModel<CircleResultBean>>
+    ): Flowable<BaseModel<CircleResultBean>>
 
     @GET("/api/v1/newsfeed/list/")
     fun getNewsFeeds(
         @Query("score") score: String
-    ): e_2<BaseModel<CircleResultBean>>
+    ): Flowable<BaseModel<CircleResultBean>>
 
     @GET("/api/v1/feed/visitor_world/")
     fun getVisitorWorldFeeds(
         @Query("score") score: String,
-    ): e_2<BaseModel<CircleResultBean>>
+    ): Flowable<BaseModel<CircleResultBean>>
 
     @GET("/api/v1/feed/vedio/sign/")
-    fun getVideoSign(): e_2<BaseModel<VideoSignModel>>
+    fun getVideoSign(): Flowable<BaseModel<VideoSignModel>>
 
     @POST("/api/v1/app/report/user/")
-    fun reportUser(@Body bean: ReportCommonRequest): e_2<BaseModel<Any>>
+    fun reportUser(@Body bean: ReportCommonRequest): Flowable<BaseModel<Any>>
 
     @POST("/api/v1/app/report/common/")
-    fun reportCommon(@Body bean: ReportCommonRequest): e_2<BaseModel<Any>>
+    fun reportCommon(@Body bean: ReportCommonRequest): Flowable<BaseModel<Any>>
 
     /**
      * follow, unfollow and block all take a string map body and return FollowBean.
      */
     @POST("/api/v1/relation/follow/")
-    fun followUser(@Body params: Map<String, String>): e_2<BaseModel<FollowBean>>
+    fun followUser(@Body params: Map<String, String>): Flowable<BaseModel<FollowBean>>
 
     @POST("/api/v1/relation/unfollow/")
-    fun unfollowUser(@Body params: Map<String, String>): e_2<BaseModel<FollowBean>>
+    fun unfollowUser(@Body params: Map<String, String>): Flowable<BaseModel<FollowBean>>
 
     @POST("/api/v1/relation/black/")
-    fun getFollowInfo(@Body params: Map<String, String>): e_2<BaseModel<FollowBean>>
+    fun getFollowInfo(@Body params: Map<String, String>): Flowable<BaseModel<FollowBean>>
 
     @POST("/api/v1/tag/create/")
-    fun createTag(@Body params: CreateTagRequest): e_2<BaseModel<TagBean>>
+    fun createTag(@Body params: CreateTagRequest): Flowable<BaseModel<TagBean>>
 
     @POST("/api/v1/comments/del/")
-    fun deleteComment(@Body params: DeleteCommentRequest): e_2<BaseModel<Any>>
+    fun deleteComment(@Body params: DeleteCommentRequest): Flowable<BaseModel<Any>>
 }

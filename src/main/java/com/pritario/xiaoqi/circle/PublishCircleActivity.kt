@@ -134,7 +134,7 @@ class PublishCircleActivity : BaseActivity<PublishCircleContract.Presenter>(), P
                     .setMaxSelectNum(9)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(list: ArrayList<LocalMedia>?) {
-                            // Only the first picked item is checked. If it passes d_2.i, it alone
+                            // Only the first picked item is checked. If it passes PictureMimeType.isHasVideo, it alone
                             // goes to the cut screen and returns on request 1002. Any other items
                             // in the list are dropped in that branch.
                             if (!list.isNullOrEmpty() && PictureMimeType.isHasVideo(list[0].mimeType)) {
@@ -255,7 +255,7 @@ class PublishCircleActivity : BaseActivity<PublishCircleContract.Presenter>(), P
     override fun onPublishSuccess(circleBean: CircleBean) {
         showLoading(false)
         ToastUtils.show("发布成功！")
-        // The success event is posted through c_2 before the main screen is opened.
+        // The success event is posted through EventBus before the main screen is opened.
         EventBus.getDefault().post(BaseEvent("event_publish_success"))
         navigateByPath("/main/activity")
     }

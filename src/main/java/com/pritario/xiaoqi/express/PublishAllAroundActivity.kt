@@ -218,8 +218,8 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
                     UploadFileManager.getInstance().uploadFiles(fileInfos, object : UploadCallback() {
                         override fun onSuccess(infos: List<UploadInfo>) {
                             // Each upload result is matched back to its local item by comparing
-                            // v() with the uploaded path. With no match, the third field is null
-                            // and the size falls back to 720x1080.
+                            // availablePath with the uploaded path. With no match, the third field
+                            // is null and the size falls back to 720x1080.
                             val mediaList = infos.map { info ->
                                 val localMedia =
                                     pData.albumList.filterNotNull().find { it.availablePath == info.fileInfo.path }
@@ -325,7 +325,7 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
             pData.removeAlbum(index)
             photoAdapter.notifyDataSetChanged()
             updateConfirmButton()
-            // Drops the deleted item from the picker preselection, matched by g() against the url.
+            // Drops the deleted item from the picker preselection, matched by availablePath against the url.
             // Only the first match is removed.
             selectedMedia.find { it?.availablePath == url }?.let {
                 selectedMedia.remove(it)

@@ -95,7 +95,7 @@ class PublishInterestData : Serializable {
             }
             list.add(it.availablePath)
             if (albumType == ALBUM_TYPE_VIDEO) {
-                // A video entry adds its v() value twice.
+                // A video entry adds its availablePath twice.
                 list.add(it.availablePath)
             }
         }

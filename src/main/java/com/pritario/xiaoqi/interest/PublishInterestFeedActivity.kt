@@ -200,7 +200,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
                     .setMaxSelectNum(9)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>?) {
-                            // When the first result passes d_2.i, it is sent to the cutter with
+                            // When the first result passes PictureMimeType.isHasVideo, it is sent to the cutter with
                             // request code 100001 and comes back in onActivityResult.
                             if (!result.isNullOrEmpty() && PictureMimeType.isHasVideo(result[0].mimeType)) {
                                 val bundle = Bundle()
@@ -274,7 +274,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
         this.selectedMedia.clear()
         this.selectedMedia.addAll(selectedMedia ?: emptyList())
         if (selectedMedia != null) {
-            // The type is 2 when the first item passes d_2.i. Otherwise, including for an empty
+            // The type is 2 when the first item passes PictureMimeType.isHasVideo. Otherwise, including for an empty
             // list, it is 1.
             pData.albumType =
                 if (selectedMedia.isNotEmpty() && PictureMimeType.isHasVideo(selectedMedia[0].mimeType)) 2 else 1

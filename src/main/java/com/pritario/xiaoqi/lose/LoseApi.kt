@@ -7,7 +7,7 @@ import com.pritario.xiaoqi.circle.requestbean.SendMsgModel
 import com.pritario.xiaoqi.lose.model.LoseListModel
 import com.pritario.xiaoqi.lose.model.LoseListResultModel
 import com.pritario.xiaoqi.lose.requestbean.PublishLoseBean
-import io.reactivex.Flowable as e_2
+import io.reactivex.Flowable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -25,13 +25,13 @@ interface LoseApi {
      * Describe：发布失物
      */
     @POST("/api/v1/lose/create/")
-    fun publishLose(@Body publishLoseBean: PublishLoseBean): e_2<BaseModel<CircleBean>>
+    fun publishLose(@Body publishLoseBean: PublishLoseBean): Flowable<BaseModel<CircleBean>>
 
     /**
      * Describe：删除失物
      */
     @POST("/api/v1/lose/del/")
-    fun deleteLose(@Body params: Map<String, Long>): e_2<BaseModel<Any>>
+    fun deleteLose(@Body params: Map<String, Long>): Flowable<BaseModel<Any>>
 
     /**
      * Describe；获取失物列表
@@ -40,39 +40,39 @@ interface LoseApi {
     fun getLoseList(
         @Query("score") score: String,
         @Query("lose_type") loseType: String
-    ): e_2<BaseModel<LoseListResultModel>>
+    ): Flowable<BaseModel<LoseListResultModel>>
 
 
     /**
      * Describe：获取失物详情
      */
     @GET("/api/v1/lose/detail/")
-    fun getLoseDetail(@Query("id") loseId: Long): e_2<BaseModel<LoseListModel>>
+    fun getLoseDetail(@Query("id") loseId: Long): Flowable<BaseModel<LoseListModel>>
 
     /**
      * Describe：修改失物状态
      */
     @POST("/api/v1/lose/update_status/")
-    fun updateLoseStatus(@Body params: Map<String, Long>): e_2<BaseModel<Any>>
+    fun updateLoseStatus(@Body params: Map<String, Long>): Flowable<BaseModel<Any>>
 
     /**
      * Describe：获取失物历史记录
      */
     @GET("/api/v1/lose/history/")
-    fun getLoseHistory(@Query("score") score: String): e_2<BaseModel<LoseListResultModel>>
+    fun getLoseHistory(@Query("score") score: String): Flowable<BaseModel<LoseListResultModel>>
 
     /**
      * Describe：搜索失物
      */
     @GET("/api/v1/lose/search/")
-    fun searchLose(@Query("keywords") keywords: String, @Query("score") score: String): e_2<BaseModel<LoseListResultModel>>
+    fun searchLose(@Query("keywords") keywords: String, @Query("score") score: String): Flowable<BaseModel<LoseListResultModel>>
 
 
     /**
      * Describe：发送失物消息
      */
     @POST("/api/v1/im/send/lose_msg/")
-    fun sendLoseMsg(@Body sendMsgModel: SendMsgModel): e_2<BaseModel<SendMsgModel>>
+    fun sendLoseMsg(@Body sendMsgModel: SendMsgModel): Flowable<BaseModel<SendMsgModel>>
 
     /**
      * Describe：获取评论列表
@@ -82,5 +82,5 @@ interface LoseApi {
         @Query("score") score: String,
         @Query("object_id") objectId: Long,
         @Query("content_type") contentType: String
-    ): e_2<BaseModel<CircleCommentsResultBean>>
+    ): Flowable<BaseModel<CircleCommentsResultBean>>
 }

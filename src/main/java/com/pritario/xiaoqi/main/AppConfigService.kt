@@ -3,7 +3,7 @@ package com.pritario.xiaoqi.main
 import com.pritario.xiaoqi.base.BaseModel
 import com.pritario.xiaoqi.main.bean.AppConfig
 
-import io.reactivex.Flowable as e_2
+import io.reactivex.Flowable
 
 import retrofit2.http.GET
 
@@ -13,5 +13,5 @@ interface AppConfigService {
      * Retrofit endpoint. The config arrives wrapped in BaseModel.
      */
     @GET("/api/v1/app/config/")
-    fun getAppConfig(): e_2<BaseModel<AppConfig>>
+    fun getAppConfig(): Flowable<BaseModel<AppConfig>>
 }

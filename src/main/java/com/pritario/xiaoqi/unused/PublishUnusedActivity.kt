@@ -278,7 +278,7 @@ class PublishUnusedActivity : BaseActivity<PublishUnusedContract.Presenter>(),
     private fun onAlbumsSelected(albums: List<LocalMedia>?) {
         // A null result leaves the current albums and album type untouched.
         if (albums != null) {
-            // The album type comes from the first item only: 2 when d_2.i accepts its p(),
+            // The album type comes from the first item only: 2 when PictureMimeType.isHasVideo accepts its mimeType,
             // otherwise 1, including for an empty list.
             if (albums.isNotEmpty() && PictureMimeType.isHasVideo(albums[0].mimeType)) {
                 pData.albumType = 2

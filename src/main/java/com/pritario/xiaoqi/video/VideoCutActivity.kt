@@ -25,7 +25,7 @@ class VideoCutActivity : BaseActivity<BasePresenter<*>>() {
     override fun initWidgets(savedInstanceState: Bundle?) {
         // 从 intent 读取 LocalMedia
         localMedia = intent.getParcelableExtra("local_media")
-        // Without a media object or with an empty v() value there is nothing to cut, so the screen
+        // Without a media object or with an empty availablePath there is nothing to cut, so the screen
         // closes before any view is set up and no result is set.
         if (localMedia == null || TextUtils.isEmpty(localMedia?.availablePath)) {
             finish()
@@ -51,7 +51,7 @@ class VideoCutActivity : BaseActivity<BasePresenter<*>>() {
         override fun onCutterCompleted(result: UGCKitResult?) {
             // 裁剪完成，将结果写回 localMedia
             localMedia?.apply {
-                // A null result passes null to both c0 and E0.
+                // A null result passes null to both compressPath and videoThumbnailPath.
                 compressPath = result?.outputPath
                 videoThumbnailPath = result?.coverPath
             }

@@ -6,7 +6,7 @@ import com.pritario.xiaoqi.wallet.bean.BillHistoryResultBean
 import com.pritario.xiaoqi.wallet.bean.WalletDetailBean
 import com.pritario.xiaoqi.wallet.bean.WithdrawHistoryResultBean
 import com.pritario.xiaoqi.wallet.contract.WithdrawBean
-import io.reactivex.Flowable as e_2
+import io.reactivex.Flowable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -22,7 +22,7 @@ interface WalletApi {
      * path in the base URL.
      */
     @GET("/api/v1/pay/wallet/")
-    fun getWallet(): e_2<BaseModel<WalletDetailBean>>
+    fun getWallet(): Flowable<BaseModel<WalletDetailBean>>
 
     /**
      * Both year_month and score go as query strings.
@@ -30,21 +30,21 @@ interface WalletApi {
     @GET("/api/v1/pay/withdraw/history/")
     fun getWithdrawHistory(@Query("year_month") year_month: String,
                            @Query("score") score: String)
-            : e_2<BaseModel<WithdrawHistoryResultBean>>
+            : Flowable<BaseModel<WithdrawHistoryResultBean>>
 
     /**
      * Every value in the request body must be an Int.
      */
     @POST("/api/v1/pay/withdraw/")
     fun withdraw(@Body params: Map<String, Int>)
-            : e_2<BaseModel<WithdrawBean>>
+            : Flowable<BaseModel<WithdrawBean>>
 
     @GET("/api/v1/pay/earnings/history/")
     fun getEarningsHistory(@Query("year_month") year_month: String,
                            @Query("score") score: String)
-            : e_2<BaseModel<BillHistoryResultBean>>
+            : Flowable<BaseModel<BillHistoryResultBean>>
 
     @POST("/api/v1/pay/wallet_accounts/")
     fun bindAlipayAccount(@Body params: AliBindBean)
-            : e_2<BaseModel<AliBindBean>>
+            : Flowable<BaseModel<AliBindBean>>
 }

@@ -69,7 +69,7 @@ class PublishLoseData : Serializable {
             val iterator = albumList.iterator()
             while (iterator.hasNext()) {
                 val localMedia = iterator.next()
-                // A null path also removes null entries, because a null item's v() is null too.
+                // A null path also removes null entries, because a null item's compressPath is null too.
                 if (path == localMedia?.compressPath) {
                     iterator.remove()
                 }

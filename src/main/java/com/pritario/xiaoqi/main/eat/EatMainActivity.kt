@@ -13,10 +13,10 @@ import com.pritario.xiaoqi.utils.click
 import com.pritario.xiaoqi.utils.hide
 import com.pritario.xiaoqi.utils.show
 import io.reactivex.disposables.Disposable
-import io.reactivex.Observable as o_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_eat_main.*
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.route.navigateByPathWithBundle as navigate
 
 /**
@@ -42,7 +42,7 @@ class EatMainActivity : BaseActivity<EatMainContract.Presenter>(), EatMainView {
         tickCount = 0
         // Initial delay 0 shows a name at once. Twenty ticks 30ms apart finish about 570ms later
         // (19 × 30).
-        spinDisposable = o_2.interval(0, 30, TimeUnit.MILLISECONDS, a_2.mainThread())
+        spinDisposable = Observable.interval(0, 30, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe({
                 // random() throws on an empty list, so food_list must not be empty.
                 tickCount++
