@@ -154,7 +154,7 @@ interface CircleApi {
     fun unfollowUser(@Body params: Map<String, String>): Flowable<BaseModel<FollowBean>>
 
     @POST("/api/v1/relation/black/")
-    fun getFollowInfo(@Body params: Map<String, String>): Flowable<BaseModel<FollowBean>>
+    fun blockUser(@Body params: Map<String, String>): Flowable<BaseModel<FollowBean>>
 
     @POST("/api/v1/tag/create/")
     fun createTag(@Body params: CreateTagRequest): Flowable<BaseModel<TagBean>>

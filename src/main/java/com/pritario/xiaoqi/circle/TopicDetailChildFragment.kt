@@ -93,8 +93,8 @@ class TopicDetailChildFragment : BaseFragment<TopicDetailChildContract.Presenter
 
     }
 
-    private fun loadData(refresh: Boolean, showLoading: Boolean) {
-        presenter.loadTopicFeeds(refresh, tagId, source, showLoading)
+    private fun loadData(isHot: Boolean, refresh: Boolean) {
+        presenter.loadTopicFeeds(isHot, tagId, source, refresh)
     }
 
     override fun appendData(circleResultBean: CircleResultBean) {
@@ -134,8 +134,8 @@ class TopicDetailChildFragment : BaseFragment<TopicDetailChildContract.Presenter
      * Always shows the loading indicator. The flag picks the hot (true) or new list, which the
      * next pages keep.
      */
-    fun refreshData(refresh: Boolean) {
-        isHot = refresh
-        loadData(refresh, true)
+    fun refreshData(isHot: Boolean) {
+        this.isHot = isHot
+        loadData(isHot, true)
     }
 }

@@ -188,7 +188,7 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
 
             "event_publish_success" -> {
                 childFragments.forEach {
-                    it.setRefreshing(false)
+                    it.switchFeed(false)
                 }
             }
         }
@@ -373,12 +373,12 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
             override fun onHotSelected() {
                 // getOrNull returns null when the current page has no matching fragment.
                 val fragment = childFragments.getOrNull(findViewById<ViewPager>(R.id.view_pager).currentItem)
-                fragment?.setRefreshing(true)
+                fragment?.switchFeed(true)
             }
 
             override fun onNewSelected() {
                 val fragment = childFragments.getOrNull(findViewById<ViewPager>(R.id.view_pager).currentItem)
-                fragment?.setRefreshing(false)
+                fragment?.switchFeed(false)
             }
         })
 

@@ -21,7 +21,7 @@ class InterestDetailChildFragment : BaseFragment<InterestDetailChildContractCont
     private lateinit var mAdapter: CircleAdapter
     private var circleId = 0L
     private var plateSlug = ""
-    private var refreshing = false
+    private var isMine = false
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.fragment_interest_detail_child
@@ -39,11 +39,10 @@ class InterestDetailChildFragment : BaseFragment<InterestDetailChildContractCont
         mAdapter.setLoadMoreView(CustomLoadMoreView())
         mAdapter.setEnableLoadMore(true)
         mAdapter.setOnLoadMoreListener({
-            // Load-more reuses the last flag given to setRefreshing; only showLoading differs from
-            // the first load.
-            loadData(refreshing, false)
+            // Load-more reuses the last flag given to switchFeed and asks for the next page.
+            loadData(isMine, false)
         }, rv_interest_detail_child)
-        loadData(refreshing, true)
+        loadData(isMine, true)
     }
 
     override fun onRefreshData(bean: CircleResultBean) {
@@ -68,9 +67,9 @@ class InterestDetailChildFragment : BaseFragment<InterestDetailChildContractCont
      * Stores the flag for later load-more calls, then reloads from the first page with the loading
      * indicator.
      */
-    fun setRefreshing(refreshing: Boolean) {
-        this.refreshing = refreshing
-        loadData(refreshing, true)
+    fun switchFeed(isMine: Boolean) {
+        this.isMine = isMine
+        loadData(isMine, true)
     }
 
     override fun onEvent(event: BaseEvent) {
@@ -95,8 +94,8 @@ class InterestDetailChildFragment : BaseFragment<InterestDetailChildContractCont
         }
     }
 
-    private fun loadData(refresh: Boolean, showLoading: Boolean) {
-        getPresenter().loadPosts(circleId, plateSlug, refresh, showLoading)
+    private fun loadData(isMine: Boolean, refresh: Boolean) {
+        getPresenter().loadPosts(circleId, plateSlug, isMine, refresh)
     }
 
     override fun createPresenter(): InterestDetailChildContractContract.Presenter {

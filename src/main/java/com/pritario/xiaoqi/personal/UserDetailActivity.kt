@@ -140,7 +140,7 @@ class UserDetailActivity : BaseActivity<UserDetailContract.Presenter>(), UserDet
             findViewById<View>(R.id.iv_user_detail_more).setThrottledClickListener {
                 // The dialog callback reloads follow info so the relation shown stays current.
                 // showIfAbsent is used so repeated taps do not open a second copy.
-                UserDetailMoreDialog(account) { presenter.loadFollowInfo(account.userId) }.showIfAbsent(supportFragmentManager)
+                UserDetailMoreDialog(account) { presenter.blockUser(account.userId) }.showIfAbsent(supportFragmentManager)
             }
             updateFollowButton(account.relation_status)
             findViewById<View>(R.id.iv_user_detail_follow).setThrottledClickListener {

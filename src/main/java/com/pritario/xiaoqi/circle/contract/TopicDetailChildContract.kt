@@ -9,6 +9,6 @@ class TopicDetailChildContract {
          * The topicId, keyword and isHot are passed on every call, so one presenter can request
          * different topic filters.
          */
-        abstract fun loadTopicFeeds(refresh: Boolean, topicId: Long, keyword: String, isHot: Boolean)
+        abstract fun loadTopicFeeds(isHot: Boolean, topicId: Long, keyword: String, isRefresh: Boolean)
     }
 }

@@ -11,7 +11,7 @@ class UserDetailContract {
     abstract class Presenter(view: UserDetailView) : BasePresenter<UserDetailView>(view) {
         abstract fun loadUserHome(uid: String)
         abstract fun loadAccountInfo(uid: String)
-        abstract fun loadFollowInfo(uid: String)
+        abstract fun blockUser(uid: String)
         abstract fun followUser(uid: String)
         abstract fun unfollowUser(uid: String)
     }

@@ -20,9 +20,9 @@ class UserDetailPresenter(view: UserDetailView): UserDetailContract.Presenter(vi
      * The response bean is not passed to the view. Success only shows BlockSuccessObserver's fixed
      * toast.
      */
-    override fun loadFollowInfo(uid: String) {
+    override fun blockUser(uid: String) {
         HttpManager.getService(CircleApi::class.java, ApiConfig.getConfig())
-            .getFollowInfo(mapOf("to_user_id" to uid))
+            .blockUser(mapOf("to_user_id" to uid))
             .compose(RxSchedulers.io2mainFlow())
             .`as`(AutoDispose.autoDisposable(this.scopeProvider))
             .subscribe(BlockSuccessObserver())
