@@ -38,6 +38,7 @@ import app.route.navigateByPath
 import app.route.navigateForResultWithBundle
 import com.pritario.xiaoqi.http.upload.UploadCallback
 import com.pritario.xiaoqi.utils.ToastUtils
+import com.pritario.xiaoqi.R
 import view.PublishCircleView
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -68,7 +69,7 @@ class PublishCircleActivity : BaseActivity<PublishCircleContract.Presenter>(), P
 
 
     override fun isImmersionEnabled() = false
-    override fun getLayoutId() = 2131492916
+    override fun getLayoutId() = R.layout.activity_publish_circle
     override fun createPresenter(): PublishCircleContract.Presenter = PublishCirclePresenter(this)
 
     override fun initWidgets(bundle: Bundle?) {

@@ -100,7 +100,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailContract.Presenter>() {
                 // Indicator的圆角
                 indicator.roundRadius = UIUtil.dip2px(GlobalContext.appContext, 2.0).toFloat()
                 // Indicator的颜色
-                indicator.setColors(GlobalContext.appContext.getColor(2131099706))
+                indicator.setColors(GlobalContext.appContext.getColor(R.color.color_100_39D9CD))
                 return indicator
             }
 

@@ -127,7 +127,7 @@ class DevSwitchServerUrlActivity : BaseActivity<BasePresenter<*>>() {
 
 
     override fun getLayoutId(): Int {
-        return 2131492897
+        return R.layout.activity_dev_switch_server_url
     }
 
     private val viewCache = mutableMapOf<Int, View>()

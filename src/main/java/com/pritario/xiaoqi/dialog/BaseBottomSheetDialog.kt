@@ -37,7 +37,7 @@ abstract class BaseBottomSheetDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, 2131887175)
+        setStyle(STYLE_NO_TITLE, com.pritario.xiaoqi.R.style.bottomSheetDialogStyle)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

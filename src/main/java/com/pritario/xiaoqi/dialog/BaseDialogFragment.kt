@@ -17,6 +17,7 @@ import com.pritario.xiaoqi.utils.DialogStack
 import com.pritario.xiaoqi.utils.ReflectionUtils
 import com.pritario.xiaoqi.utils.StatusBarUtil
 import com.pritario.xiaoqi.utils.ViewAnimator
+import com.pritario.xiaoqi.R
 import java.util.LinkedHashMap
 
 /**
@@ -45,7 +46,7 @@ open class BaseDialogFragment : AppCompatDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, 2131886374)
+        setStyle(STYLE_NO_TITLE, R.style.Dialog_Transparent_Common)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

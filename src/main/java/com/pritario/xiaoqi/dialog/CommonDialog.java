@@ -177,7 +177,7 @@ public class CommonDialog extends AppCompatDialog {
             );
             // A background of 0 falls back to a fixed drawable resource.
             cancelButton.setBackgroundResource(
-                    params.cancelBackgroundRes == 0 ? 2131231511 : params.cancelBackgroundRes
+                    params.cancelBackgroundRes == 0 ? com.pritario.xiaoqi.R.drawable.stroke_39d9cd_r20 : params.cancelBackgroundRes
             );
 
         }
@@ -191,7 +191,7 @@ public class CommonDialog extends AppCompatDialog {
                     params.confirmTextRes != 0 ? getContext().getString(params.confirmTextRes) : "确定"
             );
             confirmButton.setBackgroundResource(
-                    params.confirmBackgroundRes == 0 ? 2131231459 : params.confirmBackgroundRes
+                    params.confirmBackgroundRes == 0 ? com.pritario.xiaoqi.R.drawable.shape_39d9cd_r20 : params.confirmBackgroundRes
             );
         }
 
@@ -417,7 +417,7 @@ public class CommonDialog extends AppCompatDialog {
          * Uses a fixed default style resource as the theme.
          */
         public Builder(Context context) {
-            this(context, 2131887180);
+            this(context, com.pritario.xiaoqi.R.style.commons_base_style_dialog_transparent);
         }
 
         public Builder(Context context, @StyleRes int themeResId) {
@@ -504,7 +504,7 @@ public class CommonDialog extends AppCompatDialog {
             if (params.customView == null) {
                 params.customView = LayoutInflater
                         .from(params.context)
-                        .inflate(2131493008, null, false);
+                        .inflate(com.pritario.xiaoqi.R.layout.commons_dialog, null, false);
             }
 
             CommonDialog dialog = new CommonDialog(params.context, Params.getThemeResId(params));

@@ -134,7 +134,7 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
     }
 
     override fun getLayoutId(): Int {
-        return 2131492915
+        return R.layout.activity_publish_all_around
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -346,7 +346,7 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
                             override fun getView(parent: FlowLayout, position: Int, t: String): View {
                                 val view =
                                     LayoutInflater.from(this@PublishAllAroundActivity)
-                                        .inflate(2131493387, null)
+                                        .inflate(R.layout.view_express_sth_tag_child, null)
                                 val tagView = view.findViewById<TextView>(R.id.tv_route_name)
                                 tagView.setThrottledClickListener {
                                     // Setting the title text goes through titleWatcher, so caption
@@ -368,7 +368,7 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
                             ): View {
                                 val view =
                                     LayoutInflater.from(this@PublishAllAroundActivity)
-                                        .inflate(2131493386, null)
+                                        .inflate(R.layout.view_express_goods_tag_child, null)
                                 val tagView = view.findViewById<TextView>(R.id.tv_route_name)
                                 tagView.setThrottledClickListener {
                                     addOrIncrementGoods(t)
@@ -403,7 +403,7 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
                             override fun getView(parent: FlowLayout, position: Int, t: String): View {
                                 val view =
                                     LayoutInflater.from(this@PublishAllAroundActivity)
-                                        .inflate(2131493387, null)
+                                        .inflate(R.layout.view_express_sth_tag_child, null)
                                 val tagView = view.findViewById<TextView>(R.id.tv_route_name)
                                 tagView.setThrottledClickListener {
                                     findViewById<AppCompatEditText>(R.id.et_activity_publish_title).setText(t)

@@ -92,7 +92,7 @@ class PublishExpressTimeDialog(private val time: String, val function: ((String)
         for (index in 0 until 7) {
             val dayView = AppCompatTextView(requireContext())
             dayView.textSize = 14f
-            dayView.setBackgroundResource(2131100467)
+            dayView.setBackgroundResource(R.color.selector_color_f6f7fa_39d9cd)
             dayView.setTextColor(ContextCompat.getColorStateList(AppContextHolder.appContext, R.color.color_666666))
             dayView.gravity = Gravity.CENTER
             val currentTime = System.currentTimeMillis()

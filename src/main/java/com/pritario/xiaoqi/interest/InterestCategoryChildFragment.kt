@@ -128,8 +128,8 @@ class InterestCategoryChildFragment : BaseFragment<InterestCategoryChildContract
                 0 -> {
                     helper.itemView.tv_interest_category_child_btn.apply {
                         text = "逛逛"
-                        setTextColor(ContextCompat.getColor(requireContext(), 2131099745))
-                        background = ContextCompat.getDrawable(requireContext(), 2131231551)
+                        setTextColor(ContextCompat.getColor(requireContext(), R.color.color_destroy_confirm))
+                        background = ContextCompat.getDrawable(requireContext(), R.drawable.rect_f6f7fa_100)
                     }
                 }
                 1 -> {

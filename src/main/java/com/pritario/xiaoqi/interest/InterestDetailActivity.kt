@@ -216,11 +216,11 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
                 CommonDialog.Builder(this)
                     .setTitle("退出此圈")
                     .setConfirmText("确定")
-                    .setConfirmTextColor(2131099745)
-                    .setConfirmBackground(2131231510)
-                    .setCancelBackground(2131231571)
+                    .setConfirmTextColor(R.color.color_destroy_confirm)
+                    .setConfirmBackground(R.drawable.stroke_333333_1)
+                    .setCancelBackground(R.drawable.shape_destroy_cancel_bg)
                     .setCancelText("取消")
-                    .setCancelTextColor(2131099709)
+                    .setCancelTextColor(R.color.color_100_5083ED)
                     .setOnConfirmListener(::quitCircle)
                     .setContent("确定要退出这个圈子吗？")
                     .build().show()
@@ -298,17 +298,17 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
                 indicator.lineWidth = UIUtil.dip2px(AppContextHolder.getContext(), 20.0).toFloat()
                 indicator.lineHeight = UIUtil.dip2px(AppContextHolder.getContext(), 4.0).toFloat()
                 indicator.roundRadius = UIUtil.dip2px(AppContextHolder.getContext(), 2.0).toFloat()
-                indicator.setColors(AppContextHolder.getContext().getColor(2131099709))
+                indicator.setColors(AppContextHolder.getContext().getColor(R.color.color_100_5083ED))
                 return indicator
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val colorTransitionPagerTitleView = ColorTransitionPagerTitleView(context)
                 colorTransitionPagerTitleView.normalColor =
-                    AppContextHolder.getContext().getColor(2131099715)
+                    AppContextHolder.getContext().getColor(R.color.color_100_777777)
                 colorTransitionPagerTitleView.selectedColor =
                     AppContextHolder.getContext().getColor(
-                        2131099703
+                        R.color.color_100_185454
                     )
                 colorTransitionPagerTitleView.text = plateNames[index]
                 colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
@@ -497,11 +497,11 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
         // At most 7 avatars are shown, followed by one Int resource entry, while the count text
         // uses the full member list. Example: 12 members show "共12位圈友" and 8 items.
         list.addAll( if (temp.size>7) temp.subList(0,7) else temp)
-        list.add(2131231250)
+        list.add(R.drawable.icon_pay_type_select_ali)
         avatarAdapter?.setNewData(list)
     }
 
-    inner class MemberAvatarAdapter : BaseQuickAdapter<Any, BaseViewHolder>(2131493154) {
+    inner class MemberAvatarAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_interest_detail_member) {
         override fun convert(baseViewHolder: BaseViewHolder, item: Any?) {
             // String items load as image URLs and Int items as drawable resources. Any other type
             // binds nothing.

@@ -88,7 +88,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
                     override fun getView(parent: FlowLayout?, position: Int, t: Plate): View {
                         val view =
                             LayoutInflater.from(this@PublishInterestFeedActivity).inflate(
-                                2131493160,
+                                R.layout.item_publish_interest_plate_tag,
                                 null
                             )
                         view.findViewById<AppCompatTextView>(R.id.tv_text).text = t.plate_text
@@ -319,7 +319,7 @@ class PublishInterestFeedActivity : BaseActivity<PublishInterestFeedContract.Pre
         }
     }
 
-    override fun getLayoutId() = 2131492935
+    override fun getLayoutId() = R.layout.activity_publish_interest_feed
 
     override fun createPresenter() = PublishInterestFeedPresenter(this)
 

@@ -39,7 +39,7 @@ class LoginSmsFragment : BaseFragment<BasePresenter<*>>() {
     }
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
-        return 2131493073
+        return R.layout.fragment_login_sms
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ class LoginSmsFragment : BaseFragment<BasePresenter<*>>() {
     }
 
     private fun startCountdown() {
-        findView<TextView>(R.id.tv_fragment_login_resend).setTextColor(ContextCompat.getColor(requireAppContext(), 2131099712))
+        findView<TextView>(R.id.tv_fragment_login_resend).setTextColor(ContextCompat.getColor(requireAppContext(), R.color.color_100_666666))
         findView<TextView>(R.id.tv_fragment_login_resend).isEnabled = false
         // Emits 0..60 once per second, the first at once. These map to 60 down to 0, so the label
         // counts 60 to 0 before completion. Subscription ends when the view is destroyed or at
@@ -115,7 +115,7 @@ class LoginSmsFragment : BaseFragment<BasePresenter<*>>() {
         findView<TextView>(R.id.tv_fragment_login_unreceived)?.visibility = View.VISIBLE
         findView<TextView>(R.id.tv_fragment_login_resend).text = "获取验证码"
         findView<TextView>(R.id.tv_fragment_login_resend)?.isEnabled = true
-        findView<TextView>(R.id.tv_fragment_login_resend).setTextColor(ContextCompat.getColor(requireAppContext(), 2131099706))
+        findView<TextView>(R.id.tv_fragment_login_resend).setTextColor(ContextCompat.getColor(requireAppContext(), R.color.color_100_39D9CD))
     }
 
     override fun clearViews() {

@@ -11,7 +11,7 @@ import com.pritario.xiaoqi.utils.setThrottledClickListener
 import com.pritario.xiaoqi.utils.ToastUtils
 
 class PublishLosePriceDialog(val function: (Int) -> Unit) : BaseBottomSheetDialog() {
-    override fun getLayoutId(): Int = 2131493050
+    override fun getLayoutId(): Int = R.layout.dialog_publish_lose_price
 
     override fun getPeekHeight(): Int = dpToPx(200)
 
@@ -41,7 +41,7 @@ class PublishLosePriceDialog(val function: (Int) -> Unit) : BaseBottomSheetDialo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, 2131887183)
+        setStyle(STYLE_NO_TITLE, R.style.editBottomSheetDialogStyle)
     }
 
     override fun onDestroyView() {

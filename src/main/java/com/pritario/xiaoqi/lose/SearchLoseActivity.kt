@@ -79,7 +79,7 @@ class SearchLoseActivity : BaseActivity<SearchLoseContract.Presenter>(), SearchL
         }
     }
 
-    override fun getLayoutId(): Int = 2131492922
+    override fun getLayoutId(): Int = R.layout.activity_search_lose
 
     override fun createPresenter(): SearchLoseContract.Presenter = SearchLosePresenter(this)
 

@@ -38,7 +38,7 @@ import router.Router
 
 import com.pritario.xiaoqi.utils.ToastUtils
 
-class PartnerAdapter : BaseQuickAdapter<CircleBean, BaseViewHolder>(2131493157) {
+class PartnerAdapter : BaseQuickAdapter<CircleBean, BaseViewHolder>(R.layout.adapter_item_partner) {
     /**
      * Returns the first index whose feed_id matches, or -1. Callers pass -1 on to getOrNull and
      * refreshToolsView, and both ignore it.
@@ -81,11 +81,11 @@ class PartnerAdapter : BaseQuickAdapter<CircleBean, BaseViewHolder>(2131493157) 
                             .Builder(mContext)
                             .setTitle("删除动态")
                             .setConfirmText("确定")
-                            .setConfirmBackground(2131231510)
-                            .setCancelBackground(2131231571)
+                            .setConfirmBackground(R.drawable.stroke_333333_1)
+                            .setCancelBackground(R.drawable.shape_destroy_cancel_bg)
                             .setCancelText("取消")
-                            .setConfirmTextColor(2131099745)
-                            .setCancelTextColor(2131099709)
+                            .setConfirmTextColor(R.color.color_destroy_confirm)
+                            .setCancelTextColor(R.color.color_100_5083ED)
                             .setOnConfirmListener {
                                 // "cycle_tweet" feeds are deleted through InterestApi. Every other
                                 // content_type goes through CircleApi.deleteFeed.

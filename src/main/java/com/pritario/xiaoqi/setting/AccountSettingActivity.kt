@@ -10,7 +10,7 @@ import com.pritario.xiaoqi.utils.clickWithTrigger
 
 class AccountSettingActivity : BaseActivity<BasePresenter<*>>() {
 
-    override fun getLayoutId() = 2131492892
+    override fun getLayoutId() = R.layout.activity_bind_ali
 
     override fun initAll(savedInstanceState: Bundle?) {
         // Only this row is wired here; it opens DestroyAccountActivity, which asks for

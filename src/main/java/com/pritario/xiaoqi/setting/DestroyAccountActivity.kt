@@ -21,7 +21,7 @@ class DestroyAccountActivity : BaseActivity<DestroyAccountContract.Presenter>(),
     // Set once the account is destroyed: back is blocked and the user is logged out when the screen closes.
     private var logoutOnDestroy = false
 
-    override fun getLayoutId() = 2131492900
+    override fun getLayoutId() = R.layout.activity_edit_tag
 
     override fun initAll(savedInstanceState: Bundle?) {
 
@@ -33,11 +33,11 @@ class DestroyAccountActivity : BaseActivity<DestroyAccountContract.Presenter>(),
             CommonDialog.Builder(this)
                 .setTitle("确认注销账号")
                 .setConfirmText("确定")
-                .setConfirmBackground(2131231510)
-                .setCancelBackground(2131231571)
+                .setConfirmBackground(R.drawable.stroke_333333_1)
+                .setCancelBackground(R.drawable.shape_destroy_cancel_bg)
                 .setCancelText("取消")
-                .setConfirmTextColor(2131099745)
-                .setCancelTextColor(2131099709)
+                .setConfirmTextColor(R.color.color_destroy_confirm)
+                .setCancelTextColor(R.color.color_100_5083ED)
                 .setOnConfirmListener {
                     // The destroy request is sent only after the user confirms; success comes back
                     // through onAccountDestroyed.

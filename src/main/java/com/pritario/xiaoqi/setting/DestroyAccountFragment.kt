@@ -12,7 +12,7 @@ import com.pritario.xiaoqi.utils.SpanUtils
 import com.pritario.xiaoqi.image.ImageLoader
 
 class DestroyAccountFragment : BaseFragment<BasePresenter<*>>() {
-    override fun getLayoutId(savedInstanceState: Bundle?) = 2131493093
+    override fun getLayoutId(savedInstanceState: Bundle?) = R.layout.fragment_destroy_account
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
         // With no account bean, the avatar, nickname and ID keep their layout defaults; the

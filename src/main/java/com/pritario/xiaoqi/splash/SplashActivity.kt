@@ -10,12 +10,13 @@ import com.pritario.xiaoqi.base.BasePresenter
 import com.pritario.xiaoqi.dialog.UserAgreementDialog
 import com.pritario.xiaoqi.login.SessionManager
 import com.pritario.xiaoqi.utils.GlobalContext
+import com.pritario.xiaoqi.R
 
 @Route(path = "/splash/activity")
 class SplashActivity : BaseActivity<BasePresenter<*>>() {
 
     override fun getLayoutId(): Int {
-        return 2131492925
+        return R.layout.activity_splash
     }
 
     override fun isImmersionEnabled(): Boolean {

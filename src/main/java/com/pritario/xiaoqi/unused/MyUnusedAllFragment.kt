@@ -44,7 +44,7 @@ class MyUnusedAllFragment : BaseFragment<BasePresenter<*>>(), FragmentSwitchList
     }
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
-        return 2131493074
+        return R.layout.fragment_lose_main_all
     }
 
     private fun bindViewPager(fragments: ArrayList<Fragment>, fragmentManager: FragmentManager) {
@@ -76,14 +76,14 @@ class MyUnusedAllFragment : BaseFragment<BasePresenter<*>>(), FragmentSwitchList
                         this.yOffset = UIUtil.dip2px(GlobalContext.appContext, 7.0).toFloat()
                         this.xOffset = UIUtil.dip2px(GlobalContext.appContext, 10.0).toFloat()
                         this.lineHeight = UIUtil.dip2px(GlobalContext.appContext, 8.0).toFloat()
-                        setColors(GlobalContext.appContext.getColor(2131099736))
+                        setColors(GlobalContext.appContext.getColor(R.color.color_100_FDF376))
                     }
                 }
 
                 override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                     return ColorTransitionPagerTitleView(context).apply {
-                        this.normalColor = GlobalContext.appContext.getColor(2131099712)
-                        this.selectedColor = GlobalContext.appContext.getColor(2131099705)
+                        this.normalColor = GlobalContext.appContext.getColor(R.color.color_100_666666)
+                        this.selectedColor = GlobalContext.appContext.getColor(R.color.color_100_333333)
                         setText(titles[index])
                         // Tapping a title only moves the pager. The indicator follows through the
                         // page listener attached below.

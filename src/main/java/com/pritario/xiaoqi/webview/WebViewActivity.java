@@ -301,7 +301,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492936;
+        return com.pritario.xiaoqi.R.layout.activity_web_view_static;
     }
 
     @Override

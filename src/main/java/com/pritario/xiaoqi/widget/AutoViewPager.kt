@@ -50,7 +50,7 @@ class AutoViewPager @JvmOverloads constructor(
 
     private fun initView() {
         val inflaterDelegate = LayoutInflater.from(context)
-        inflaterView = inflaterDelegate.inflate(2131493384, null, false)
+        inflaterView = inflaterDelegate.inflate(R.layout.view_community_auto_vp, null, false)
         addView(inflaterView)
     }
 

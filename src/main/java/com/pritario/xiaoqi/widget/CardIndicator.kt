@@ -86,7 +86,7 @@ class CardIndicator(
     /**
      * 未选中颜色
      */
-    var mNormalCircleColor = ContextCompat.getColor(context, 2131099760)
+    var mNormalCircleColor = ContextCompat.getColor(context, R.color.color_40_FFFFFF)
 
     /**
      * 选中颜色

@@ -65,7 +65,7 @@ class EmptyView @JvmOverloads constructor(
 
     fun getLayout(): Int {
         // layout resource of the empty view
-        return 2131493086
+        return R.layout.view_empty
     }
 
     fun setTitle(title: String?) {

@@ -56,7 +56,7 @@ class CircleDetailReplayChildView @JvmOverloads constructor(
     }
 
     init {
-        LayoutInflater.from(context).inflate(2131493372, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_circle_detail_child_replay, this, true)
         // The layout is attached to this view, so the children are reachable through
         // findViewCached.
         orientation = VERTICAL
@@ -235,7 +235,7 @@ class CircleDetailReplayChildView @JvmOverloads constructor(
             else -> SpanUtils()
                 .append("回复")
                 .append(circleCommentsBean.reply_to?.nickName.orEmpty())
-                .setForegroundColor(ContextCompat.getColor(GlobalContext.getAppContext(), 2131099717))
+                .setForegroundColor(ContextCompat.getColor(GlobalContext.getAppContext(), R.color.color_100_999999))
                 .setTypeface(Typeface.DEFAULT_BOLD)
                 .append("：")
                 .append(circleCommentsBean.content.orEmpty())

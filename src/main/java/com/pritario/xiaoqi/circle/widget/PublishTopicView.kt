@@ -17,7 +17,7 @@ class PublishTopicView @JvmOverloads constructor(
 ) : HorizontalScrollView(context, attrs, defStyleAttr) {
 
     init {
-        LayoutInflater.from(context).inflate(2131493395, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_publish_topic, this, true)
     }
 
     /**
@@ -41,13 +41,13 @@ class PublishTopicView @JvmOverloads constructor(
         if (selected) {
             (findCachedView(R.id.select_topic_text) as AppCompatTextView).setTextColor(
                 ContextCompat.getColor(
-                    context, 2131099779
+                    context, R.color.color_70_000000
                 )
             )
         } else {
             (findCachedView(R.id.select_topic_text) as AppCompatTextView).setTextColor(
                 ContextCompat.getColor(
-                    context, 2131099759
+                    context, R.color.color_40_000000
                 )
             )
         }

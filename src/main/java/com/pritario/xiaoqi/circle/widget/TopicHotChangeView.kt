@@ -27,7 +27,7 @@ class TopicHotChangeView @JvmOverloads constructor(
     private val viewCache = mutableMapOf<Int, View>()
 
     init {
-        LayoutInflater.from(context).inflate(2131493400, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_topic_hot_title, this, true)
         (findCachedView(R.id.topic_detail_hot) as TextView).setOnClickListener(::onHotClick)
         (findCachedView(R.id.topic_detail_new) as TextView).setOnClickListener(::onNewClick)
     }
@@ -97,8 +97,8 @@ class TopicHotChangeView @JvmOverloads constructor(
         private val discoverView: TextView, private val chooseView: TextView
     ) : ValueAnimator.AnimatorUpdateListener {
 
-        private val discoverColor = ContextCompat.getColor(discoverView.context, 2131099707)
-        private val chooseColor = ContextCompat.getColor(discoverView.context, 2131099717)
+        private val discoverColor = ContextCompat.getColor(discoverView.context, R.color.color_100_444444)
+        private val chooseColor = ContextCompat.getColor(discoverView.context, R.color.color_100_999999)
 
         override fun onAnimationUpdate(animation: ValueAnimator) {
             val value = animation.animatedValue as Float

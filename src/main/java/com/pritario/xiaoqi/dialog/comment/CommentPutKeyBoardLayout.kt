@@ -126,7 +126,7 @@ open class CommentPutKeyBoardLayout(context: Context, attr: AttributeSet?) :
             context: Context,
             private val emojiCode: Int,
             private val layout: CommentPutKeyBoardLayout
-    ) : BaseEmojiItem(context, 2131493407) {
+    ) : BaseEmojiItem(context, R.layout.widget_keyboard_comment_put_emoji) {
 
         override fun bind(adapter: MutableAdapter, holder: BaseViewHolder, i: Int) {
             val textView = holder.containerView as AppCompatTextView
@@ -144,7 +144,7 @@ open class CommentPutKeyBoardLayout(context: Context, attr: AttributeSet?) :
     }
 
     open fun getLayout(): Int {
-        return 2131493406
+        return R.layout.widget_keyboard_comment_put
     }
 
     // 进入时弹出软键盘

@@ -23,6 +23,7 @@ import com.netease.yunxin.kit.conversationkit.ui.model.ConversationBean;
 import com.netease.yunxin.kit.conversationkit.ui.page.ConversationBaseFragment;
 
 import java.util.List;
+import com.pritario.xiaoqi.R;
 
 /**
  * IM UI 配置类
@@ -134,7 +135,7 @@ public class ChatUiSetup {
         //TitleBar标题
         config.titleBarTitle = "所有消息";
         //TitleBar标题颜色
-        config.titleBarTitleColor = ContextCompat.getColor(context, 2131099705);
+        config.titleBarTitleColor = ContextCompat.getColor(context, R.color.color_100_333333);
         //会话列表，条目点击监听
         config.itemClickListener = new ItemClickListener() {
             @Override

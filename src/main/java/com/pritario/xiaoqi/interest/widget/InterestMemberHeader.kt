@@ -53,9 +53,9 @@ class InterestMemberHeader @JvmOverloads constructor(
             when(gender){
                 0->{ViewUtils.hide(findViewById<AppCompatImageView>(R.id.iv_interest_member_owner_gender))}
                 1->{ ViewUtils.show(findViewById<AppCompatImageView>(R.id.iv_interest_member_owner_gender))
-                    findViewById<AppCompatImageView>(R.id.iv_interest_member_owner_gender).setImageResource(2131231170)}
+                    findViewById<AppCompatImageView>(R.id.iv_interest_member_owner_gender).setImageResource(R.drawable.ic_gender_big_male)}
                 2->{ ViewUtils.show(findViewById<AppCompatImageView>(R.id.iv_interest_member_owner_gender))
-                    findViewById<AppCompatImageView>(R.id.iv_interest_member_owner_gender).setImageResource(2131231169)}
+                    findViewById<AppCompatImageView>(R.id.iv_interest_member_owner_gender).setImageResource(R.drawable.ic_gender_big_female)}
             }
         }
         ViewUtils.onClick(findViewById<AppCompatImageView>(R.id.iv_interest_member_owner_avatar)

@@ -65,7 +65,7 @@ class EatMainActivity : BaseActivity<EatMainContract.Presenter>(), EatMainView {
         tv_eat_main_start_desc.text = SpanUtils().
             append("\uD83D\uDC46").
             append("点击上方食神按钮").
-            setForegroundColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099771)).
+            setForegroundColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_5_000000)).
             append("\uD83D\uDC46").
             create()
         // The express button and text reappear only in showEatMain. A failed load leaves them
@@ -81,11 +81,11 @@ class EatMainActivity : BaseActivity<EatMainContract.Presenter>(), EatMainView {
             CommonDialog.Builder(this).
                 setTitle("帮我带饭").
                 setConfirmText("确定").
-                setConfirmBackgroundRes(2131231510).
-                setCancelBackgroundRes(2131231571).
+                setConfirmBackgroundRes(R.drawable.stroke_333333_1).
+                setCancelBackgroundRes(R.drawable.shape_destroy_cancel_bg).
                 setCancelText("取消").
-                setConfirmTextColor(2131099745).
-                setCancelTextColor(2131099709).
+                setConfirmTextColor(R.color.color_destroy_confirm).
+                setCancelTextColor(R.color.color_100_5083ED).
                 setOnConfirmListener {
                     // "buy_sth" selects the errand type on the publish screen.
                     val bundle = Bundle().apply {
@@ -104,7 +104,7 @@ class EatMainActivity : BaseActivity<EatMainContract.Presenter>(), EatMainView {
     override fun showEatMain(eatMainBean: EatMainBean) {
         showLoading(false)
         // Both success and failure end loading and set the same start image.
-        iv_eat_main_start.setImageResource(2131231199)
+        iv_eat_main_start.setImageResource(R.drawable.icon_empty_data)
         iv_eat_main_express_btn.show()
         tv_eat_main_express_desc.show()
         startSpinning(eatMainBean.food_list, eatMainBean.choose_name)
@@ -112,6 +112,6 @@ class EatMainActivity : BaseActivity<EatMainContract.Presenter>(), EatMainView {
 
     override fun onLoadFailed() {
         showLoading(false)
-        iv_eat_main_start.setImageResource(2131231199)
+        iv_eat_main_start.setImageResource(R.drawable.icon_empty_data)
     }
 }

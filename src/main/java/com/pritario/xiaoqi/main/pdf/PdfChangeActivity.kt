@@ -181,62 +181,62 @@ class PdfChangeActivity : BaseActivity<PdfChangeContract.Presenter>(), PdfChange
     this.status = s
     when (s) {
       0 -> {
-        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099720))
-        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099720))
-        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099720))
-        ivUploadS.setImageResource(2131231293)
-        ivChangeS.setImageResource(2131231293)
-        ivDownloadS.setImageResource(2131231293)
-        ivStatus.setImageResource(2131231287)
+        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_A4BCBC))
+        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_A4BCBC))
+        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_A4BCBC))
+        ivUploadS.setImageResource(R.drawable.icon_tab_mine_select)
+        ivChangeS.setImageResource(R.drawable.icon_tab_mine_select)
+        ivDownloadS.setImageResource(R.drawable.icon_tab_mine_select)
+        ivStatus.setImageResource(R.drawable.icon_tab_circle_select)
         tvStatus.text = "上传文件"
         tvStatus.visible()
         tvIng.gone()
       }
       1 -> {
-        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099720))
-        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099720))
-        ivUploadS.setImageResource(2131231294)
-        ivChangeS.setImageResource(2131231293)
-        ivDownloadS.setImageResource(2131231293)
-        ivStatus.setImageResource(2131231287)
+        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_A4BCBC))
+        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_A4BCBC))
+        ivUploadS.setImageResource(R.drawable.icon_tab_publish)
+        ivChangeS.setImageResource(R.drawable.icon_tab_mine_select)
+        ivDownloadS.setImageResource(R.drawable.icon_tab_mine_select)
+        ivStatus.setImageResource(R.drawable.icon_tab_circle_select)
         tvStatus.gone()
         tvIng.text = "正在上传，请耐心等待"
         tvIng.visible()
       }
       2 -> {
-        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099720))
-        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099720))
-        ivUploadS.setImageResource(2131231285)
-        ivChangeS.setImageResource(2131231293)
-        ivDownloadS.setImageResource(2131231293)
-        ivStatus.setImageResource(2131231289)
+        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_A4BCBC))
+        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_A4BCBC))
+        ivUploadS.setImageResource(R.drawable.icon_tab_circle)
+        ivChangeS.setImageResource(R.drawable.icon_tab_mine_select)
+        ivDownloadS.setImageResource(R.drawable.icon_tab_mine_select)
+        ivStatus.setImageResource(R.drawable.icon_tab_home_normal)
         tvStatus.text = "开始转换"
         tvIng.text = selectedFile?.name
         tvStatus.visible()
         tvIng.visible()
       }
       3 -> {
-        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099720))
-        ivUploadS.setImageResource(2131231285)
-        ivChangeS.setImageResource(2131231294)
-        ivDownloadS.setImageResource(2131231293)
-        ivStatus.setImageResource(2131231290)
+        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_A4BCBC))
+        ivUploadS.setImageResource(R.drawable.icon_tab_circle)
+        ivChangeS.setImageResource(R.drawable.icon_tab_publish)
+        ivDownloadS.setImageResource(R.drawable.icon_tab_mine_select)
+        ivStatus.setImageResource(R.drawable.icon_tab_home_select)
         tvStatus.gone()
         tvIng.text = "正在转换中，请耐心等待"
         tvIng.visible()
       }
       4 -> {
-        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099720))
-        ivUploadS.setImageResource(2131231285)
-        ivChangeS.setImageResource(2131231285)
-        ivDownloadS.setImageResource(2131231293)
-        ivStatus.setImageResource(2131231291)
+        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_A4BCBC))
+        ivUploadS.setImageResource(R.drawable.icon_tab_circle)
+        ivChangeS.setImageResource(R.drawable.icon_tab_circle)
+        ivDownloadS.setImageResource(R.drawable.icon_tab_mine_select)
+        ivStatus.setImageResource(R.drawable.icon_tab_mine)
         tvStatus.text = "下载文件"
         // Each entry into step 4 makes a new name from the current millis, e.g. "小柒转换123.docx".
         fileName = "小柒转换${System.currentTimeMillis()}${".docx"}"
@@ -245,25 +245,25 @@ class PdfChangeActivity : BaseActivity<PdfChangeContract.Presenter>(), PdfChange
         tvIng.visible()
       }
       5 -> {
-        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        ivUploadS.setImageResource(2131231285)
-        ivChangeS.setImageResource(2131231285)
-        ivDownloadS.setImageResource(2131231294)
-        ivStatus.setImageResource(2131231291)
+        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        ivUploadS.setImageResource(R.drawable.icon_tab_circle)
+        ivChangeS.setImageResource(R.drawable.icon_tab_circle)
+        ivDownloadS.setImageResource(R.drawable.icon_tab_publish)
+        ivStatus.setImageResource(R.drawable.icon_tab_mine)
         tvStatus.gone()
         tvIng.text = "正在下载，请耐心等待"
         tvIng.visible()
       }
       6 -> {
-        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099708))
-        ivUploadS.setImageResource(2131231285)
-        ivChangeS.setImageResource(2131231285)
-        ivDownloadS.setImageResource(2131231285)
-        ivStatus.setImageResource(2131231288)
+        tvUpload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        tvChange.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        tvDownload.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_4984FF))
+        ivUploadS.setImageResource(R.drawable.icon_tab_circle)
+        ivChangeS.setImageResource(R.drawable.icon_tab_circle)
+        ivDownloadS.setImageResource(R.drawable.icon_tab_circle)
+        ivStatus.setImageResource(R.drawable.icon_tab_home)
         tvStatus.text = "继续转换"
         tvStatus.visible()
         tvIng.text = String.format("文件已保存至：%s", savedPath)
@@ -311,7 +311,7 @@ class PdfChangeActivity : BaseActivity<PdfChangeContract.Presenter>(), PdfChange
     tvFeedBack.text = SpanUtils()
       .append("更多好用功能开发中…")
       .append("我有建议")
-      .setForegroundColor(ContextCompat.getColor(AppContextHolder.getContext(), 2131099709))
+      .setForegroundColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_100_5083ED))
       .create()
     tvFeedBack.click {
       Router.navigate("/feedback/activity")

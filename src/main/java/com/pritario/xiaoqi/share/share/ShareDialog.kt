@@ -26,7 +26,7 @@ class ShareDialog(
     }
 
     override fun getLayoutId(): Int {
-        return 2131493037
+        return R.layout.dialog_act_share
     }
 
     override fun getPeekHeight(): Int {

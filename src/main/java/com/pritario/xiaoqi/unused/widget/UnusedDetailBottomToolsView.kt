@@ -47,7 +47,7 @@ class UnusedDetailBottomToolsView @JvmOverloads constructor(context: Context, at
     init {
         LayoutInflater.from(context).inflate(R.layout.unused_detail_bottom_tools, this, true)
         cardElevation = dpToPx(10).toFloat()
-        setCardBackgroundColor(ContextCompat.getColor(GlobalContext.getContext(), 2131099741))
+        setCardBackgroundColor(ContextCompat.getColor(GlobalContext.getContext(), R.color.color_100_FFFFFF))
         initViews()
         // The card stays hidden until setData supplies a model.
         hide()
@@ -124,8 +124,8 @@ class UnusedDetailBottomToolsView @JvmOverloads constructor(context: Context, at
             tv_unused_bottom_tools_status.text = when (it.status) {
                 0 -> {
                     tv_unused_bottom_tools_status.updateLayoutParams { width = dpToPx(193) }
-                    tv_unused_bottom_tools_status.setBackgroundResource(2131231485)
-                    tv_unused_bottom_tools_status.setTextColor(ContextCompat.getColor(GlobalContext.getContext(), 2131099705))
+                    tv_unused_bottom_tools_status.setBackgroundResource(R.drawable.shape_faeb32_r20)
+                    tv_unused_bottom_tools_status.setTextColor(ContextCompat.getColor(GlobalContext.getContext(), R.color.color_100_333333))
                     cpv_unused_detail_bottom_praise.show()
                     ccv_unused_detail_bottom_comment.show()
                     if (SessionManager.getInstance().getUserId() == it.user_info?.userId) {
@@ -133,11 +133,11 @@ class UnusedDetailBottomToolsView @JvmOverloads constructor(context: Context, at
                             CommonDialog.Builder(context)
                                     .setTitle2("售出")
                                     .setConfirmText("确定")
-                                    .setConfirmBackgroundRes(2131231485)
-                                    .setCancelBackgroundRes(2131231510)
+                                    .setConfirmBackgroundRes(R.drawable.shape_faeb32_r20)
+                                    .setCancelBackgroundRes(R.drawable.stroke_333333_1)
                                     .setCancelText("取消")
-                                    .setConfirmTextColor(2131099705)
-                                    .setCancelTextColor(2131099705)
+                                    .setConfirmTextColor(R.color.color_100_333333)
+                                    .setCancelTextColor(R.color.color_100_333333)
                                     .setOnConfirmListener { _ ->
                                         HttpManager.createApi(UnusedApi::class.java, ApiConfig.getBaseUrl()).updateStatus(UpdateUnusedStatus(it.good_id, 1))
                                                 .compose(RxSchedulers.ioToMain())
@@ -186,15 +186,15 @@ class UnusedDetailBottomToolsView @JvmOverloads constructor(context: Context, at
                     cpv_unused_detail_bottom_praise.hide()
                     ccv_unused_detail_bottom_comment.hide()
                     if (SessionManager.getInstance().getUserId() == it.user_info?.userId) {
-                        tv_unused_bottom_tools_status.setBackgroundResource(2131231473)
-                        tv_unused_bottom_tools_status.setTextColor(ContextCompat.getColor(GlobalContext.getContext(), 2131099717))
+                        tv_unused_bottom_tools_status.setBackgroundResource(R.drawable.shape_eeeeee_r20)
+                        tv_unused_bottom_tools_status.setTextColor(ContextCompat.getColor(GlobalContext.getContext(), R.color.color_100_999999))
                         // The seller's own sold or taken-down item leaves the card disabled and
                         // shows no action.
                         isEnabled = false
                         "闲置已售出"
                     } else {
-                        tv_unused_bottom_tools_status.setBackgroundResource(2131231485)
-                        tv_unused_bottom_tools_status.setTextColor(ContextCompat.getColor(GlobalContext.getContext(), 2131099705))
+                        tv_unused_bottom_tools_status.setBackgroundResource(R.drawable.shape_faeb32_r20)
+                        tv_unused_bottom_tools_status.setTextColor(ContextCompat.getColor(GlobalContext.getContext(), R.color.color_100_333333))
                         setOnThrottledClickListener {
                             // The current top activity is finished before the unused list opens,
                             // so it is not left underneath it.
@@ -209,13 +209,13 @@ class UnusedDetailBottomToolsView @JvmOverloads constructor(context: Context, at
                     cpv_unused_detail_bottom_praise.hide()
                     ccv_unused_detail_bottom_comment.hide()
                     if (SessionManager.getInstance().getUserId() == it.user_info?.userId) {
-                        tv_unused_bottom_tools_status.setBackgroundResource(2131231473)
-                        tv_unused_bottom_tools_status.setTextColor(ContextCompat.getColor(GlobalContext.getContext(), 2131099717))
+                        tv_unused_bottom_tools_status.setBackgroundResource(R.drawable.shape_eeeeee_r20)
+                        tv_unused_bottom_tools_status.setTextColor(ContextCompat.getColor(GlobalContext.getContext(), R.color.color_100_999999))
                         isEnabled = false
                         "闲置已下架"
                     } else {
-                        tv_unused_bottom_tools_status.setBackgroundResource(2131231485)
-                        tv_unused_bottom_tools_status.setTextColor(ContextCompat.getColor(GlobalContext.getContext(), 2131099705))
+                        tv_unused_bottom_tools_status.setBackgroundResource(R.drawable.shape_faeb32_r20)
+                        tv_unused_bottom_tools_status.setTextColor(ContextCompat.getColor(GlobalContext.getContext(), R.color.color_100_333333))
                         setOnThrottledClickListener {
                             ActivityUtils.getTopActivity()?.finish()
                             navigateByPath("/unused/main/activity")

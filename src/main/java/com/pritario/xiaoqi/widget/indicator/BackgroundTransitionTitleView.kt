@@ -2,6 +2,7 @@ package com.pritario.xiaoqi.widget.indicator
 
 import android.content.Context
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
+import com.pritario.xiaoqi.R
 
 /**
  * Swaps the background after the superclass work for each call. Both fields default to the same
@@ -10,8 +11,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 class BackgroundTransitionTitleView(context: Context) : SimplePagerTitleView(context) {
 
     // 背景颜色资源 id
-    var selectBackground = 2131100502
-    var unselectBackground = 2131100502
+    var selectBackground = R.color.transparent
+    var unselectBackground = R.color.transparent
 
     override fun onDeselected(index: Int, totalCount: Int) {
         super.onDeselected(index, totalCount)

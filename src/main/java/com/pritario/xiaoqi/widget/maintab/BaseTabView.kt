@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import com.pritario.xiaoqi.R
 
 /**
  * Base for one bottom-bar tab. A subclass supplies the icon view and an optional title view from
@@ -33,9 +34,9 @@ abstract class BaseTabView @JvmOverloads constructor(
     private fun updateTitleColor(selected: Boolean) {
         // 选中 / 未选中的文字颜色资源 id
         if (selected) {
-            getTitleView()?.setTextColor(ContextCompat.getColor(context, 2131099788))
+            getTitleView()?.setTextColor(ContextCompat.getColor(context, R.color.color_90_000000))
         } else {
-            getTitleView()?.setTextColor(ContextCompat.getColor(context, 2131099749))
+            getTitleView()?.setTextColor(ContextCompat.getColor(context, R.color.color_20_000000))
         }
     }
 

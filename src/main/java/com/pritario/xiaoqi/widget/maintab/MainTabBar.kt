@@ -50,10 +50,10 @@ class MainTabBar @JvmOverloads constructor(
     init {
         clipChildren = false
         // 布局资源 id
-        LayoutInflater.from(context).inflate(2131493261, this, true)
+        LayoutInflater.from(context).inflate(R.layout.tab_bar_common, this, true)
         cardElevation = dpToPx(10).toFloat()
         // 背景颜色资源 id
-        setCardBackgroundColor(resources.getColor(2131099741))
+        setCardBackgroundColor(resources.getColor(R.color.color_100_FFFFFF))
 
         addTabs()
         // 添加TAB 在此之前把所有符合条件的Tab找出来 并做好排序

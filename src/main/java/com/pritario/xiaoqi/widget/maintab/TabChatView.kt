@@ -20,7 +20,7 @@ class TabChatView @JvmOverloads constructor(
      */
     init {
         // 布局资源 id
-        LayoutInflater.from(context).inflate(2131493262, this, true)
+        LayoutInflater.from(context).inflate(R.layout.tab_chat_view, this, true)
     }
 
     override fun getTabImageView(): AppCompatImageView = findViewById(R.id.iv_tab_chat)

@@ -18,7 +18,7 @@ class TabCircleView @JvmOverloads constructor(
 
     init {
         // 布局资源 id
-        LayoutInflater.from(context).inflate(2131493263, this, true)
+        LayoutInflater.from(context).inflate(R.layout.tab_circle_view, this, true)
     }
 
     override fun getTabImageView(): AppCompatImageView = findViewById(R.id.iv_tab_circle)

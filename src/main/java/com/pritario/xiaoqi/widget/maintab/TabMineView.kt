@@ -19,7 +19,7 @@ class TabMineView @JvmOverloads constructor(
 
     init {
         // 布局资源 id
-        LayoutInflater.from(context).inflate(2131493265, this, true)
+        LayoutInflater.from(context).inflate(R.layout.tab_mine_view, this, true)
     }
 
     override fun getTabImageView(): AppCompatImageView = findViewById(R.id.iv_tab_mine)

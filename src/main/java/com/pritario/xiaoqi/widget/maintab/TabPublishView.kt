@@ -15,7 +15,7 @@ class TabPublishView @JvmOverloads constructor(
 
     init {
         // 布局资源 id
-        LayoutInflater.from(context).inflate(2131493266, this, true)
+        LayoutInflater.from(context).inflate(R.layout.tab_publish_view, this, true)
     }
 
     override fun getTabImageView(): AppCompatImageView = findViewById(R.id.iv_tab_publish)
