@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J61: the chat tab's rows and the chat route open the chat page; its text reaches the peer. */
+/** The chat tab's rows and the chat route open the chat page; its text reaches the peer. */
 public class ChatPageTest extends AppTestBase {
     static RecyclerView chatList(MainActivity main) {
         waitUntil("list", () -> find(main.findViewById(R.id.flChatContainer), RecyclerView.class) != null);

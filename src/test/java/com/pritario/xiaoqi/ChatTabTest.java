@@ -8,7 +8,7 @@ import com.pritario.xiaoqi.main.MainActivity;
 import com.pritario.xiaoqi.widget.maintab.TabChatView;
 import org.junit.Test;
 
-/** J61: the chat tab lists the conversations of the IM stand-in, with the unread count on the tab. */
+/** The chat tab lists the conversations of the IM stand-in, with the unread count on the tab. */
 public class ChatTabTest extends AppTestBase {
     @Test
     public void conversationsListedAndUnreadCountOnTab() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 the topic page from a row's topic, J56 the video player from a row's video, J24 the message center by deep link. */
+/** The topic page from a row's topic, the video player from a row's video, the message center by deep link. */
 public class CirclePagesTest extends AppTestBase {
 
     /** A verified student's main screen, on the circle tab. */

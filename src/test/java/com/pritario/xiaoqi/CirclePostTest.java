@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 post detail and comments, J21 the feed row's actions, J25 report, J58 share sheet. */
+/** Post detail and comments, the feed row's actions, report, share sheet. */
 public class CirclePostTest extends AppTestBase {
     private static long post(String token, String content, String attachments) {
         return call("POST", "/api/v1/feed/create/", token, "{\"content\":\"" + content + "\",\"feed_from\":\"base\",\"show_type\":0"

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19: the circle tab lists the feed page by page and reloads when the verification changes; J24: its way into the message center. */
+/** The circle tab lists the feed page by page and reloads when the verification changes; its way into the message center. */
 public class CircleTabTest extends AppTestBase {
     private static long requests(String path) {
         return server.log().stream().filter(l -> l.startsWith("GET " + path)).count();

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J68: the app config comes from the server, and from the cache once initSdks has stored it. */
+/** The app config comes from the server, and from the cache once initSdks has stored it. */
 public class ConfigRepositoryTest extends AppTestBase {
 
     private AppConfig fetch(LoginActivity owner) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J66: a post card in the chat shows its fields and opens its link; ChatUiSetup shapes the pages. */
+/** A post card in the chat shows its fields and opens its link; ChatUiSetup shapes the pages. */
 public class CustomPostTest extends AppTestBase {
     private ChatP2PActivity chatWith(String peer) {
         return Robolectric.buildActivity(ChatP2PActivity.class, new Intent().putExtra("chat_account_id", peer)).setup().get();

@@ -11,7 +11,7 @@ import com.pritario.xiaoqi.main.StudentVerifyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J03: a link's url opens login when logged out, else the main screen and then the linked route. */
+/** A link's url opens login when logged out, else the main screen and then the linked route. */
 public class DeepLinkTest extends AppTestBase {
     private static RedirectionActivity open() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xqi://redirection?url=" + Uri.encode("xqi://verify/activity")));

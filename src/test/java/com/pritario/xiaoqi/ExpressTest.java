@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26-J32: errands, from the home tab's 跑腿助手 entry, against the backend stand-in. */
+/** Errands, from the home tab's 跑腿助手 entry, against the backend stand-in. */
 public class ExpressTest extends AppTestBase {
 
     // ---- helpers: other users act over HTTP
@@ -169,7 +169,7 @@ public class ExpressTest extends AppTestBase {
     }
 
     @Test
-    public void j26ListsPageByScoreAndSwitchToTheRunnersViewAfterSignUp() throws Exception {
+    public void listsPageByScoreAndSwitchToTheRunnersViewAfterSignUp() throws Exception {
         String owner = signIn("13800000901");
         for (int i = 1; i <= 12; i++) order(owner, "列表订单" + i, true);
         order(owner, "未支付订单", false);
@@ -230,7 +230,7 @@ public class ExpressTest extends AppTestBase {
         return test.startNext(PublishAllAroundActivity.class);
     }
 
-    /** A choice dialog takes the screen's width and each choice lies whole on it (J27, J34). */
+    /** A choice dialog takes the screen's width and each choice lies whole on it. */
     static void onScreen(View root, int... choices) {
         int width = root.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, root.getWidth());
@@ -248,7 +248,7 @@ public class ExpressTest extends AppTestBase {
     }
 
     @Test
-    public void j27PublishLocksTheFormAndOpensPayJ32RefusalsKeepItUnpaid() throws Exception {
+    public void publishLocksTheFormAndOpensPayWhoseRefusalsKeepItUnpaid() throws Exception {
         ExpressMainActivity errands = openErrands("13800000911");
         address(token(), "二号宿舍楼");
         PublishAllAroundActivity form = openForm(this, errands, R.id.iv_dialog_publish_express_buy);
@@ -287,7 +287,7 @@ public class ExpressTest extends AppTestBase {
         String orderId = published.get("order_id").getAsString();
         assertEquals(1250, published.get("total_amount").getAsInt());
 
-        // J32: WeChat (the default), then Alipay: neither app is here, so each helper refuses
+        // WeChat (the default), then Alipay: neither app is here, so each helper refuses
         for (String type : new String[]{"wx_pay", "ali_pay"}) {
             if (type.equals("ali_pay")) {
                 Thread.sleep(350); // the button takes one tap in 300 ms
@@ -306,7 +306,7 @@ public class ExpressTest extends AppTestBase {
     }
 
     @Test
-    public void j27ThePriceIsSentInWholeFen() throws Exception {
+    public void thePriceIsSentInWholeFen() throws Exception {
         ExpressMainActivity errands = openErrands("13800000912");
         address(token(), "二号宿舍楼");
         PublishAllAroundActivity form = openForm(this, errands, R.id.iv_dialog_publish_express_buy);
@@ -333,7 +333,7 @@ public class ExpressTest extends AppTestBase {
     }
 
     @Test
-    public void j28AddressesAreAddedEditedPickedAndDeleted() throws Exception {
+    public void addressesAreAddedEditedPickedAndDeleted() throws Exception {
         ExpressMainActivity errands = openErrands("13800000921");
         PublishAllAroundActivity form = openForm(this, errands, R.id.iv_dialog_publish_express_get);
         form.findViewById(R.id.tv_activity_publish_address).performClick();
@@ -367,7 +367,7 @@ public class ExpressTest extends AppTestBase {
     }
 
     @Test
-    public void j29TheOwnersButtonsFollowTheStatusToDone() throws Exception {
+    public void theOwnersButtonsFollowTheStatusToDone() throws Exception {
         openErrands("13800000931");
         String runner = runner("13800000932");
         String id = order(token(), "帮我取外卖", false);
@@ -408,7 +408,7 @@ public class ExpressTest extends AppTestBase {
     }
 
     @Test
-    public void j29OthersSeeItBlurredOnlyARunnerTakesItAndDelivers() throws Exception {
+    public void othersSeeItBlurredOnlyARunnerTakesItAndDelivers() throws Exception {
         String owner = signIn("13800000941");
         String id = order(owner, "帮我取快递", true);
         openErrands("13800000942");
@@ -453,7 +453,7 @@ public class ExpressTest extends AppTestBase {
     }
 
     @Test
-    public void j30RefundIsAskedWithAReasonAndTheDetailShowsIt() throws Exception {
+    public void refundIsAskedWithAReasonAndTheDetailShowsIt() throws Exception {
         openErrands("13800000951");
         String id = order(token(), "帮我买水果", true);
         orderCall("driver_apple", runner("13800000952"), id);
@@ -476,7 +476,7 @@ public class ExpressTest extends AppTestBase {
     }
 
     @Test
-    public void j31RunnerSignUpNeedsEveryFieldAndTheAgreement() throws Exception {
+    public void runnerSignUpNeedsEveryFieldAndTheAgreement() throws Exception {
         ExpressMainActivity errands = openErrands("13800000961");
         RecyclerView list = fragment(errands, ExpressCommonMainFragment.class).requireView().findViewById(R.id.rv_fragment_lose_main_list);
         waitUntil("header and rows", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() == 1 && list.getChildCount() > 0 && clickable(list.getChildAt(0)) != null);

@@ -12,7 +12,7 @@ import com.pritario.xiaoqi.widget.maintab.TabDiscoverView;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** J08: the home tab's banners from the server, the school name and the four entries. */
+/** The home tab's banners from the server, the school name and the four entries. */
 public class HomeTabTest extends AppTestBase {
     @Test
     public void bannersSchoolAndEntriesOpenTheirRoutes() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J65: the IM session follows the app's account; the chat tab's badge follows the unread count. */
+/** The IM session follows the app's account; the chat tab's badge follows the unread count. */
 public class ImSessionTest extends AppTestBase {
     /** The user id of another user, signed in over HTTP. */
     static String userId(String phone) {

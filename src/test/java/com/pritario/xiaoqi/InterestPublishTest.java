@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45 posting in a circle with J57's multi-crop: the cropped picture is what is uploaded. */
+/** Posting in a circle with the multi-crop: the cropped picture is what is uploaded. */
 public class InterestPublishTest extends AppTestBase {
 
     private static void idle(long millis) {

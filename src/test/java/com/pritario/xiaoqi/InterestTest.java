@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Interest circles (J41 browse and search, J42 create, J43 the circle page, J44 management) against the backend stand-in. */
+/** Interest circles (browse and search, create, the circle page, management) against the backend stand-in. */
 public class InterestTest extends AppTestBase {
 
     /** A circle made over HTTP by a verified student; returns its circle_id. */

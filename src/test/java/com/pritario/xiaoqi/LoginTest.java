@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J04 SMS login through LoginPhoneFragment and LoginSmsFragment against the backend stand-in. */
+/** SMS login through LoginPhoneFragment and LoginSmsFragment against the backend stand-in. */
 public class LoginTest extends AppTestBase {
     static final String PHONE = "13800000004";
 

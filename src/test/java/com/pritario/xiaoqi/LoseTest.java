@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** J33 lists, J34 publish, J35 detail, J36 search of lost and found, from the home tab's 失物招领 icon. */
+/** Lists, publishing, detail and search of lost and found, from the home tab's 失物招领 icon. */
 public class LoseTest extends AppTestBase {
 
     /** Logs in as a verified student and opens 失物招领 from the home tab. */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06: the main screen's tab bar, publish types, back to exit, and the account check. */
+/** The main screen's tab bar, publish types, back to exit, and the account check. */
 public class MainScreenTest extends AppTestBase {
 
     private static Fragment shown(MainActivity main) {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J39: an item's detail as its owner and as another user sees it: comments, collecting, the
+ * An item's detail as its owner and as another user sees it: comments, collecting, the
  * message to the seller, the price change, sold, off sale and delete, and what the lists show then.
  */
 public class MarketDetailTest extends AppTestBase {

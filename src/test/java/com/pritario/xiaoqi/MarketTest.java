@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 /**
- * J37, J38, J40: the market's lists and channels, publishing an item, searching, from the home
+ * The market's lists and channels, publishing an item, searching, from the home
  * tab's 闲置市场 entry, against the backend stand-in.
  */
 public class MarketTest extends AppTestBase {

@@ -11,7 +11,7 @@ import com.pritario.xiaoqi.main.MainActivity;
 import com.pritario.xiaoqi.widget.maintab.TabMineView;
 import org.junit.Test;
 
-/** J09: the mine tab's header and counts, clearing a count, its routes, and the user's posts. */
+/** The mine tab's header and counts, clearing a count, its routes, and the user's posts. */
 public class MineTabTest extends AppTestBase {
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();

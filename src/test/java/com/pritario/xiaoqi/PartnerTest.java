@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Partner posts (J46): the list reached by deep link, publishing, likes, and delete or report from a row. */
+/** Partner posts: the list reached by deep link, publishing, likes, and delete or report from a row. */
 public class PartnerTest extends AppTestBase {
 
     private static BaseQuickAdapter<?, ?> adapter(RecyclerView list) {

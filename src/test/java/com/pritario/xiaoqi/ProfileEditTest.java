@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 edit profile and J11 social tags, from the mine tab's edit button. */
+/** Edit profile and social tags, from the mine tab's edit button. */
 public class ProfileEditTest extends AppTestBase {
     private MainActivity main;
 

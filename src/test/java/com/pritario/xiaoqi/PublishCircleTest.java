@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 publish a post, J55 the video cut it goes through; the kinds, range, privacy and video signature rules. */
+/** Publishing a post, the video cut it goes through; the kinds, range, privacy and video signature rules. */
 public class PublishCircleTest extends AppTestBase {
 
     /** A verified student on the main screen, who may publish. */

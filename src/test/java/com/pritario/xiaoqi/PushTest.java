@@ -13,7 +13,7 @@ import com.tencent.android.tpush.local.TpnsService;
 import java.util.List;
 import org.junit.Test;
 
-/** J62: a pass-through push becomes one notification whose tap opens the splash with the push. */
+/** A pass-through push becomes one notification whose tap opens the splash with the push. */
 public class PushTest extends AppTestBase {
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();

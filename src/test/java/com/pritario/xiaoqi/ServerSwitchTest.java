@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import storage.MmkvStore;
 
-/** J59: the server switch stores the choice, logs out and ends the process; the app then talks to that server. */
+/** The server switch stores the choice, logs out and ends the process; the app then talks to that server. */
 public class ServerSwitchTest extends AppTestBase {
 
     /** Stands for the process end: System.exit throws this instead of ending the test's JVM. */

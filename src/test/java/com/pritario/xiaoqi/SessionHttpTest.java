@@ -13,7 +13,7 @@ import io.reactivex.subscribers.TestSubscriber;
 import java.time.Duration;
 import org.junit.Test;
 
-/** J05: the session's token is kept and sent, a 401 refreshes it or ends the session. */
+/** The session's token is kept and sent, a 401 refreshes it or ends the session. */
 public class SessionHttpTest extends AppTestBase {
 
     private SessionManager loggedIn(String phone) {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 feedback, J13 settings, J14 switches, J53 blacklist and J15 account destruction. */
+/** Feedback, settings, switches, blacklist and account destruction. */
 public class SettingsTest extends AppTestBase {
     /** A verified student on the main screen. */
     private MainActivity verifiedMain(String phone) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import storage.MmkvStore;
 
-/** J01 app start and J02 splash with the privacy consent. */
+/** App start and the splash with the privacy consent. */
 public class StartTest extends AppTestBase {
 
     private Fragment dialog(SplashActivity splash) {

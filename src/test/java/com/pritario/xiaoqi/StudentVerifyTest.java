@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J07 with J63, on a fresh install: the verification dialog opens the verify screen, its images are uploaded and
+ * On a fresh install: the verification dialog opens the verify screen, its images are uploaded and
  * submitted, the review's user_check_status arrives over the user websocket, and the route gate
  * opens.
  */

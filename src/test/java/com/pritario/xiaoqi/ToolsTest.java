@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 what to eat and J17 PDF to Word, both reached by the app's deep link. */
+/** What to eat and PDF to Word, both reached by the app's deep link. */
 public class ToolsTest extends AppTestBase {
 
     /** A verified student follows an xqi:// link to the route: the linked screen, created. */

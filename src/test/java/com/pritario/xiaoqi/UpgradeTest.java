@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** J18: the upgrade check and its dialog's download (nothing in the app opens them yet). */
+/** The upgrade check and its dialog's download (nothing in the app opens them yet). */
 public class UpgradeTest extends AppTestBase {
     @Test
     public void checkAnswersForTheAppsVersionAndTheDialogDownloadsThePackage() {

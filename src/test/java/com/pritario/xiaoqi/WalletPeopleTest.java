@@ -26,7 +26,7 @@ import com.pritario.xiaoqi.widget.wheel.WheelNormalView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J47-J49 wallet, bind Alipay and withdraw; J50 histories; J51 user page; J52 fans, follows and visitors. */
+/** Wallet, bind Alipay and withdraw; histories; user page; fans, follows and visitors. */
 public class WalletPeopleTest extends AppTestBase {
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

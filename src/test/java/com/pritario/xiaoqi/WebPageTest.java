@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J54 the web page, J69 its JS bridge and J60 the permission screen it asks through. */
+/** The web page, its JS bridge and the permission screen it asks through. */
 public class WebPageTest extends AppTestBase {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

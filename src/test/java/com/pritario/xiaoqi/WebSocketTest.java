@@ -16,7 +16,7 @@ import com.pritario.xiaoqi.personal.RelationActivity;
 import com.pritario.xiaoqi.widget.alert.XQiAlerterView;
 import org.junit.Test;
 
-/** J64 (J63 in StudentVerifyTest): an inner_pop_up on the express websocket shows the pop-up bar; its tap opens its link. */
+/** An inner_pop_up on the express websocket shows the pop-up bar; its tap opens its link. */
 public class WebSocketTest extends AppTestBase {
     private static String popUp(MainActivity main) {
         View info = main.getWindow().getDecorView().findViewById(R.id.tv_info);
