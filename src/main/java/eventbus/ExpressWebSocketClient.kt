@@ -5,7 +5,7 @@ import com.netease.nimlib.sdk.util.NIMUtil
 import com.pritario.xiaoqi.login.SessionManager
 import com.pritario.xiaoqi.utils.GlobalContext
 import com.pritario.xiaoqi.utils.LogUtils
-import com.pritario.xiaoqi.utils.thread.ThreadPools2
+import com.pritario.xiaoqi.utils.thread.ThreadPools
 import com.pritario.xiaoqi.http.HttpUrlConstant
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -90,7 +90,7 @@ object ExpressWebSocketClient {
         }
         LogUtils.infoWithTag(TAG, "init WebSocketClient")
         client = ExpressSocketClient(URI.create(HttpUrlConstant.baseExpressWebSocketUrl()))
-        ThreadPools2.get().execute { connect() }
+        ThreadPools.get().execute { connect() }
     }
 
     fun subscribe(ev: String, tp: String, observer: MessageObserver) {

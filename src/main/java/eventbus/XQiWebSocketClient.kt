@@ -5,7 +5,7 @@ import com.netease.nimlib.sdk.util.NIMUtil
 import com.pritario.xiaoqi.login.SessionManager
 import com.pritario.xiaoqi.utils.GlobalContext
 import com.pritario.xiaoqi.utils.LogUtils
-import com.pritario.xiaoqi.utils.thread.ThreadPools2
+import com.pritario.xiaoqi.utils.thread.ThreadPools
 import com.pritario.xiaoqi.http.HttpUrlConstant
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -95,7 +95,7 @@ object XQiWebSocketClient {
         }
         LogUtils.infoWithTag(TAG, "init WebSocketClient")
         client = XQiSocketClient(URI.create(HttpUrlConstant.baseWebSocketUrl()))
-        ThreadPools2.get().execute { connect() }
+        ThreadPools.get().execute { connect() }
     }
 
     fun subscribe(ev: String, tp: String, observer: MessageObserver) {

@@ -24,7 +24,7 @@ import com.netease.yunxin.kit.chatkit.ui.R;
 import com.pritario.xiaoqi.base.BaseActivity;
 import com.pritario.xiaoqi.utils.StatusBarUtil;
 import com.pritario.xiaoqi.utils.dialog.DialogUtils;
-import com.pritario.xiaoqi.utils.thread.ThreadPools2;
+import com.pritario.xiaoqi.utils.thread.ThreadPools;
 import com.pritario.xiaoqi.webview.util.JsInterface;
 
 import com.pritario.xiaoqi.utils.ScreenUtils;
@@ -183,7 +183,7 @@ public class WebViewActivity extends BaseActivity {
         String fileName = dateFormat.format(new Date()) + ".jpg";
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 "XQi/" + fileName);
-        ThreadPools2.get().execute(() -> FileDownloader.download(result.getExtra(), file, new FileDownloader.DownloadCallback() {
+        ThreadPools.get().execute(() -> FileDownloader.download(result.getExtra(), file, new FileDownloader.DownloadCallback() {
             @Override
             public void onError(String error) {
                 runOnUiThread(new Runnable() {
