@@ -253,22 +253,7 @@ public class ExpressTest extends AppTestBase {
         address(token(), "二号宿舍楼");
         PublishAllAroundActivity form = openForm(this, errands, R.id.iv_dialog_publish_express_buy);
         assertEquals("发布代买", text(form, R.id.tvTitle));
-        ((EditText) form.findViewById(R.id.et_activity_publish_title)).setText("帮我买药");
-        ((EditText) form.findViewById(R.id.et_activity_publish_content)).setText("去校医院买感冒药一盒");
-
-        form.findViewById(R.id.tv_activity_publish_address).performClick();
-        Intent asked = shadowOf(app()).getNextStartedActivity();
-        ExpressAddressSelectActivity select = Robolectric.buildActivity(ExpressAddressSelectActivity.class, asked).setup().get();
-        RecyclerView addresses = select.findViewById(R.id.rv_express_address_select);
-        waitUntil("addresses", () -> addresses.getChildCount() > 0);
-        addresses.getChildAt(0).performClick();
-        assertTrue(select.isFinishing());
-        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        assertEquals("二号宿舍楼", text(form, R.id.tv_activity_publish_address));
-
-        form.findViewById(R.id.tv_activity_publish_time).performClick();
-        sheet(form, com.pritario.xiaoqi.express.PublishExpressTimeDialog.class).findViewById(R.id.tv_dialog_publish_lose_time_btn).performClick();
-        assertEquals("越快越好", text(form, R.id.tv_activity_publish_time));
+        fillForm(form);
         assertFalse("no price yet", form.findViewById(R.id.tv_activity_publish_confirm).isEnabled());
         form.findViewById(R.id.tv_activity_publish_price).performClick();
         View price = sheet(form, com.pritario.xiaoqi.express.PublishExpressPriceDialog.class);
@@ -305,22 +290,32 @@ public class ExpressTest extends AppTestBase {
         assertEquals(25, status(token(), orderId));
     }
 
-    @Test
-    public void thePriceIsSentInWholeFen() throws Exception {
-        ExpressMainActivity errands = openErrands("13800000912");
-        address(token(), "二号宿舍楼");
-        PublishAllAroundActivity form = openForm(this, errands, R.id.iv_dialog_publish_express_buy);
+    /** Title, content, the first address and the soonest time: all but the price. */
+    private void fillForm(PublishAllAroundActivity form) {
         ((EditText) form.findViewById(R.id.et_activity_publish_title)).setText("帮我买药");
         ((EditText) form.findViewById(R.id.et_activity_publish_content)).setText("去校医院买感冒药一盒");
+
         form.findViewById(R.id.tv_activity_publish_address).performClick();
         Intent asked = shadowOf(app()).getNextStartedActivity();
         ExpressAddressSelectActivity select = Robolectric.buildActivity(ExpressAddressSelectActivity.class, asked).setup().get();
         RecyclerView addresses = select.findViewById(R.id.rv_express_address_select);
         waitUntil("addresses", () -> addresses.getChildCount() > 0);
         addresses.getChildAt(0).performClick();
+        assertTrue(select.isFinishing());
         shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("二号宿舍楼", text(form, R.id.tv_activity_publish_address));
+
         form.findViewById(R.id.tv_activity_publish_time).performClick();
         sheet(form, com.pritario.xiaoqi.express.PublishExpressTimeDialog.class).findViewById(R.id.tv_dialog_publish_lose_time_btn).performClick();
+        assertEquals("越快越好", text(form, R.id.tv_activity_publish_time));
+    }
+
+    @Test
+    public void thePriceIsSentInWholeFen() throws Exception {
+        ExpressMainActivity errands = openErrands("13800000912");
+        address(token(), "二号宿舍楼");
+        PublishAllAroundActivity form = openForm(this, errands, R.id.iv_dialog_publish_express_buy);
+        fillForm(form);
         form.findViewById(R.id.tv_activity_publish_price).performClick();
         View price = sheet(form, com.pritario.xiaoqi.express.PublishExpressPriceDialog.class);
         // 2.10f * 100 is 209.99… as a float

@@ -84,25 +84,15 @@ public class WalletPeopleTest extends AppTestBase {
         assertEquals("¥12.50", text(success, R.id.tv_withdraw_success_money));
         waitUntil("balance reloaded", () -> text(wallet, R.id.tv_wallet_detail_card_money).equals("¥37.50"));
         assertEquals(3750, call("GET", "/api/v1/pay/wallet/", token, null).get("balance").getAsInt());
-    }
 
-    @Test
-    public void aWithdrawalTakesEveryFenTyped() throws Exception {
-        String token = signIn("13800000473");
-        String uid = call("GET", "/api/v1/accounts/myself_info/", token, null).getAsJsonObject("base").get("user_id").getAsString();
-        server.creditEarnings(uid, 5000, "E3", "跑腿订单收入");
-        call("POST", "/api/v1/pay/wallet_accounts/", token, "{\"ali_pay_account\":\"pay@example.com\",\"ali_pay_name\":\"张三\"}");
-        MainActivity main = mineTab("13800000473");
-        main.findViewById(R.id.ll_mine_packet).performClick();
-        WalletDetailActivity wallet = startNext(WalletDetailActivity.class);
-        waitUntil("balance", () -> text(wallet, R.id.tv_wallet_detail_card_money).equals("¥50.00"));
+        // 19.99 * 100 is 1998.999… as a double: the fen typed are what is taken
+        Thread.sleep(400); // past the click throttle (wall-clock time)
         wallet.findViewById(R.id.tv_wallet_detail_card_btn).performClick();
-        WithdrawActivity withdraw = startNext(WithdrawActivity.class);
-        // 19.99 * 100 is 1998.999… as a double
-        ((TextView) withdraw.findViewById(R.id.et_withdraw_money)).setText("19.99");
-        withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
-        waitUntil("withdrawn", withdraw::isFinishing);
-        assertEquals(3001, call("GET", "/api/v1/pay/wallet/", token, null).get("balance").getAsInt());
+        WithdrawActivity again = startNext(WithdrawActivity.class);
+        ((TextView) again.findViewById(R.id.et_withdraw_money)).setText("19.99");
+        again.findViewById(R.id.tv_withdraw_btn).performClick();
+        waitUntil("withdrawn again", again::isFinishing);
+        assertEquals(1751, call("GET", "/api/v1/pay/wallet/", token, null).get("balance").getAsInt());
     }
 
     @Test
