@@ -72,7 +72,7 @@ class ExpressMineAllFragment : BaseFragment<BasePresenter<*>>(), FragmentSwitchL
                 return titles.size
             }
 
-            override fun getPagerTitleView(context: Context, index: Int): IPagerTitleView {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val pagerTitleView = ColorTransitionPagerTitleView(context)
                 pagerTitleView.normalColor =
                     GlobalContext.appContext.getColor(R.color.gray_ff999999)
@@ -86,7 +86,7 @@ class ExpressMineAllFragment : BaseFragment<BasePresenter<*>>(), FragmentSwitchL
                 return pagerTitleView
             }
 
-            override fun getPagerIndicator(context: Context): IPagerIndicator {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val linePagerIndicator = LinePagerIndicator(context)
                 linePagerIndicator.mode = LinePagerIndicator.MODE_NORMAL
                 // Offsets and line height are given in dp and converted to px; at density 2.0, 7dp

@@ -593,7 +593,7 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
             appendPlates.forEach {
                 childFragments.add(InterestDetailChildFragment.newInstance(circleId, it.slug))
             }
-            findViewById<MagicIndicator>(R.id.indicator_title)?.navigator?.e()
+            findViewById<MagicIndicator>(R.id.indicator_title)?.navigator?.notifyDataSetChanged()
             findViewById<ViewPager>(R.id.view_pager)?.adapter?.notifyDataSetChanged()
         }
     }

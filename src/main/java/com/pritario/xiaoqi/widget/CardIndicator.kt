@@ -189,10 +189,10 @@ class CardIndicator(
 
 
 
-    override fun onPageStart() {
+    override fun onAttachToMagicIndicator() {
     }
 
-    override fun onPageEnd() {
+    override fun onDetachFromMagicIndicator() {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

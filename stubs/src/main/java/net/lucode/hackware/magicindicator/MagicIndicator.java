@@ -33,7 +33,7 @@ public class MagicIndicator extends FrameLayout {
             return;
         }
         if (this.navigator != null) {
-            this.navigator.onPageEnd();
+            this.navigator.onDetachFromMagicIndicator();
         }
         removeAllViews();
         this.navigator = navigator;
@@ -44,7 +44,7 @@ public class MagicIndicator extends FrameLayout {
             addView((View) navigator,
                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        navigator.onPageStart();
+        navigator.onAttachToMagicIndicator();
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

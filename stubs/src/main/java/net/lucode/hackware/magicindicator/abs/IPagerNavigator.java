@@ -18,12 +18,12 @@ public interface IPagerNavigator {
     void onPageScrollStateChanged(int state);
 
     /** Called when the navigator is put into a MagicIndicator. */
-    void onPageStart();
+    void onAttachToMagicIndicator();
 
     /** Called when the navigator is taken out of its MagicIndicator. */
-    void onPageEnd();
+    void onDetachFromMagicIndicator();
 
     /** The data behind the navigator changed: rebuild from it. Does nothing unless overridden. */
-    default void e() {
+    default void notifyDataSetChanged() {
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
  * keep the current title centred where it can.
  * </ul>
  * The row is built from the adapter when the navigator is put into a MagicIndicator, and again
- * on {@link #e()}, on a new adapter and on a change of adjust mode once it is in one. The
+ * on {@link #notifyDataSetChanged()}, on a new adapter and on a change of adjust mode once it is in one. The
  * selected page survives rebuilds and starts at 0.
  */
 public class CommonNavigator extends FrameLayout implements IPagerNavigator {
@@ -94,19 +94,19 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     }
 
     @Override
-    public void onPageStart() {
+    public void onAttachToMagicIndicator() {
         started = true;
         build();
     }
 
     @Override
-    public void onPageEnd() {
+    public void onDetachFromMagicIndicator() {
         started = false;
     }
 
     /** Rebuilds the titles and indicator from the adapter (e.g. after its count changed). */
     @Override
-    public void e() {
+    public void notifyDataSetChanged() {
         if (started) {
             build();
         }
