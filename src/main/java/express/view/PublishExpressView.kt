@@ -10,5 +10,5 @@ import com.pritario.xiaoqi.express.contract.PublishExpressContract
 interface PublishExpressView : LifecycleHost<PublishExpressContract.Presenter> {
     fun showPublishSuccess(result: PreOrderBean?)
     fun onPublishError()
-    fun showPublishResult(repairResultModel: PreOrderBean?)
+    fun showOrderCancelled(result: PreOrderBean?)
 }

@@ -133,7 +133,7 @@ class CircleDetailActivity : BaseActivity<CircleDetailContract.Presenter>(),
         mAdapter.setNewData(circleCommentsBean.list)
     }
 
-    override fun onLikeSuccess() {
+    override fun onDeleteSuccess() {
         EventBus.getDefault().post(BaseEvent("event_circle_delete", circleBean))
         ToastUtils.showToast("删除成功！")
         finish()
@@ -233,7 +233,7 @@ class CircleDetailActivity : BaseActivity<CircleDetailContract.Presenter>(),
             // was open.
             val isMine = circleBean?.user_info?.isMyself ?: false
             if (isMine) {
-                presenter.likeCircle(circleBean?.feed_id ?: 0L)
+                presenter.deleteFeed(circleBean?.feed_id ?: 0L)
             } else {
                 circleBean?.apply {
                     ReportDialog(

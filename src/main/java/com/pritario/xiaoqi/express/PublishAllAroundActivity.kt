@@ -497,7 +497,7 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
         refreshGoodsList()
     }
 
-    override fun showPublishResult(result: PreOrderBean?) {
+    override fun showOrderCancelled(result: PreOrderBean?) {
         ToastUtils.show("取消成功")
         finish()
     }
@@ -534,11 +534,11 @@ class PublishAllAroundActivity : BaseActivity<PublishExpressContract.Presenter>(
         findViewById<NestedScrollView>(R.id.nsv_publish_express_con).descendants.forEach { it.isEnabled = false }
         findViewById<AppCompatTextView>(R.id.tv_activity_publish_confirm).text = "支付"
         findViewById<AppCompatTextView>(R.id.tv_activity_publish_cancel).show()
-        // Cancelling sends the pre-order's id to fetchPreOrder, or an empty string when there is
+        // Cancelling sends the pre-order's id to cancelOrder, or an empty string when there is
         // no order.
         findViewById<AppCompatTextView>(R.id.tv_activity_publish_cancel).setThrottledClickListener {
             showLoading(true)
-            presenter.fetchPreOrder(m?.order_id ?: "")
+            presenter.cancelOrder(m?.order_id ?: "")
         }
         PayBottomDialog((pData.total_amount / 100f).toString(),
             m?.order_id ?: "", object : PayCallbackAdapter() {

@@ -57,11 +57,10 @@ class InterestMainActivity : BaseActivity<InterestMainContract.Presenter>(), Int
             selectCategory(position)
         }
         findViewById<AppCompatImageView>(R.id.iv_interest_top_add).onDebouncedClick {
-            // The result arrives in onCategoryListLoaded, which fills the list and picks a
-            // category.
-            getPresenter().loadCategories()
+            // The result arrives in onQualificationCreated, which opens the create dialog.
+            getPresenter().loadQualification()
         }
-        getPresenter().loadRecommendations()
+        getPresenter().loadCategories()
     }
 
     override fun onEvent(event: BaseEvent) {

@@ -53,7 +53,7 @@ class LoseDetailActivity : BaseActivity<LoseDetailContract.Presenter>(), LoseDet
         findViewById<ImageView>(R.id.iv_activity_lose_detail_more).setThrottledClickListener {
             showBottomDialog()
         }
-        presenter.loadLoseList(objectId)
+        presenter.loadDetail(objectId)
     }
 
 
@@ -73,7 +73,7 @@ class LoseDetailActivity : BaseActivity<LoseDetailContract.Presenter>(), LoseDet
                     val displayInfo = loseListModel
                     if (displayInfo?.user_info?.isMyself == true) { // 删除失物
                         // Passes lose_id, or 0 when the model has none.
-                        presenter.loadDetail(displayInfo?.lose_id ?: 0)
+                        presenter.deleteLose(displayInfo?.lose_id ?: 0)
                     } else {
                         loseListModel?.let {
                             ReportDialog(

@@ -295,7 +295,7 @@ class MineFragment : BaseHomeFragment<MineContract.Presenter>(), FragmentSwitchL
 
         cl_mine_fans.setThrottledClickListener {
             // The badge is cleared here before the list opens, without waiting for the presenter.
-            presenter.loadUserInfo("fans")
+            presenter.clearUnread("fans")
             BadgeUtils.updateBadge(0, tv_mine_fans_red)
             navigateByPathWithBundle("/relation/activity", Bundle().apply {
                 // Type 0 opens the fans list and 1 the follow list on the same screen.
@@ -304,13 +304,13 @@ class MineFragment : BaseHomeFragment<MineContract.Presenter>(), FragmentSwitchL
         }
         cl_mine_follow.setThrottledClickListener {
             BadgeUtils.updateBadge(0, tv_mine_follow_red)
-            presenter.loadUserInfo("follow")
+            presenter.clearUnread("follow")
             navigateByPathWithBundle("/relation/activity", Bundle().apply {
                 putInt("type", 1)
             })
         }
         cl_mine_visitor.setThrottledClickListener {
-            presenter.loadUserInfo("visitor")
+            presenter.clearUnread("visitor")
             BadgeUtils.updateBadge(0, tv_mine_visitor_red)
             navigateByPath("/visitor/activity")
         }

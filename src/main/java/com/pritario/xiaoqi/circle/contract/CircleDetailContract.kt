@@ -9,6 +9,6 @@ class CircleDetailContract {
          * Each call loads the next comment page, using a cursor kept in the presenter.
          */
         abstract fun loadComments(feedId: Long)
-        abstract fun likeCircle(feedId: Long)
+        abstract fun deleteFeed(feedId: Long)
     }
 }

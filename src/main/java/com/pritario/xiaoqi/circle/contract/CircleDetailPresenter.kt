@@ -69,7 +69,7 @@ class CircleDetailPresenter constructor(view: CircleDetailView) : CircleDetailCo
                 })
     }
 
-    override fun likeCircle(feedId: Long) {
+    override fun deleteFeed(feedId: Long) {
         val map = mutableMapOf<String, Long>().apply {
             put("feed_id", feedId)
         }
@@ -79,7 +79,7 @@ class CircleDetailPresenter constructor(view: CircleDetailView) : CircleDetailCo
                 .`as`(AutoDispose.autoDisposable(this.scopeProvider))
                 .subscribe(object : ApiObserver<Any?>() {
                     override fun onSuccess(bean: Any?) {
-                        view.onLikeSuccess()
+                        view.onDeleteSuccess()
                     }
 
                     override fun onError(exception: ApiException) {

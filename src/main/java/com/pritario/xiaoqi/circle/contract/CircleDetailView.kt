@@ -13,5 +13,5 @@ interface CircleDetailView : LifecycleHost<CircleDetailContract.Presenter> {
     fun showComments(bean: CircleCommentsResultBean)
     fun appendComments(bean: CircleCommentsResultBean)
     fun showNoMore()
-    fun onLikeSuccess()
+    fun onDeleteSuccess()
 }

@@ -10,7 +10,7 @@ import express.view.PublishExpressView
  */
 interface PublishExpressContract {
     abstract class Presenter(view: PublishExpressView) : BasePresenter<PublishExpressView>(view) {
-        abstract fun fetchPreOrder(order_id: String)
+        abstract fun cancelOrder(order_id: String)
         abstract fun submitExpress(params: VerifyExpressBean)
     }
 }

@@ -19,7 +19,7 @@ class PublishExpressPresenter(view: PublishExpressView) : PublishExpressContract
      * scopeProvider's scope ends.
      */
     @SuppressLint("CheckResult")
-    override fun fetchPreOrder(order_id: String) {
+    override fun cancelOrder(order_id: String) {
         HttpManager.getService(ExpressApi::class.java, ApiConfig.getBaseUrl())
             .cancelPassengerOrder(mapOf(Pair("order_id", order_id)))
             .compose(RxSchedulers.io2mainFlow())
@@ -34,7 +34,7 @@ class PublishExpressPresenter(view: PublishExpressView) : PublishExpressContract
                 }
 
                 override fun onSuccess(bean: PreOrderBean?) {
-                    view.showPublishResult(bean)
+                    view.showOrderCancelled(bean)
                     view.onPublishError()
                 }
             })

@@ -12,8 +12,8 @@ object InterestMainContract {
      */
     abstract class Presenter(view: InterestMainView)
         : BasePresenter<InterestMainView>(view) {
-        abstract fun loadRecommendations()
-
         abstract fun loadCategories()
+
+        abstract fun loadQualification()
     }
 }

@@ -18,7 +18,7 @@ import views.InterestMainView
  */
 class InterestMainPresenter(view: InterestMainView) : InterestMainContract.Presenter(view) {
 
-    override fun loadCategories() {
+    override fun loadQualification() {
         HttpClient
                 .create(InterestApi::class.java, ApiConfig.config())
                 .qualification()
@@ -41,9 +41,9 @@ class InterestMainPresenter(view: InterestMainView) : InterestMainContract.Prese
     }
 
     /**
-     * Independent of loadCategories, so the two responses can arrive in either order.
+     * Independent of loadQualification, so the two responses can arrive in either order.
      */
-    override fun loadRecommendations() {
+    override fun loadCategories() {
         HttpClient
                 .create(InterestApi::class.java, ApiConfig.config())
                 .listCategories()

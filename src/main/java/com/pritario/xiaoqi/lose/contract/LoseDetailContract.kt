@@ -11,12 +11,12 @@ interface LoseDetailContract{
     abstract class Presenter(view : LoseDetailView) : BasePresenter<LoseDetailView>(view){
 
         //删除贴子
-        abstract fun loadDetail(loseId : Long)
+        abstract fun deleteLose(loseId : Long)
 
         //更新列表
         abstract fun loadComments(type : String, id : Long)
 
         //详情
-        abstract fun loadLoseList(id : Long)
+        abstract fun loadDetail(id : Long)
     }
 }

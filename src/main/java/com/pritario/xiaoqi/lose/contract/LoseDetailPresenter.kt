@@ -23,7 +23,7 @@ class LoseDetailPresenter(view : LoseDetailView) : LoseDetailContract.Presenter(
      * Sends deleteLose with the given id; success calls onDeleteSuccess, failure only shows the
      * server message.
      */
-    override fun loadDetail(loseId : Long) {
+    override fun deleteLose(loseId : Long) {
         HttpManager.getService(LoseApi::class.java, ApiConfig.getBaseUrl())
             .deleteLose(mapOf("id" to loseId))
             .compose(RxSchedulers.io2mainFlow())
@@ -82,7 +82,7 @@ class LoseDetailPresenter(view : LoseDetailView) : LoseDetailContract.Presenter(
     /**
      * Fetches one item by id; a null body shows a toast and the view gets nothing.
      */
-    override fun loadLoseList(id : Long) {
+    override fun loadDetail(id : Long) {
         HttpManager.getService(LoseApi::class.java, ApiConfig.getBaseUrl())
             .getLoseDetail(id)
             .compose(RxSchedulers.io2mainFlow())

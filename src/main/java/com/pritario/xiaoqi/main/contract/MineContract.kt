@@ -8,9 +8,10 @@ object MineContract {
     abstract class Presenter(view: MineView) :
         BasePresenter<MineView>(view) {
         /**
-         * Loads one user's info by id; unread counts need no id.
+         * Clears one of the tab's counts: "fans", "follow" or "visitor". Loading the unread
+         * counts needs no argument.
          */
-        abstract fun loadUserInfo(userId: String)
+        abstract fun clearUnread(clearType: String)
         abstract fun loadUnreadCount()
     }
 }

@@ -19,7 +19,7 @@ class MinePresenter(view: MineView) : MineContract.Presenter(view) {
      * Sends a clear request with the given type as "clear_type". Success is ignored, and a failure
      * only shows a toast.
      */
-    override fun loadUserInfo(type: String) {
+    override fun clearUnread(type: String) {
         HttpManager.getService(UserApi::class.java, ApiConfig.getBaseUrl())
             .clearUserHome(mapOf("clear_type" to type))
             .compose(RxSchedulers.io2mainFlow())
