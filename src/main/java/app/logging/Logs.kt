@@ -21,14 +21,14 @@ internal open class Logs {
             return tag
         }
 
-        fun log(i: Int, tag: String, s: String, z: Boolean) {
+        fun log(priority: Int, tag: String, message: String, usePrefix: Boolean) {
             //区分tag加一个前缀
-            val prefixedTag = prefixTag(tag, z)
-            val logger = Logger.getLogger(if (z) prefixedTag else tag)
+            val prefixedTag = prefixTag(tag, usePrefix)
+            val logger = Logger.getLogger(if (usePrefix) prefixedTag else tag)
             // priority 4 logs at INFO, every other priority at WARNING
-            when (i) {
-                4 -> logger.log(Level.INFO, s)
-                else -> logger.log(Level.WARNING, s)
+            when (priority) {
+                4 -> logger.log(Level.INFO, message)
+                else -> logger.log(Level.WARNING, message)
             }
         }
     }

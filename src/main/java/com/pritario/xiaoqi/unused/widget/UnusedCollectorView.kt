@@ -30,8 +30,8 @@ open class UnusedCollectorView @JvmOverloads constructor(
         setOnClickListener {
             callback?.invoke()
             model?.apply {
-                val isPraise = this.is_collect
-                praiseClick(isPraise)
+                val isCollected = this.is_collect
+                collectClick(isCollected)
             }
 
         }
@@ -44,12 +44,12 @@ open class UnusedCollectorView @JvmOverloads constructor(
      * Local state and icon flip right away, without waiting for the response. A failed request
      * leaves them flipped.
      */
-    private fun praiseClick(isPraise: Boolean) {
+    private fun collectClick(isCollected: Boolean) {
         val model = model ?: return
         // This call runs before set_collect, so it sees the state before the click.
-        requestPraise(isPraise)
-        model.is_collect = !isPraise
-        setPraiseImage(!isPraise)
+        requestCollect(isCollected)
+        model.is_collect = !isCollected
+        setCollectImage(!isCollected)
 
     }
 
@@ -57,11 +57,11 @@ open class UnusedCollectorView @JvmOverloads constructor(
      * True means the item is currently collected, so this cancels the collect. False means it
      * collects.
      */
-    private fun requestPraise(unPraise: Boolean) {
+    private fun requestCollect(uncollect: Boolean) {
 
         val model = model ?: return
-        if (unPraise) {
-            //取消点赞
+        if (uncollect) {
+            //取消收藏
             val map = hashMapOf<String, Long>()
             map["good_id"] = model.good_id
             HttpManager.createApi(UnusedApi::class.java, ApiConfig.baseUrl())
@@ -103,13 +103,13 @@ open class UnusedCollectorView @JvmOverloads constructor(
      */
     fun setData(unusedListModel: UnusedListModel) {
         model = unusedListModel
-        setPraiseImage(unusedListModel.is_collect)
+        setCollectImage(unusedListModel.is_collect)
     }
 
-    private fun setPraiseImage(isPraise: Boolean) {
+    private fun setCollectImage(isCollected: Boolean) {
 
         val praiseIcon = findViewById<ImageView>(R.id.praise_lottie)
-        praiseIcon.isSelected = isPraise
+        praiseIcon.isSelected = isCollected
 
     }
 }
