@@ -355,7 +355,7 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
         // Every call rebinds the header. initData calls this with the intent bean and
         // onInterestDetailLoaded calls it again after every load, but only the first call sets up
         // the pager and plates. Plates that arrive later go through appendPlateTabs.
-        ImageLoader.instance().load(interestBean.picture_url).radius(DensityUtils.dp2px(4)).centerCrop().into(findViewById<View>(R.id.iv_interest_detail_avatar) as AppCompatImageView)
+        ImageLoader.instance().load(interestBean.picture_url).radius(DensityUtils.dp2px(4)).centerCrop().into(findViewById<AppCompatImageView>(R.id.iv_interest_detail_avatar))
         findViewById<AppCompatTextView>(R.id.tv_interest_detail_person_num).click {
             startActivity(
                 Intent(this, InterestMemberActivity::class.java).apply {
@@ -368,7 +368,7 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
             interestBean.description
         findViewById<AppCompatTextView>(R.id.tv_interest_detail_title).text = interestBean.caption
         findViewById<AppCompatTextView>(R.id.tvHeadTitle).text = interestBean.caption
-        ImageLoader.instance().load(interestBean.picture_url).blur(25,15).centerCrop().into(findViewById<View>(R.id.bgImage) as ImageView)
+        ImageLoader.instance().load(interestBean.picture_url).blur(25,15).centerCrop().into(findViewById<ImageView>(R.id.bgImage))
         findViewById<TopicHotChangeView>(R.id.thcv_activity_tag_detail).setTopicDetailListener(object : TopicHotChangeView.TopicDetailListener {
             override fun onHotSelected() {
                 // getOrNull returns null when the current page has no matching fragment.
@@ -507,10 +507,10 @@ class InterestDetailActivity : BaseActivity<InterestDetailContractContract.Prese
             // binds nothing.
             when (item) {
                 is String -> {
-                    ImageLoader.instance().load(item).circle().into(baseViewHolder.itemView.findViewById<View>(R.id.iv_interest_detail_member_avatar) as AppCompatImageView)
+                    ImageLoader.instance().load(item).circle().into(baseViewHolder.itemView.findViewById<AppCompatImageView>(R.id.iv_interest_detail_member_avatar))
                 }
                 is Int -> {
-                    ImageLoader.instance().loadRes(item).circle().into(baseViewHolder.itemView.findViewById<View>(R.id.iv_interest_detail_member_avatar) as AppCompatImageView)
+                    ImageLoader.instance().loadRes(item).circle().into(baseViewHolder.itemView.findViewById<AppCompatImageView>(R.id.iv_interest_detail_member_avatar))
                 }
             }
 

@@ -211,7 +211,7 @@ class UserDetailActivity : BaseActivity<UserDetailContract.Presenter>(), UserDet
     }
 
     private fun updateFollowButton(status: Int) {
-        (findViewById<View>(R.id.iv_user_detail_follow) as TextView).text = when (status) {
+        findViewById<TextView>(R.id.iv_user_detail_follow).text = when (status) {
             0 -> {
                 findViewById<AppCompatTextView>(R.id.iv_user_detail_follow).background.alpha = 255
                 "关注"
@@ -303,7 +303,7 @@ class UserDetailActivity : BaseActivity<UserDetailContract.Presenter>(), UserDet
     }
 
     private fun bindSocialTags(activity: UserDetailActivity, details: Profile) {
-        (activity.findViewById<View>(R.id.fl_user_detail_tag) as TagFlowLayout).adapter = object : TagAdapter<SelectTagBean>(
+        activity.findViewById<TagFlowLayout>(R.id.fl_user_detail_tag).adapter = object : TagAdapter<SelectTagBean>(
                 details.user_social_labels_detail) {
             @SuppressLint("SetTextI18n")
             override fun getView(parent: FlowLayout?, position: Int, t: SelectTagBean): View {

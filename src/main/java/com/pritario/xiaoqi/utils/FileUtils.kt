@@ -176,8 +176,7 @@ object FileUtils {
                 parentFile.mkdirs()
             }
             if (!imgFile.exists()) {
-                val result = imgFile.createNewFile()
-                println(result)
+                println(imgFile.createNewFile())
             }
             FileOutputStream(imgFile).use { fos ->
                 // Always writes JPEG at quality 85, whatever the file extension. The media

@@ -213,8 +213,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void showSaveDialog(WebView.HitTestResult result, List<String> granted) {
         String[] items = {"保存到相册", "取消"};
-        WebViewActivity self = this;
-        DialogUtils.instance.showItemListDialog(getContext(), items, index -> self.saveImage(result, index));
+        DialogUtils.instance.showItemListDialog(getContext(), items, index -> saveImage(result, index));
     }
 
     private static void onPermissionDenied(List<String> permissions) {
@@ -284,11 +283,10 @@ public class WebViewActivity extends BaseActivity {
 
 
     private void showImageActions(WebView.HitTestResult result) {
-        WebViewActivity self = this;
         PermissionBuilder.with(getContext())
                 .request()
                 .permission(Permission.STORAGE)
-                .onGranted(permissions -> self.showSaveDialog(result, permissions))
+                .onGranted(permissions -> showSaveDialog(result, permissions))
                 .onDenied(WebViewActivity::onPermissionDenied)
                 .start();
     }
@@ -382,7 +380,6 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void setLongClickListener() {
-        WebViewActivity self = this;
-        webView.setOnLongClickListener(view -> self.onImageLongClick(view));
+        webView.setOnLongClickListener(view -> onImageLongClick(view));
     }
 }

@@ -37,7 +37,6 @@ public class CommonParamInterceptor implements Interceptor {
                 .newBuilder()
                 .url(urlBuilder.build())
                 .build();
-        Response respone = chain.proceed(newRequest);
-        return respone;
+        return chain.proceed(newRequest);
     }
 }
