@@ -107,19 +107,19 @@ class MessageCenterActivity : BaseActivity<CircleContract.Presenter>(), CircleVi
         // The navigator is not bound to the pager any other way. These forwards are what keep the
         // indicator line and the selected title in step with swipes.
         view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
-                commonTab.onPageScrollStateChanged(p0)
+            override fun onPageScrollStateChanged(state: Int) {
+                commonTab.onPageScrollStateChanged(state)
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
-                commonTab.onPageScrolled(p0, p1, p2)
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                commonTab.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
 
             // Opening a tab clears its badge view only. likeCount and commentCount keep their
             // values, so a rebuilt title view would show them again.
-            override fun onPageSelected(p0: Int) {
-                commonTab.onPageSelected(p0)
-                if (p0 == 0) {
+            override fun onPageSelected(position: Int) {
+                commonTab.onPageSelected(position)
+                if (position == 0) {
                     likeTab?.let { BadgeUtils.updateBadge(0, it) }
                 } else {
                     commentTab?.let { BadgeUtils.updateBadge(0, it) }
@@ -170,8 +170,8 @@ class MessageCenterActivity : BaseActivity<CircleContract.Presenter>(), CircleVi
             return fragments.size
         }
 
-        override fun getItem(i: Int): Fragment {
-            return fragments[i]
+        override fun getItem(position: Int): Fragment {
+            return fragments[position]
         }
     }
 

@@ -160,19 +160,19 @@ class PublishCircleActivity : BaseActivity<PublishCircleContract.Presenter>(), P
 
     private fun setupContentListener() {
         content.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (TextUtils.isEmpty(p0)) return
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (TextUtils.isEmpty(s)) return
                 // Reaching 2000 characters only shows a toast. The text is not cut here, and the
                 // toast repeats on every change past that length.
-                if (p0!!.length >= 2000) {
+                if (s!!.length >= 2000) {
                     ToastUtils.showToast("最多只能输入2000个字哦")
                 }
             }
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Content is stored after every edit so the publish button tracks the current
                 // text.
-                pData.content = p0?.toString()
+                pData.content = s?.toString()
                 updatePublishButton()
             }
         })

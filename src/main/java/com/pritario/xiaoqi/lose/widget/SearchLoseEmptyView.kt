@@ -20,10 +20,10 @@ class SearchLoseEmptyView : ConstraintLayout {
      * Each call replaces the button listener, so only the latest callback runs. The keyword goes
      * into the message unchanged.
      */
-    fun bindKeyword(keyword: String, function0: () -> Unit) {
+    fun bindKeyword(keyword: String, onButtonClick: () -> Unit) {
         findViewById<AppCompatTextView>(R.id.tv_search_lose_empty_content).text = String.format("抱歉，未搜索到与【%s】相关的内容", keyword)
         findViewById<AppCompatTextView>(R.id.tv_search_lose_empty_btn).setOnClickListener {
-            function0.invoke()
+            onButtonClick.invoke()
         }
     }
 

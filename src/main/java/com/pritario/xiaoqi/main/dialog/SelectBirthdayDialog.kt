@@ -53,8 +53,8 @@ class SelectBirthdayDialog : BaseBottomSheetDialog() {
         val day = arguments?.getInt("key_day", currentDay) ?: currentDay
         
         // Only the year is clamped into minYear..maxYear. Month and day are used as given.
-        val year2 = maxYear.coerceAtMost(minYear.coerceAtLeast(year))
-        calendar.set(year2, month - 1, day)
+        val clampedYear = maxYear.coerceAtMost(minYear.coerceAtLeast(year))
+        calendar.set(clampedYear, month - 1, day)
         
         val wheelYear = getViewById(R.id.wheelYear) as WheelNormalView
         // Year entries and the calendar date must be set before the month and day lists are
@@ -64,7 +64,7 @@ class SelectBirthdayDialog : BaseBottomSheetDialog() {
         refreshDayEntries()
         
         // Year entries start at minYear, so the index is the offset from it.
-        wheelYear.setCurrentIndex(year2 - minYear)
+        wheelYear.setCurrentIndex(clampedYear - minYear)
         (getViewById(R.id.wheelMonth) as WheelNormalView).setCurrentIndex(month - 1)
         (getViewById(R.id.wheelDay) as WheelNormalView).setCurrentIndex(day - 1)
         
@@ -98,8 +98,8 @@ class SelectBirthdayDialog : BaseBottomSheetDialog() {
     private fun onYearChanged(w: WheelNormalView?, oldIndex: Int, newIndex: Int) {
         w?.getItemAt(newIndex)?.let {
             // Labels carry a one-character unit suffix (年), which is dropped before parsing.
-            val int = it.subSequence(0, it.length - 1).toString().toInt()
-            setKeepingDay(Calendar.YEAR, int)
+            val value = it.subSequence(0, it.length - 1).toString().toInt()
+            setKeepingDay(Calendar.YEAR, value)
             refreshMonthEntries()
             // minYear and maxYear cut the month list at currentMonth, and February's length
             // depends on the year, so the month and day lists are re-synced on every year change.
@@ -126,16 +126,16 @@ class SelectBirthdayDialog : BaseBottomSheetDialog() {
     
     private fun onMonthChanged(w: WheelNormalView?, oldIndex: Int, newIndex: Int) {
         w?.getItemAt(newIndex)?.let {
-            val int = it.subSequence(0, it.length - 1).toString().toInt()
-            setKeepingDay(Calendar.MONTH, int - 1)
+            val value = it.subSequence(0, it.length - 1).toString().toInt()
+            setKeepingDay(Calendar.MONTH, value - 1)
             refreshDayEntries()
         }
     }
     
     private fun onDayChanged(w: WheelNormalView?, oldIndex: Int, newIndex: Int) {
         w?.getItemAt(newIndex)?.let {
-            val int = it.subSequence(0, it.length - 1).toString().toInt()
-            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), int)
+            val value = it.subSequence(0, it.length - 1).toString().toInt()
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), value)
         }
     }
     

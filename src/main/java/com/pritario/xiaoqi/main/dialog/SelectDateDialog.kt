@@ -61,8 +61,8 @@ class SelectDateDialog : BaseBottomSheetDialog() {
         val day = arguments?.getInt("key_day", currentDay) ?: currentDay
 
         // 限制年份范围，最大不超过当前年，最小不低于 minYear
-        val year2 = maxYear.coerceAtMost(minYear.coerceAtLeast(year))
-        calendar.set(year2, month - 1, day)
+        val clampedYear = maxYear.coerceAtMost(minYear.coerceAtLeast(year))
+        calendar.set(clampedYear, month - 1, day)
 
         val wheelYear = getViewById(R.id.wheelYear) as WheelNormalView
         // Year entries and the calendar date must be in place before the month and day refreshes,
@@ -72,8 +72,8 @@ class SelectDateDialog : BaseBottomSheetDialog() {
         refreshDayEntries()
 
         // Year entries start at minYear, so the index is the offset from it.
-        wheelYear.setCurrentIndex(year2 - minYear)
-        (getViewById(R.id.wheelMonth) as WheelNormalView).setCurrentIndex(if (year2 == minYear) month - currentMonth else month - 1)
+        wheelYear.setCurrentIndex(clampedYear - minYear)
+        (getViewById(R.id.wheelMonth) as WheelNormalView).setCurrentIndex(if (clampedYear == minYear) month - currentMonth else month - 1)
         (getViewById(R.id.wheelDay) as WheelNormalView).setCurrentIndex(day - 1)
 
         wheelYear.setOnWheelChangedListener { w, oldIndex, newIndex ->
@@ -106,8 +106,8 @@ class SelectDateDialog : BaseBottomSheetDialog() {
     private fun onYearChanged(w: WheelNormalView?, oldIndex: Int, newIndex: Int) {
         w?.getItemAt(newIndex)?.let {
             // Labels end in a one-character unit suffix (年), which is removed before parsing.
-            val int = it.subSequence(0, it.length - 1).toString().toInt()
-            calendar.set(Calendar.YEAR, int)
+            val value = it.subSequence(0, it.length - 1).toString().toInt()
+            calendar.set(Calendar.YEAR, value)
             refreshMonthEntries()
             // Index 0 is minYear, whose month list begins at currentMonth, and the last index is
             // maxYear, whose month list ends there. Crossing index 0 or entering the last index
@@ -137,16 +137,16 @@ class SelectDateDialog : BaseBottomSheetDialog() {
 
     private fun onMonthChanged(w: WheelNormalView?, oldIndex: Int, newIndex: Int) {
         w?.getItemAt(newIndex)?.let {
-            val int = it.subSequence(0, it.length - 1).toString().toInt()
-            setMonthClampingDay(int - 1)
+            val value = it.subSequence(0, it.length - 1).toString().toInt()
+            setMonthClampingDay(value - 1)
             refreshDayEntries()
         }
     }
 
     private fun onDayChanged(w: WheelNormalView?, oldIndex: Int, newIndex: Int) {
         w?.getItemAt(newIndex)?.let {
-            val int = it.subSequence(0, it.length - 1).toString().toInt()
-            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), int)
+            val value = it.subSequence(0, it.length - 1).toString().toInt()
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), value)
         }
     }
 

@@ -17,12 +17,12 @@ import com.pritario.xiaoqi.utils.dpToPx
 import com.pritario.xiaoqi.utils.setThrottledClickListener
 
 /**
- * Bottom sheet with report, block and cancel actions for one account. function0 runs only when the
- * block confirmation is accepted, never from this sheet directly.
+ * Bottom sheet with report, block and cancel actions for one account. onBlockConfirmed runs only
+ * when the block confirmation is accepted, never from this sheet directly.
  */
 class UserDetailMoreDialog(
     val accountBean: AccountBean,
-    val function0: () -> Unit
+    val onBlockConfirmed: () -> Unit
 ) : BaseBottomSheetDialog() {
 
     override fun getLayoutId(): Int {
@@ -62,7 +62,7 @@ class UserDetailMoreDialog(
                     setCancelTextColor(R.color.color_0f0f0f)
                 }
                 .setOnConfirmListener {
-                    function0.invoke()
+                    onBlockConfirmed.invoke()
                 }
                 .setMessage(
                     SpanUtils()
