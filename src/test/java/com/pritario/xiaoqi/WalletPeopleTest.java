@@ -88,6 +88,7 @@ public class WalletPeopleTest extends AppTestBase {
         // 19.99 * 100 is 1998.999… as a double: the fen typed are what is taken
         Thread.sleep(400); // past the click throttle (wall-clock time)
         wallet.findViewById(R.id.tv_wallet_detail_card_btn).performClick();
+        waitUntil("withdraw reopened", () -> shadowOf(app()).peekNextStartedActivity() != null);
         WithdrawActivity again = startNext(WithdrawActivity.class);
         ((TextView) again.findViewById(R.id.et_withdraw_money)).setText("19.99");
         again.findViewById(R.id.tv_withdraw_btn).performClick();
@@ -103,7 +104,9 @@ public class WalletPeopleTest extends AppTestBase {
         MainActivity main = mineTab("13800000502");
         main.findViewById(R.id.ll_mine_packet).performClick();
         WalletDetailActivity wallet = startNext(WalletDetailActivity.class);
+        waitUntil("balance", () -> text(wallet, R.id.tv_wallet_detail_card_money).equals("¥41.00"));
         wallet.findViewById(R.id.cl_wallet_detail_bill).performClick();
+        waitUntil("bills opened", () -> shadowOf(app()).peekNextStartedActivity() != null);
         BillHistoryActivity bills = startNext(BillHistoryActivity.class);
         RecyclerView rows = bills.findViewById(R.id.rv_withdraw_history);
         for (int listed : new int[]{20, 40, 41}) {
