@@ -99,7 +99,7 @@ class SelectBirthdayDialog : BaseBottomSheetDialog() {
         w?.getItemAt(newIndex)?.let {
             // Labels carry a one-character unit suffix (年), which is dropped before parsing.
             val value = it.subSequence(0, it.length - 1).toString().toInt()
-            setKeepingDay(Calendar.YEAR, value)
+            calendar.setKeepingDay(Calendar.YEAR, value)
             refreshMonthEntries()
             // minYear and maxYear cut the month list at currentMonth, and February's length
             // depends on the year, so the month and day lists are re-synced on every year change.
@@ -113,21 +113,14 @@ class SelectBirthdayDialog : BaseBottomSheetDialog() {
     private fun onMonthSettled() {
         val month = (getViewById(R.id.wheelMonth) as WheelNormalView).currentItem ?: return
         val monthValue = month.subSequence(0, month.length - 1).toString().toInt()
-        setKeepingDay(Calendar.MONTH, monthValue - 1)
+        calendar.setKeepingDay(Calendar.MONTH, monthValue - 1)
         refreshDayEntries()
     }
 
-    private fun setKeepingDay(field: Int, value: Int) {
-        val day = calendar.get(Calendar.DAY_OF_MONTH)
-        calendar.set(Calendar.DAY_OF_MONTH, 1)
-        calendar.set(field, value)
-        calendar.set(Calendar.DAY_OF_MONTH, day.coerceAtMost(calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
-    }
-    
     private fun onMonthChanged(w: WheelNormalView?, oldIndex: Int, newIndex: Int) {
         w?.getItemAt(newIndex)?.let {
             val value = it.subSequence(0, it.length - 1).toString().toInt()
-            setKeepingDay(Calendar.MONTH, value - 1)
+            calendar.setKeepingDay(Calendar.MONTH, value - 1)
             refreshDayEntries()
         }
     }
@@ -221,4 +214,15 @@ class SelectBirthdayDialog : BaseBottomSheetDialog() {
         return view
     }
 
+}
+
+/**
+ * Sets a year or month without the lenient overflow into the next month: the day is kept, cut to
+ * the new month's length. The date dialogs of this package share it.
+ */
+internal fun Calendar.setKeepingDay(field: Int, value: Int) {
+    val day = get(Calendar.DAY_OF_MONTH)
+    set(Calendar.DAY_OF_MONTH, 1)
+    set(field, value)
+    set(Calendar.DAY_OF_MONTH, day.coerceAtMost(getActualMaximum(Calendar.DAY_OF_MONTH)))
 }

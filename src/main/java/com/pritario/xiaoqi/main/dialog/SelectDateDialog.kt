@@ -124,21 +124,14 @@ class SelectDateDialog : BaseBottomSheetDialog() {
     private fun onMonthSettled() {
         val month = (getViewById(R.id.wheelMonth) as WheelNormalView).currentItem ?: return
         val monthValue = month.subSequence(0, month.length - 1).toString().toInt()
-        setMonthClampingDay(monthValue - 1)
+        calendar.setKeepingDay(Calendar.MONTH, monthValue - 1)
         refreshDayEntries()
-    }
-
-    private fun setMonthClampingDay(month: Int) {
-        val day = calendar.get(Calendar.DAY_OF_MONTH)
-        calendar.set(Calendar.DAY_OF_MONTH, 1)
-        calendar.set(Calendar.MONTH, month)
-        calendar.set(Calendar.DAY_OF_MONTH, day.coerceAtMost(calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
     }
 
     private fun onMonthChanged(w: WheelNormalView?, oldIndex: Int, newIndex: Int) {
         w?.getItemAt(newIndex)?.let {
             val value = it.subSequence(0, it.length - 1).toString().toInt()
-            setMonthClampingDay(value - 1)
+            calendar.setKeepingDay(Calendar.MONTH, value - 1)
             refreshDayEntries()
         }
     }
