@@ -108,12 +108,16 @@ public class WalletPeopleTest extends AppTestBase {
         wallet.findViewById(R.id.cl_wallet_detail_bill).performClick();
         waitUntil("bills opened", () -> shadowOf(app()).peekNextStartedActivity() != null);
         BillHistoryActivity bills = startNext(BillHistoryActivity.class);
-        RecyclerView rows = bills.findViewById(R.id.rv_withdraw_history);
-        for (int listed : new int[]{20, 40, 41}) {
-            waitUntil(listed + " listed", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == listed);
-            rows.measure(0, 0);
-            rows.layout(0, 0, 720, 1280);
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        pageThrough(bills.findViewById(R.id.rv_withdraw_history), 20, 40, 41);
+    }
+
+    /** Waits for the list to hold each size in turn, scrolling to its end to ask for the next page. */
+    private static void pageThrough(RecyclerView list, int... sizes) {
+        for (int listed : sizes) {
+            waitUntil(listed + " listed", () -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == listed);
+            list.measure(0, 0);
+            list.layout(0, 0, 720, 1280);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         }
     }
 
@@ -225,13 +229,7 @@ public class WalletPeopleTest extends AppTestBase {
         }
         main.findViewById(R.id.cl_mine_fans).performClick();
         waitUntil("fans opened", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        RecyclerView fans = startNext(RelationActivity.class).findViewById(R.id.rv_content);
-        for (int listed : new int[]{20, 21}) {
-            waitUntil(listed + " listed", () -> fans.getAdapter() != null && ((BaseQuickAdapter<?, ?>) fans.getAdapter()).getData().size() == listed);
-            fans.measure(0, 0);
-            fans.layout(0, 0, 720, 1280);
-            fans.scrollToPosition(fans.getAdapter().getItemCount() - 1);
-        }
+        pageThrough(startNext(RelationActivity.class).findViewById(R.id.rv_content), 20, 21);
     }
 
     @Test
