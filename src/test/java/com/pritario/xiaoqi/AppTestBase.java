@@ -67,6 +67,17 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Checks the activity made again from the state it saves, as after a rotation, then closes that copy. */
+    protected static <T extends androidx.fragment.app.FragmentActivity> void afterRotation(T activity, java.util.function.Consumer<T> check) {
+        android.os.Bundle state = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        activity.onStateNotSaved();
+        @SuppressWarnings("unchecked") Class<T> type = (Class<T>) activity.getClass();
+        org.robolectric.android.controller.ActivityController<T> copy = Robolectric.buildActivity(type, activity.getIntent()).setup(state);
+        check.accept(copy.get());
+        copy.pause().stop().destroy();
+    }
+
     /** Logs in through the login screen with the code from the stand-in's log. */
     protected static void logIn(String phone) {
         com.pritario.xiaoqi.login.LoginActivity login = Robolectric.buildActivity(com.pritario.xiaoqi.login.LoginActivity.class).setup().get();

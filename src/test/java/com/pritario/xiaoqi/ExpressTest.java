@@ -257,6 +257,7 @@ public class ExpressTest extends AppTestBase {
         assertFalse("no price yet", form.findViewById(R.id.tv_activity_publish_confirm).isEnabled());
         form.findViewById(R.id.tv_activity_publish_price).performClick();
         View price = sheet(form, com.pritario.xiaoqi.express.PublishExpressPriceDialog.class);
+        afterRotation(form, rotated -> sheet(rotated, com.pritario.xiaoqi.express.PublishExpressPriceDialog.class));
         ((EditText) price.findViewById(R.id.et_dialog_publish_claim_price)).setText("12.50");
         ((EditText) price.findViewById(R.id.et_dialog_publish_claim_price)).append("5");
         assertEquals("two decimals at most", "12.50", ((EditText) price.findViewById(R.id.et_dialog_publish_claim_price)).getText().toString());

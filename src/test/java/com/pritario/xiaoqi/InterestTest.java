@@ -335,6 +335,7 @@ public class InterestTest extends AppTestBase {
         assertEquals("运动", text(create, R.id.tv_create_category));
         tap(create.findViewById(R.id.tv_create_range));
         View range = sheet(create, R.id.fl_create_range_school);
+        afterRotation(create, rotated -> sheet(rotated, R.id.fl_create_range_school));
         tap(range.findViewById(R.id.fl_create_range_school));
         tap(range.findViewById(R.id.tv_dialog_create_range_btn));
         assertEquals("仅限本校", text(create, R.id.tv_create_range));

@@ -180,6 +180,7 @@ public class LoseTest extends AppTestBase {
 
         claim.findViewById(R.id.llSelectPublishTime).performClick();
         com.pritario.xiaoqi.lose.PublishClaimTimeDialog time = shownFragment(claim, com.pritario.xiaoqi.lose.PublishClaimTimeDialog.class);
+        afterRotation(claim, rotated -> shownFragment(rotated, com.pritario.xiaoqi.lose.PublishClaimTimeDialog.class));
         time.requireView().findViewById(R.id.tv_dialog_publish_lose_time_hour3).performClick();
         time.requireView().findViewById(R.id.tv_dialog_publish_lose_time_btn).performClick();
         String chosen = ((TextView) claim.findViewById(R.id.tvPublishLoseTime)).getText().toString();

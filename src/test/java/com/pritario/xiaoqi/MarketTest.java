@@ -143,6 +143,7 @@ public class MarketTest extends AppTestBase {
             return rv != null && rv.getAdapter().getItemCount() == 4 && rv.findViewHolderForAdapterPosition(0) != null;
         });
         RecyclerView categories = (RecyclerView) sheetView(publish, R.id.rv_dialog_publish_category);
+        afterRotation(publish, rotated -> waitUntil("the open sheet back", () -> sheetView(rotated, R.id.rv_dialog_publish_category) != null));
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
         sheetView(publish, R.id.tv_dialog_publish_category_btn).performClick();
         waitUntil("category", () -> "数码".equals(((TextView) publish.findViewById(R.id.tvPublishUnusedClassify)).getText().toString()));

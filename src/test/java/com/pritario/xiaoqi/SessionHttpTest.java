@@ -73,6 +73,26 @@ public class SessionHttpTest extends AppTestBase {
     }
 
     @Test
+    public void aRequestThatFailsIsSentOnce() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger sent = new java.util.concurrent.atomic.AtomicInteger();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                .addInterceptor(new com.pritario.xiaoqi.http.interceptor.ErrorCodeInterceptor())
+                .addInterceptor(chain -> {
+                    sent.incrementAndGet();
+                    throw new java.net.SocketTimeoutException();
+                }).build();
+        okhttp3.Request submit = new okhttp3.Request.Builder().url(server.baseUrl() + "/api/v1/accounts/student_verify/")
+                .post(okhttp3.RequestBody.create(new byte[0])).build();
+        try {
+            client.newCall(submit).execute();
+            org.junit.Assert.fail();
+        } catch (ApiException e) {
+            assertEquals(451, e.getErrorCode());
+        }
+        assertEquals(1, sent.get());
+    }
+
+    @Test
     public void aRefusedRefreshLeavesTheNextSessionItsRefresh() throws Exception {
         SessionManager session = loggedIn("13800000054");
         session.setToken(new TokenBean("r_unknown", "a_unknown"));

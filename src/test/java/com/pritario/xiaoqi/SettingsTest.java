@@ -80,10 +80,13 @@ public class SettingsTest extends AppTestBase {
         SettingActivity setting = openSettings(verifiedMain("13800000611"));
         java.io.File junk = new java.io.File(setting.getCacheDir(), "junk.bin");
         java.nio.file.Files.write(junk.toPath(), new byte[4096]);
+        java.io.File picture = new java.io.File(com.pritario.xiaoqi.utils.FileUtils.INSTANCE.getPublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "saved.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[16]);
         setting.findViewById(R.id.ll_setting_clean_cache).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         waitUntil("cleaned", () -> "清理缓存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(junk.exists());
+        assertTrue("a picture saved from a page is no cache", picture.exists());
         assertEquals("0KB", ((TextView) setting.findViewById(R.id.tv_setting_cache_size)).getText().toString());
 
         setting.findViewById(R.id.ll_setting_user_policy).performClick();

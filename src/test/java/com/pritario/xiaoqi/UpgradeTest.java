@@ -2,18 +2,25 @@ package com.pritario.xiaoqi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.widget.TextView;
 import com.pritario.xiaoqi.main.CheckUpgradeDialog;
 import com.pritario.xiaoqi.main.MainActivity;
 import com.pritario.xiaoqi.main.bean.CheckUpgradeBean;
 import com.pritario.xiaoqi.main.contract.MainPresenter;
+import com.pritario.xiaoqi.permission.PermissionActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import permission.Permission;
 
 /** The upgrade check and its dialog's download (nothing in the app opens them yet). */
 public class UpgradeTest extends AppTestBase {
@@ -27,6 +34,25 @@ public class UpgradeTest extends AppTestBase {
         assertFalse("1.0.0 is the release", bean.is_show());
         new MainPresenter(answers::add).reportVisit();
         waitUntil("visit", () -> server.log().stream().anyMatch(l -> l.endsWith(" visit 1")));
+
+        // a forced upgrade stays up while storage is refused, and comes back with its own text after
+        // a rotation, though another upgrade dialog has been made since
+        CheckUpgradeDialog.Companion.newInstance(new CheckUpgradeBean(true, true, "必须升级", bean.getUpdate_url()))
+                .show(main.getSupportFragmentManager(), "forced");
+        waitUntil("forced", () -> main.getSupportFragmentManager().findFragmentByTag("forced") != null
+                && main.getSupportFragmentManager().findFragmentByTag("forced").getView() != null);
+        main.getSupportFragmentManager().findFragmentByTag("forced").requireView().findViewById(R.id.tv_dialog_check_upgrade_btn).performClick();
+        startNext(PermissionActivity.class).onRequestPermissionsResult(1, Permission.STORAGE,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull("still up", main.getSupportFragmentManager().findFragmentByTag("forced"));
+        CheckUpgradeDialog.Companion.newInstance(bean);
+        afterRotation(main, rotated -> {
+            waitUntil("forced again", () -> rotated.getSupportFragmentManager().findFragmentByTag("forced") != null
+                    && rotated.getSupportFragmentManager().findFragmentByTag("forced").getView() != null);
+            assertEquals("必须升级", ((TextView) rotated.getSupportFragmentManager().findFragmentByTag("forced").requireView()
+                    .findViewById(R.id.tv_dialog_check_upgrade)).getText().toString());
+        });
 
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CheckUpgradeDialog.Companion.newInstance(bean).show(main.getSupportFragmentManager(), "upgrade");

@@ -72,9 +72,6 @@ interface ExpressApi {
     @POST("/api/v1/assistant/passenger_cancel/")
     fun cancelPassengerOrder(@Body parameters: Map<String, String>): Flowable<BaseModel<PreOrderBean?>>
 
-    @POST("/api/v1/assistant/passenger_cancel/")
-    fun getPreOrder(@Body parameters: Map<String, String>): Flowable<BaseModel<PreOrderBean?>>
-
     @POST("/api/v1/assistant/passenger_done/")
     fun getOrderPreview(@Body parameters: Map<String, String>): Flowable<BaseModel<PreOrderBean?>>
 

@@ -180,11 +180,8 @@ class ExpressDetailActivity : BaseActivity<ExpressDetailContract.Presenter>(), E
             .show()
     }
 
-    /**
-     * Confirming the cancel dialog goes through loadPreOrder, not a separate cancel call.
-     */
     private fun cancelOrder(orderId: String) {
-        getPresenter().loadPreOrder(orderId)
+        getPresenter().cancelOrder(orderId)
     }
 
     private fun confirmDeliver(orderId: String) {

@@ -23,8 +23,8 @@ import com.pritario.xiaoqi.utils.show
  * never on a row tap.
  */
 class PublishExpressGenderDialog(
-    private val selectedId: Int,
-    val onSelected: (MarketBean) -> Unit
+    private val selectedId: Int = -1,
+    val onSelected: (MarketBean) -> Unit = {}
 ) : BaseBottomSheetDialog() {
     val cachedViews = mutableMapOf<Int, View>()
 

@@ -19,7 +19,7 @@ import com.pritario.xiaoqi.utils.ToastUtils
  * type "pre" switches the sheet to an expected-price prompt. "pay_sth" shows the extra
  * description. Any other value keeps the layout as inflated.
  */
-class PublishExpressPriceDialog(private val type: String,val onPriceConfirmed: (price: Float) -> Unit) : BaseBottomSheetDialog() {
+class PublishExpressPriceDialog(private val type: String = "",val onPriceConfirmed: (price: Float) -> Unit = {}) : BaseBottomSheetDialog() {
     val cachedViews = mutableMapOf<Int, View>()
 
     override fun initViews(savedInstanceState: Bundle?) {

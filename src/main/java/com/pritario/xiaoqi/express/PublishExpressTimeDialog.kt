@@ -23,7 +23,7 @@ import com.pritario.xiaoqi.utils.ToastUtils
  * Edits a time string of the form "day hour" (one space) and passes the chosen value back through
  * function; it is only called when the user confirms.
  */
-class PublishExpressTimeDialog(private val time: String, val function: ((String) -> Unit)) : BaseBottomSheetDialog() {
+class PublishExpressTimeDialog(private val time: String = "", val function: ((String) -> Unit) = {}) : BaseBottomSheetDialog() {
     // 按 id 缓存已查找的视图
     private val viewCache = LinkedHashMap<Int, View>()
 

@@ -14,9 +14,9 @@ import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import kotlinx.android.synthetic.main.dialog_create_interest_category.*
 
 class CreateInterestCategoryDialog(
-    private val selectedId: Int,
-    private val mInterestListCategoryBean: InterestListCategoryBean?,
-    val function: (interest: InterestCategoryBean) -> Unit
+    private val selectedId: Int = -1,
+    private val mInterestListCategoryBean: InterestListCategoryBean? = null,
+    val function: (interest: InterestCategoryBean) -> Unit = {}
 ) : BaseBottomSheetDialog() {
 
     private lateinit var mCategoryAdapter: CategoryAdapter

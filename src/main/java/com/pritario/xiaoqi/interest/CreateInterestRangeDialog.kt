@@ -10,8 +10,8 @@ import com.pritario.xiaoqi.utils.show
 import kotlinx.android.synthetic.main.dialog_create_interest_range.*
 
 class CreateInterestRangeDialog(
-    private val oldSelect: Boolean?,
-    val function: (isSelect: Boolean) -> Unit
+    private val oldSelect: Boolean? = null,
+    val function: (isSelect: Boolean) -> Unit = {}
 ) : BaseBottomSheetDialog() {
 
     override fun getLayoutId() = R.layout.dialog_create_interest_range

@@ -13,7 +13,7 @@ import com.pritario.xiaoqi.utils.onDebouncedClick
 /**
  * Bottom sheet for entering a plate name. onConfirm runs only for non-empty input.
  */
-class InterestEditionAreaDialog(val onConfirm: (String) -> Unit) : BaseBottomSheetDialog() {
+class InterestEditionAreaDialog(val onConfirm: (String) -> Unit = {}) : BaseBottomSheetDialog() {
 
     override fun getAnimationDuration(): Long {
         return 150

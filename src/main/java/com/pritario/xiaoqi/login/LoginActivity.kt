@@ -47,7 +47,7 @@ class LoginActivity : BaseActivity<LoginContract.Presenter>(), LoginView {
      * LoginPresenter calls this after login has stored the account and token. It opens the main
      * screen, posts event_login_success, then finishes.
      */
-    override fun onSmsCodeSent() {
+    override fun onLoginSuccess() {
         showLoading(false)
         navigateByPath("/main/activity")
         EventBus.getDefault().post(
@@ -60,7 +60,7 @@ class LoginActivity : BaseActivity<LoginContract.Presenter>(), LoginView {
      * LoginPresenter calls this once the SMS code request succeeds. It shows the target number and
      * swaps in the code-entry fragment.
      */
-    override fun onLoginSuccess() {
+    override fun onSmsCodeSent() {
         showLoading(false)
         val tvContent =
             findViewById<TextView>(R.id.tv_login_content)

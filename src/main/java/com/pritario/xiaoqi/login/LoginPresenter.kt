@@ -31,7 +31,7 @@ class LoginPresenter(view: LoginView) : LoginContract.Presenter(view) {
                     // main screen.
                     SessionManager.getInstance().setAccount(value.user_info)
                     SessionManager.getInstance().setToken(value.token)
-                    view.onSmsCodeSent()
+                    view.onLoginSuccess()
                 }
 
                 override fun onFailure(e: ApiException) {
@@ -55,7 +55,7 @@ class LoginPresenter(view: LoginView) : LoginContract.Presenter(view) {
                 override fun onSuccess(value: Any?) {
                     // Any successful reply, whatever its body, moves the view to the code-entry
                     // step.
-                    view.onLoginSuccess()
+                    view.onSmsCodeSent()
                 }
 
                 override fun onFailure(e: ApiException) {

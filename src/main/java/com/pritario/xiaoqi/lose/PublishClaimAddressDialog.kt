@@ -18,8 +18,8 @@ import com.pritario.xiaoqi.utils.ToastUtils
  * The function is called only with non-empty text taken from the input.
  */
 class PublishClaimAddressDialog(
-    private val address: String?,
-    val function: (String) -> Unit
+    private val address: String? = null,
+    val function: (String) -> Unit = {}
 ) : BaseBottomSheetDialog() {
 
     override fun getLayoutId(): Int {

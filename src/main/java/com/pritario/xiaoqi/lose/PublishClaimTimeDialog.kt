@@ -19,7 +19,7 @@ import com.pritario.xiaoqi.utils.setThrottledClickListener
 import kotlinx.android.synthetic.main.dialog_publish_claim_time.*
 import com.pritario.xiaoqi.utils.ToastUtils
 
-class PublishClaimTimeDialog(private val selectedTime: String, val function: (String) -> Unit) :
+class PublishClaimTimeDialog(private val selectedTime: String = "", val function: (String) -> Unit = {}) :
     BaseBottomSheetDialog() {
 
     override fun getLayoutId(): Int = R.layout.dialog_publish_claim_time

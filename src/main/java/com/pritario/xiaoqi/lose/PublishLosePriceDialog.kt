@@ -10,7 +10,7 @@ import com.pritario.xiaoqi.utils.dpToPx
 import com.pritario.xiaoqi.utils.setThrottledClickListener
 import com.pritario.xiaoqi.utils.ToastUtils
 
-class PublishLosePriceDialog(val function: (Int) -> Unit) : BaseBottomSheetDialog() {
+class PublishLosePriceDialog(val function: (Int) -> Unit = {}) : BaseBottomSheetDialog() {
     override fun getLayoutId(): Int = R.layout.dialog_publish_lose_price
 
     override fun getPeekHeight(): Int = dpToPx(200)

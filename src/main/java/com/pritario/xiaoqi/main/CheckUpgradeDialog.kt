@@ -28,10 +28,10 @@ class CheckUpgradeDialog : BaseDialogFragment() {
 
     companion object {
 
-        private var upgradeBean: CheckUpgradeBean? = null
         fun newInstance(checkUpgradeBean: CheckUpgradeBean): CheckUpgradeDialog {
-            upgradeBean = checkUpgradeBean
-            return CheckUpgradeDialog()
+            return CheckUpgradeDialog().apply {
+                arguments = Bundle().apply { putSerializable("upgrade_bean", checkUpgradeBean) }
+            }
         }
 
     }
@@ -59,7 +59,7 @@ class CheckUpgradeDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        upgradeBean?.apply {
+        (arguments?.getSerializable("upgrade_bean") as? CheckUpgradeBean)?.apply {
             view.findViewById<AppCompatTextView>(R.id.tv_dialog_check_upgrade).text = this.update_text
             val upgradeBtn = view.findViewById<AppCompatTextView>(R.id.tv_dialog_check_upgrade_btn)
 
@@ -85,6 +85,8 @@ class CheckUpgradeDialog : BaseDialogFragment() {
 
                                 })
                                 task.start()
+                                // A forced upgrade closes only once the download has started.
+                                if (is_force) dismiss()
                             }
 
                             override fun onFailed(i: Int, deniedPermissions: List<String>) {
@@ -93,7 +95,7 @@ class CheckUpgradeDialog : BaseDialogFragment() {
                         })
                         .start()
                 }
-                dismiss()
+                if (!is_force) dismiss()
             }
 
             val cancel = view.findViewById<AppCompatTextView>(R.id.tv_dialog_check_upgrade_cancel)

@@ -1,7 +1,6 @@
 package com.pritario.xiaoqi.main
 
 import android.os.Bundle
-import android.os.Environment
 import android.text.format.Formatter
 import android.view.View
 import android.widget.TextView
@@ -67,17 +66,11 @@ class SettingActivity : BaseActivity<BasePresenter<*>>() {
                         return
                     }
                     showLoading(false)
-                    // Deletes the app cache, the external cache and the public Movies and Pictures
-                    // dirs. The size shown above measures only cacheDir.
+                    // Deletes the app cache and the external cache. The size shown above measures
+                    // only cacheDir.
                     FileUtils.deletePath(cacheDir.absolutePath)
                     FileUtils.deletePath(
                         externalCacheDir?.absolutePath ?: ""
-                    )
-                    FileUtils.deletePath(
-                        FileUtils.getPublicDirectory(Environment.DIRECTORY_MOVIES)?.absolutePath ?: ""
-                    )
-                    FileUtils.deletePath(
-                        FileUtils.getPublicDirectory(Environment.DIRECTORY_PICTURES)?.absolutePath ?: ""
                     )
                     findViewById<AppCompatTextView>(R.id.tv_setting_cache_size).text = "0KB"
                     ToastUtils.showToast("清理缓存成功")

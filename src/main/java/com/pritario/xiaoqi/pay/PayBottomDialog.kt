@@ -27,7 +27,7 @@ import wxpay.WeChatPayHelper
 /***
  * 支付底部弹窗
  */
-class PayBottomDialog(private val price: String,private val orderId: String,  val callBack: PayCallback?):
+class PayBottomDialog(private val price: String = "",private val orderId: String = "",  val callBack: PayCallback? = null):
     PayView, BaseBottomSheetDialog() {
 
     /**

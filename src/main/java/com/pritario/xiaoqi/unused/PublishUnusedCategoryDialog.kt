@@ -17,8 +17,8 @@ import kotlinx.android.synthetic.main.dialog_publish_category.*
 import kotlinx.android.synthetic.main.item_dialog_category.view.*
 
 class PublishUnusedCategoryDialog(
-    val selectedId: Int,
-    val onSelected: (MarketBean) -> Unit
+    val selectedId: Int = -1,
+    val onSelected: (MarketBean) -> Unit = {}
 ) : BaseBottomSheetDialog() {
     // <editor-fold defaultstate="collapsed" desc=":-> 声明">
     private lateinit var mCategoryAdapter: CategoryAdapter

@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.dialog_publish_claim_price.*
 import com.pritario.xiaoqi.utils.ToastUtils
 
 class PublishUnusedLabelDialog(
-    val onConfirm: (String) -> Unit
+    val onConfirm: (String) -> Unit = {}
 ) : BaseBottomSheetDialog() {
     // <editor-fold defaultstate="collapsed" desc=":-> Init">
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import com.pritario.xiaoqi.utils.ToastUtils
  * Receives the entered price as an Int; it is called at most once, and only when the field is not
  * empty.
  */
-class PublishUnusedPriceDialog(private val currentPrice: String, val function: (Int) -> Unit) : BaseBottomSheetDialog() {
+class PublishUnusedPriceDialog(private val currentPrice: String = "", val function: (Int) -> Unit = {}) : BaseBottomSheetDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

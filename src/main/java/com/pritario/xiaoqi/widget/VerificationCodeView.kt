@@ -68,7 +68,7 @@ class VerificationCodeView @JvmOverloads constructor(
 
         textSize = typedArray.getDimension(R.styleable.VerificationCodeView_vcv_textSize, 25F)
 
-        animationEnabled = typedArray.getBoolean(R.styleable.VerificationCodeView_vcv_textSize, false)
+        animationEnabled = typedArray.getBoolean(R.styleable.VerificationCodeView_boxAnimEnable, false)
 
         typedArray.recycle()
 

@@ -20,8 +20,8 @@ import com.pritario.xiaoqi.utils.ToastUtils
  * 更多操作弹窗
  */
 class CircleDetailMoreDialog(
-    val circleCommentsBean: CircleCommentsBean,
-    val function: (action: Int) -> Unit
+    val circleCommentsBean: CircleCommentsBean = CircleCommentsBean(),
+    val function: (action: Int) -> Unit = {}
 ) : BaseBottomSheetDialog() {
     override fun getLayoutId(): Int = R.layout.dialog_circle_detail_more
 

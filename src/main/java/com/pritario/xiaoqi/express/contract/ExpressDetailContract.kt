@@ -13,7 +13,7 @@ class ExpressDetailContract {
         abstract fun sendMessage(order_id:String,peer_id:String)
         abstract fun shipOrder(order_id:String)
         abstract fun acceptOrder(order_id:String)
-        abstract fun loadPreOrder(order_id:String)
+        abstract fun cancelOrder(order_id:String)
         abstract fun loadOrderPreview(order_id:String)
     }
 }

@@ -18,9 +18,9 @@ import com.pritario.xiaoqi.utils.ToastUtils
  * request succeeds or fails.
  */
 class ExpressDetailPresenter(view:ExpressDetailView):ExpressDetailContract.Presenter(view){
-    override fun loadPreOrder(order_id:String) {
+    override fun cancelOrder(order_id:String) {
         HttpManager.getService(ExpressApi::class.java,ApiConfig.baseUrl())
-                .getPreOrder(mapOf("order_id" to order_id))
+                .cancelPassengerOrder(mapOf("order_id" to order_id))
                 .compose(RxSchedulers.applySchedulers())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(object :ApiObserver<PreOrderBean?>(){

@@ -3,8 +3,6 @@ package com.pritario.xiaoqi.http.interceptor
 import android.net.ParseException
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
-import com.ihsanbal.logging.Level
-import com.ihsanbal.logging.LoggingInterceptor
 import com.pritario.xiaoqi.http.ApiException
 import java.io.IOException
 import java.net.BindException
@@ -22,15 +20,6 @@ import retrofit2.HttpException
  * @Description http请求状态
  */
 open class ErrorCodeInterceptor : Interceptor {
-    private val mErrorLogPrinter by lazy {
-        LoggingInterceptor.Builder() //构建者模式
-            .setLevel(Level.NONE) //打印的等级
-            .log(4)
-            .request("ERROR-HTTP-Request")
-            .response("ERROR-HTTP-Response")
-            .build()
-    }
-
     // 错误状态扭转业务异常 - 日志 - 其他
     protected open fun toApiException(e: Throwable): ApiException {
         // An existing ApiException is passed through so it is never wrapped twice.
@@ -88,13 +77,6 @@ open class ErrorCodeInterceptor : Interceptor {
             return response
         } catch (e: Exception) {
             e.printStackTrace()
-            // The original exception is converted and rethrown whether the logging call succeeds
-            // or throws.
-            try {
-                mErrorLogPrinter.intercept(chain)
-            }catch (t: Throwable){
-                throw toApiException(e)
-            }
             throw toApiException(e)
         }
     }

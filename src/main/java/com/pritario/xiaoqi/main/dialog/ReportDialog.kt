@@ -25,9 +25,9 @@ import kotlinx.android.synthetic.main.dialog_report.*
 import com.pritario.xiaoqi.utils.ToastUtils
 
 class ReportDialog(
-    private val contentType: String?,
-    private val objectId: Long?,
-    private val peerId: String,
+    private val contentType: String? = null,
+    private val objectId: Long? = null,
+    private val peerId: String = "",
     // 0 reports a piece of content, any other value reports the peer only
     private val type: Int = 0
 ) : BaseBottomSheetDialog() {

@@ -21,8 +21,8 @@ import com.pritario.xiaoqi.utils.setThrottledClickListener
  * when the block confirmation is accepted, never from this sheet directly.
  */
 class UserDetailMoreDialog(
-    val accountBean: AccountBean,
-    val onBlockConfirmed: () -> Unit
+    val accountBean: AccountBean = AccountBean(),
+    val onBlockConfirmed: () -> Unit = {}
 ) : BaseBottomSheetDialog() {
 
     override fun getLayoutId(): Int {

@@ -13,7 +13,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
  * The callback receives the platform the user picked. It is never called on cancel.
  */
 class ShareDialog(
-    val function: ((platform: SHARE_MEDIA) -> Unit)
+    val function: ((platform: SHARE_MEDIA) -> Unit) = {}
 ) :
     BaseBottomSheetDialog() {
 
