@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 import com.pritario.xiaoqi.main.CheckUpgradeDialog;
 import com.pritario.xiaoqi.main.MainActivity;
 import com.pritario.xiaoqi.main.bean.CheckUpgradeBean;
@@ -39,28 +41,27 @@ public class UpgradeTest extends AppTestBase {
         // a rotation, though another upgrade dialog has been made since
         CheckUpgradeDialog.Companion.newInstance(new CheckUpgradeBean(true, true, "必须升级", bean.getUpdate_url()))
                 .show(main.getSupportFragmentManager(), "forced");
-        waitUntil("forced", () -> main.getSupportFragmentManager().findFragmentByTag("forced") != null
-                && main.getSupportFragmentManager().findFragmentByTag("forced").getView() != null);
-        main.getSupportFragmentManager().findFragmentByTag("forced").requireView().findViewById(R.id.tv_dialog_check_upgrade_btn).performClick();
+        dialogView(main, "forced").findViewById(R.id.tv_dialog_check_upgrade_btn).performClick();
         startNext(PermissionActivity.class).onRequestPermissionsResult(1, Permission.STORAGE,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull("still up", main.getSupportFragmentManager().findFragmentByTag("forced"));
         CheckUpgradeDialog.Companion.newInstance(bean);
-        afterRotation(main, rotated -> {
-            waitUntil("forced again", () -> rotated.getSupportFragmentManager().findFragmentByTag("forced") != null
-                    && rotated.getSupportFragmentManager().findFragmentByTag("forced").getView() != null);
-            assertEquals("必须升级", ((TextView) rotated.getSupportFragmentManager().findFragmentByTag("forced").requireView()
-                    .findViewById(R.id.tv_dialog_check_upgrade)).getText().toString());
-        });
+        afterRotation(main, rotated -> assertEquals("必须升级",
+                ((TextView) dialogView(rotated, "forced").findViewById(R.id.tv_dialog_check_upgrade)).getText().toString()));
 
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CheckUpgradeDialog.Companion.newInstance(bean).show(main.getSupportFragmentManager(), "upgrade");
-        waitUntil("dialog", () -> main.getSupportFragmentManager().findFragmentByTag("upgrade") != null
-                && main.getSupportFragmentManager().findFragmentByTag("upgrade").getView() != null);
-        main.getSupportFragmentManager().findFragmentByTag("upgrade").requireView().findViewById(R.id.tv_dialog_check_upgrade_btn).performClick();
+        dialogView(main, "upgrade").findViewById(R.id.tv_dialog_check_upgrade_btn).performClick();
         File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), new File(bean.getUpdate_url()).getName());
         waitUntil("package downloaded", () -> apk.length() > 0);
         assertEquals(new File(bean.getUpdate_url()).getName(), apk.getName());
+    }
+
+    /** The view of the dialog shown under tag, once it has one. */
+    private static View dialogView(FragmentActivity activity, String tag) {
+        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).requireView();
     }
 }
